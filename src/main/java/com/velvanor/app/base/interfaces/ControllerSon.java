@@ -1,0 +1,5 @@
+package com.velvanor.app.base.interfaces;
+
+public interface ControllerSon {
+    void initData();
+}

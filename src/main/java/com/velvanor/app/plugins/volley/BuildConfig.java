@@ -1,0 +1,5 @@
+package com.velvanor.app.plugins.volley;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,47 @@
+package com.velvanor.app.ui.fragment.work.record;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velvanor.app.base.HttpUrl;
+import com.velvanor.app.base.uitls.UMengCounts;
+import com.velvanor.app.ui.activity.work.look.PostnatalLookActivity;
+
+/**
+ * 产后护理历史记录
+ */
+public class PostnatalRecordFragment extends WorkRecordFragment {
+
+    private final String mPageName = "PostnatalRecordFragment";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // These are assigned before super.onCreateView, so they are set when the shared view is
+        // built. eventType is what sets this list apart from siblings sharing
+        // http_getWorkLogByWorkType.
+        eventType = "047027";
+        http = HttpUrl.http_getWorkLogByWorkType;
+        start_class_name = PostnatalLookActivity.class;
+        no_data_text = "暂产后护理记录";
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The same mPageName goes to onPageStart and onPageEnd so each visit is paired.
+        UMengCounts.onPageStart( mPageName );
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        UMengCounts.onPageEnd(mPageName);
+    }
+
+
+}
