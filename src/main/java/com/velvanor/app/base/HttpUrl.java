@@ -7,9 +7,12 @@ public class HttpUrl {
 
 	/***************************************************************************************************************************
 	 * http_url ：应用接口前缀 http_url_01 ：服务器根地址
+	 * The system property velvanor.api (a root address ending in "/") replaces both literal defaults.
 	 */
-	public static String http_url = "https://api.dairyfarm.example/app/v1/";
-	public static String http_url_01 = "https://api.dairyfarm.example/";
+	public static String http_url = System.getProperty("velvanor.api") == null
+			? "https://api.dairyfarm.example/app/v1/" : System.getProperty("velvanor.api") + "app/v1/";
+	public static String http_url_01 = System.getProperty("velvanor.api") == null
+			? "https://api.dairyfarm.example/" : System.getProperty("velvanor.api");
 
 	/****************************************************** 版本更新 ********************************/
 	public static String http_get_product_pub_version = http_url_01

@@ -332,6 +332,9 @@ public abstract class RemindBaseFragment extends Fragment implements View.OnClic
     }
 
 
+    //加载当前页数据
+    protected abstract void initData();
+
     //存放查询到的信息
     protected abstract void initHttpChildData(JSONObject jsonObject);
 

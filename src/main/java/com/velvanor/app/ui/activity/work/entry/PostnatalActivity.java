@@ -196,7 +196,7 @@ public class PostnatalActivity extends WorkEntryBaseActivity implements View.OnC
         // In reminder mode the cows come from the "cattles" extra. A, B becomes ",A,B" and then
         // "A,B" after the first comma is stripped.
         if (remind_input) {
-            List<CowMessage> listCattles = (List<CowMessage>) getIntent().getParcelableArrayListExtra("cattles");
+            List<CowMessage> listCattles = getIntent().getParcelableArrayListExtra("cattles");
             StringBuilder cowid = new StringBuilder();
             mAddCowlayout.setVisibility(View.GONE);
             for (CowMessage cow : listCattles) {

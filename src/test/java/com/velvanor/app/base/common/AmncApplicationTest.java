@@ -1,0 +1,48 @@
+package com.velvanor.app.base.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.velvanor.app.data.sharepreference.PreferenceHelper;
+import com.velvanor.server.ApiServer;
+import com.velvanor.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AmncApplicationTest {
+
+    /** Waits on the main looper, at most ~10 s, until the condition holds. */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void startStoresTheCalvingDestinationsThatLimitsManagerParses() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        waitFor(() -> !PreferenceHelper.readString(app, "app_current_user_info", "calving_status_whereabouts").isEmpty());
+
+        ArrayList<Map<String, String>> parsed = new LimitsManager(app).getCalving_status();
+        java.util.List<Store.CalvingStatus> seeded = ApiServer.start().store().calvingStatus;
+        assertFalse(seeded.isEmpty());
+        assertEquals(seeded.size(), parsed.size());
+        for (int i = 0; i < seeded.size(); i++) {
+            assertEquals(seeded.get(i).text, parsed.get(i).get("text"));
+            assertEquals(seeded.get(i).code, parsed.get(i).get("code"));
+            assertEquals(seeded.get(i).child.size(), new org.json.JSONArray(parsed.get(i).get("child")).length());
+        }
+    }
+}

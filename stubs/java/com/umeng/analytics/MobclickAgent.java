@@ -1,0 +1,33 @@
+// Stand-in for the Umeng analytics SDK (com.umeng.analytics): no analytics are collected, every call is a no-op.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class MobclickAgent {
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void onEvent(Context context, String eventId, Map<String, String> map) {
+	}
+
+	public static void onKillProcess(Context context) {
+	}
+
+	public static void openActivityDurationTrack(boolean open) {
+	}
+}
