@@ -2,10 +2,9 @@ package com.velvanor.app.base.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static com.velvanor.app.TestUtil.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.velvanor.app.data.sharepreference.PreferenceHelper;
 import com.velvanor.server.ApiServer;
@@ -21,14 +20,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmncApplicationTest {
-
-    /** Waits on the main looper, at most ~10 s, until the condition holds. */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void startStoresTheCalvingDestinationsThatLimitsManagerParses() throws Exception {
