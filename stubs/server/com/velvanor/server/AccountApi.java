@@ -1,13 +1,17 @@
-// Stand-in for the backend's account services: SMS codes, register, login, permissions, password, profile, farm application, upload tokens.
+// Stand-in for the backend's account services: SMS codes, register, login, permissions, password, profile, farm application, upload tokens, the update version and its download.
 package com.velvanor.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +44,7 @@ final class AccountApi {
 			"workChamfer", "work_chamfer_write", "workToViceMilk", "work_tovicemilk_write", "workBlindMilk", "work_blindmilk_write",
 			"workQuarantine", "work_quarantine_write", "workImmune", "work_immune_write", "workShoeing", "work_shoeing_write",
 			"workPostnatalCare", "work_postnatalcare_write", "remindChhl", "remind_chhl_write", "remindTkpf", "remind_tkpf_write",
-			"remindXt", "remind_xt_write"};
+			"remindXt", "remind_xt_write", "workAppWorkSi", "remind_jytq_write"};
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -198,6 +202,32 @@ final class AccountApi {
 			reply.addProperty("returnStatus", "200");
 			return reply;
 		});
+	}
+
+	/**
+	 * The update package at the version's download_url: a stand-in file (the version's text repeated to 64 KiB),
+	 * served whole or by one "Range: bytes=a-b" as UpdateManager's download threads ask; b past the end is cut to the end.
+	 */
+	static void download(Store s, HttpExchange ex) throws IOException {
+		byte[] file;
+		synchronized (s) {
+			if (!ex.getRequestURI().getPath().equals("/" + s.version.download_url)) file = null;
+			else file = String.join("", Collections.nCopies(4096, String.format("%-16s", "amnc_app" + s.version.dev_version)))
+					.getBytes(StandardCharsets.UTF_8);
+		}
+		String range = ex.getRequestHeaders().getFirst("Range");
+		int from = 0, to = file == null ? -1 : file.length - 1;
+		if (file != null && range != null && range.startsWith("bytes=")) {
+			String[] r = range.substring(6).split("-");
+			from = Integer.parseInt(r[0]);
+			if (r.length > 1) to = Math.min(to, Integer.parseInt(r[1]));
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+		}
+		int length = Math.max(0, to - from + 1);
+		ex.sendResponseHeaders(file == null ? 404 : range == null ? 200 : 206, length == 0 ? -1 : length);
+		try (OutputStream os = ex.getResponseBody()) {
+			if (length > 0) os.write(file, from, length);
+		}
 	}
 
 	/** The SMS gateway stand-in: a random 6-digit code, kept for the number and written to the log. */

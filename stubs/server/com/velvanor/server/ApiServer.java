@@ -62,9 +62,24 @@ public class ApiServer {
 	public ApiServer(int port, Store store) throws IOException {
 		this.store = store;
 		AccountApi.register(this);
+		RemindApi.register(this);
+		MineApi.register(this);
+		MilkApi.register(this);
+		RecordApi.register(this);
 		HomeApi.register(this);
+		WorkEntryApi.register(this);
+		WorkEntry2Api.register(this);
+		CattleApi.register(this);
+		StatsApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
+		http.createContext("/download/", ex -> AccountApi.download(store, ex));
+		// A thread per exchange (handlers still run one at a time on the store): a client slow to send its body holds up no other request.
+		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "api");
+			t.setDaemon(true);
+			return t;
+		}));
 		http.start();
 	}
 

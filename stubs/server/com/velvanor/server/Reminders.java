@@ -15,7 +15,7 @@ import java.util.Map;
 public final class Reminders {
 
 	public static final String ENTRY = "047001", HEAT = "047003", AI = "047004", CHECK = "047005", CALVING = "047007",
-			WEANING = "047008", ABORTION = "047009", DRY = "047010", BCS = "047020", TRIM = "047026", POSTNATAL = "047027";
+			WEANING = "047008", ABORTION = "047009", DRY = "047010", SICKNESS = "047015", BCS = "047020", TRIM = "047026", POSTNATAL = "047027";
 	public static final String MILK_COW = "028001", DRY_COW = "028002", YOUNG = "028003", FEMALE = "039002", PREGNANT = "059001";
 	/** Days from the last insemination to each pregnancy check stage. */
 	private static final int[] CHECK_DAYS = {28, 60, 120, 210};
@@ -128,24 +128,42 @@ public final class Reminders {
 		}
 	}
 
-	/** The cow's protocol that is neither dropped nor finished, if any. */
+	/** The cow's protocol that is neither dropped nor finished (step 3, or an insemination since it began), if any. */
 	public static Store.Sync activeSync(Store s, int cattleId) {
-		for (Store.Sync y : s.syncs) if (y.cattleId == cattleId && !y.dropped && y.step < 3) return y;
+		for (Store.Sync y : s.syncs)
+			if (y.cattleId == cattleId && !y.dropped && y.step < 3 && last(s.events(cattleId), date(y.startDate), AI) == null) return y;
 		return null;
 	}
 
+	/** An anomaly is no longer open once a sickness is recorded on or after its shift's day. */
 	private static LocalDate shiftAnomaly(Store s, int cattleId, boolean steps) {
+		List<Store.ShiftRecord> rs = shifts(s, cattleId);
+		if (rs.isEmpty() || !anomalous(rs, rs.size() - 1, steps)) return null;
+		LocalDate day = LocalDate.parse(rs.get(rs.size() - 1).date);
+		return last(s.events(cattleId), day.minusDays(1), SICKNESS) == null ? day : null;
+	}
+
+	/** The cow's shift records, oldest first. */
+	static List<Store.ShiftRecord> shifts(Store s, int cattleId) {
 		List<Store.ShiftRecord> rs = new ArrayList<>();
 		for (Store.ShiftRecord r : s.shiftRecords) if (r.cattleId == cattleId) rs.add(r);
 		rs.sort((a, b) -> a.date.equals(b.date) ? a.banci - b.banci : a.date.compareTo(b.date));
-		if (rs.size() < 4) return null;
-		Store.ShiftRecord latest = rs.get(rs.size() - 1);
+		return rs;
+	}
+
+	/** The mean steps (or milk) of up to 10 shifts before shift i. */
+	static double baseline(List<Store.ShiftRecord> rs, int i, boolean steps) {
 		double sum = 0;
-		List<Store.ShiftRecord> before = rs.subList(Math.max(0, rs.size() - 11), rs.size() - 1);
+		List<Store.ShiftRecord> before = rs.subList(Math.max(0, i - 10), i);
 		for (Store.ShiftRecord r : before) sum += steps ? r.steps : r.milk;
-		double mean = sum / before.size();
-		boolean anomaly = steps ? latest.steps >= 2 * mean : latest.milk <= 0.7 * mean;
-		return anomaly ? date(latest.date) : null;
+		return sum / before.size();
+	}
+
+	/** Shift i (with at least 3 before it) has at least twice the baseline steps, or at most 70% of its milk. */
+	static boolean anomalous(List<Store.ShiftRecord> rs, int i, boolean steps) {
+		if (i < 3) return false;
+		double mean = baseline(rs, i, steps);
+		return steps ? rs.get(i).steps >= 2 * mean : rs.get(i).milk <= 0.7 * mean;
 	}
 
 	/** The latest event of these types strictly after the given day (any day when null). */

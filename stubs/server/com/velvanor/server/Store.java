@@ -32,6 +32,8 @@ public class Store {
 		public String mobile, password, name, hendImgUrl = "", deviceToken, status = "073001";
 		public Integer farmId;
 		public List<Integer> roleIds = new ArrayList<>();
+		/** The name the farm gave this person when adding them as staff; null shows the user's own name. */
+		public String staffName;
 	}
 
 	public static class Role {
@@ -92,9 +94,43 @@ public class Store {
 		public String kind, due, status, time;
 	}
 
+	/** A cow photo registered after its upload to cloud storage: phase (BIRTH, ABORTION_<eventId>...), location 1 front, 2 left, 3 right. */
+	public static class Photo {
+		public int cattleId, location;
+		public String phase, cattleEventId, key;
+	}
+
+	/** The farm's total milk of one day (milkYield, as entered) from cowInMilkNumber milking cows; dpmId names the stall yields it came from, null when entered by hand. */
+	public static class MilkTotal {
+		public int id, farmId, userId;
+		public Integer dpmId;
+		public String date, milkYield, cowInMilkNumber, createdTime;
+	}
+
 	public static class FarmApply {
 		public int userId;
 		public String farmName, adultCattleNum, name, needType, province, county, address, status;
+	}
+
+	/** One milking batch (pici "1", "2"...) of a shift (banci) on a day; amountId (the app's milkAmountId/dpmaId) names the day's shift and is shared by its batches. */
+	public static class MilkBatch {
+		public int amountId, farmId;
+		public String milkDate, banci, pici, createdTime;
+		public boolean done;
+		public List<MilkStall> stalls = new ArrayList<>();
+	}
+
+	/** A stall of a batch: its cow (cattleId 0 = empty stall) and her milk in kg once entered; change milk through stallMilk. */
+	public static class MilkStall {
+		public int id, stageNum, cattleId;
+		public Double milk;
+	}
+
+	/** A farm's treatment recipe for one disease name; drugs are rows of codes under the keys treatment_update's drugList uses. */
+	public static class Recipe {
+		public int id, farmId;
+		public String recipeName, diseaseNameCode, createTime, lastEditDate;
+		public List<Map<String, String>> drugs = new ArrayList<>();
 	}
 
 	public static class DhiSample {
@@ -140,9 +176,19 @@ public class Store {
 
 	public List<Handled> handled = new ArrayList<>();
 	public List<FarmApply> farmApplies = new ArrayList<>();
+	public List<Photo> photos = new ArrayList<>();
 	public List<DhiSample> dhiSamples = new ArrayList<>();
+	public List<Recipe> recipes = new ArrayList<>();
+	public List<MilkTotal> milkTotals = new ArrayList<>();
+	public List<MilkBatch> milkBatches = new ArrayList<>();
 	public List<Map<String, String>> feedback = new ArrayList<>();
 	public List<Map<String, String>> visits = new ArrayList<>();
+	/** Statistics data of the seed: expert reports and delivered-milk lab sheets (by farmId; dates may be day offsets), the milk
+	 * lab limits by index as [min, max] ("" = none), the KPI references by name as [industry, target], the farms' organisation. */
+	public List<Map<String, String>> expertReports = new ArrayList<>(), milkCans = new ArrayList<>();
+	public Map<String, String[]> milkLimits = new HashMap<>();
+	public Map<String, List<String>> kpiReferences = new HashMap<>();
+	public String organizationName = "";
 	/** SMS codes sent, by phone number. */
 	public Map<String, String> smsCodes = new HashMap<>();
 	public Map<String, Session> sessions = new HashMap<>();
@@ -239,6 +285,22 @@ public class Store {
 		for (Event e : events) if (e.cattleId == cattleId) list.add(e);
 		list.sort((a, b) -> a.date.compareTo(b.date));
 		return list;
+	}
+
+	/** Sets (null clears) a stall's milk and with it the cow's ShiftRecord of that day and shift, which curves and reminders read. */
+	public void stallMilk(MilkBatch b, MilkStall st, Double milk) {
+		st.milk = milk;
+		ShiftRecord r = null;
+		for (ShiftRecord x : shiftRecords) if (x.cattleId == st.cattleId && x.date.equals(b.milkDate) && String.valueOf(x.banci).equals(b.banci)) r = x;
+		if (r == null && milk != null) {
+			r = new ShiftRecord();
+			r.cattleId = st.cattleId;
+			r.date = b.milkDate;
+			r.banci = Integer.parseInt(b.banci);
+			shiftRecords.add(r);
+		}
+		if (r != null && milk == null && r.steps == 0) shiftRecords.remove(r);
+		else if (r != null) r.milk = milk == null ? 0 : milk;
 	}
 
 	public List<String[]> dictionary(String pcode) {

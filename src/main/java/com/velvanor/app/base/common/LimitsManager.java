@@ -236,6 +236,9 @@ public class LimitsManager {
 				addLimits(limits, remindTkpf, "remindTkpf");
 				String app_remind_xt = object.getString("remindXt");
 				addLimits(limits, app_remind_xt, "remindXt");
+				// 当前登陆用户同期权限 (the cow event list and the record tabs gate 同期 on it)
+				String app_workAppWorkSi = object.getString("workAppWorkSi");
+				addLimits(limits, app_workAppWorkSi, "workAppWorkSi");
 			} catch (JSONException e) {
 				ToastUtil.showShortToast(context, "用户权限存在问题，请联系技术人员！");
 			}

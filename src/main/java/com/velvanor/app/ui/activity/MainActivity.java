@@ -131,21 +131,18 @@ public class MainActivity extends AmncActivity {
 
         //提醒跳转
         if (isNotification) {
-            // A sign of "2" or "3" opens tab 1 with a reminder title preselected. Any other value
-            // falls back to tab 0.
+            // A sign of "2" or "3" opens the reminder screen (RemindActivity) over the home tab, on
+            // the heat or abortion tab. Any other value just shows tab 0.
             String sign = intent.getStringExtra("ssdw");
 
             if (sign.equals("2")) {
                 current_remind_position = this.getString(R.string.heat);
-                // Index 1 is the second tab added in initTabSpec, so which fragment it shows
-                // depends on the permission checks there.
-                mFragmentTabhost.setCurrentTab(1);
             } else if (sign.equals("3")) {
                 current_remind_position = this.getString(R.string.abortion);
-                mFragmentTabhost.setCurrentTab(1);
-            } else {
-                mFragmentTabhost.setCurrentTab(0);
             }
+            mFragmentTabhost.setCurrentTab(0);
+            if (current_remind_position != null)
+                startActivity(new Intent(this, RemindActivity.class).putExtra(HomePageFragmentNew.REMIND_NAME, current_remind_position));
         } else
             mFragmentTabhost.setCurrentTab(0);
     }

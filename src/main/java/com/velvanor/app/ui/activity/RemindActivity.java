@@ -21,6 +21,7 @@ import com.velvanor.app.ui.fragment.remind.CalvingFragment;
 import com.velvanor.app.ui.fragment.remind.DryMilkFragment;
 import com.velvanor.app.ui.fragment.remind.GnRHFragment;
 import com.velvanor.app.ui.fragment.remind.OestrusFragment;
+import com.velvanor.app.ui.fragment.remind.OverTheSamePeriodFragment;
 import com.velvanor.app.ui.fragment.remind.PGFragment;
 import com.velvanor.app.ui.fragment.remind.PostnatalFragment;
 import com.velvanor.app.ui.fragment.remind.PregnancyExaminationFragment;
@@ -189,6 +190,11 @@ public class RemindActivity extends BaseActivity {
             mNamePositions.put(getString(R.string.remind_suggest), position);
             titles.add(getString(R.string.remind_suggest));
             fragments.add(new SuggestPeriodFragment());
+            // The same-period (同期) tabs follow the suggested synchronisation, under its permission.
+            position++;
+            mNamePositions.put(getString(R.string.remind_synchronizationInsemination), position);
+            titles.add(getString(R.string.remind_synchronizationInsemination));
+            fragments.add(new OverTheSamePeriodFragment());
         }
 
         if (permissionMap.get("app_remind_chhl")) {

@@ -340,7 +340,7 @@ public class StartActivity extends AmncActivity{
                             if(isFarmId.equals("null"))
                             {
                             	Intent  intent = new Intent(StartActivity.this,MainActivity.class);
-                            	intent.putExtra("farm_exit", false);
+                            	intent.putExtra("is_farm_exit", false);
                             	PreferenceHelper.write(StartActivity.this, "app_user", "farmId", "-1");
                             	startActivity(intent);
                             	finish();

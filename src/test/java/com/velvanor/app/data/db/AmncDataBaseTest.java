@@ -38,7 +38,7 @@ public class AmncDataBaseTest {
 
     @Test
     public void groupsAndCowsAreStoredReadAndReplaced() throws Exception {
-        AmncDataBase db = AmncDataBase.getDb(RuntimeEnvironment.getApplication(), "13800000001");
+        AmncDataBase db = AmncDataBase.getDb(RuntimeEnvironment.getApplication(), "13900000099");
         db.addGroup(new ArrayList<>(Arrays.asList(group("g-1", "泌乳一群", "120", "35"), group("g-2", "干奶群", "40", "8"))));
         List<Group> groups = db.getGroup();
         assertEquals(2, groups.size());

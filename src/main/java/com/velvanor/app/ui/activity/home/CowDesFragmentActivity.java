@@ -77,11 +77,13 @@ public class CowDesFragmentActivity extends BaseActivity implements View.OnClick
     private CowDetailBean cowDetailBean;
 
     private CowDetailInfoFragment cowDetailInfoFragment;
+    private CowParityCurveFragment cowParityCurveFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cow_description);
+        taici = 0; // the previous cow's parity must not show before this cow's detail arrives
 
         // The permission manager has to exist before initGroup, which uses it to decide which tabs
         // are built.
@@ -127,7 +129,7 @@ public class CowDesFragmentActivity extends BaseActivity implements View.OnClick
         }
         if (limit.isShowItem("app_cattledetail_taiciqx")) {
             titles.add("胎次曲线");
-            fragments.add(new CowParityCurveFragment());
+            fragments.add(cowParityCurveFragment = new CowParityCurveFragment());
         }
         if (limit.isShowItem("app_cattledetail_11dayqx")) {
             titles.add("十一天曲线");
@@ -391,6 +393,9 @@ public class CowDesFragmentActivity extends BaseActivity implements View.OnClick
                                 // response can hand it the parsed bean. It is always the first
                                 // tab, whatever the permissions.
                                 cowDetailInfoFragment.updateViewData(cowDetailBean);
+                                if (cowParityCurveFragment != null) {
+                                    cowParityCurveFragment.showTaici();
+                                }
 
                                 // The whole bottom action area depends on this permission. Without
                                 // it, the bar stays hidden and itemList stays empty.

@@ -181,8 +181,8 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 											}
 										}, 200, 200, Bitmap.Config.RGB_565,null);
 										RequestManagers.getRequestQueue(AddStaffActivity.this).add(imageRequest);
-										add_text_nic.setText(userName);
 									}
+									add_text_nic.setText(userName);
 								}else{
 									// Clearing the phone makes the text watcher see length 0, so
 									// the panel is hidden again as well.
@@ -269,10 +269,10 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
     	 for (int i = 0; i < length; i++) {
 			Role role = add_list.get(i);
 			if (role.is_select()) {
-				roles.append(add_list.get(i).getId());
-				if(i<(length-1)){
+				if(roles.length()>0){
 					roles.append(",");
 				}
+				roles.append(add_list.get(i).getId());
 			}
 		}
 		 // An empty string means no role is selected; the method returns before the button is

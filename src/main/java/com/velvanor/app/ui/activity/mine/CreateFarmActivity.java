@@ -309,6 +309,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
                     }
                 }
                 region.setTextColor(getResources().getColor(R.color.c_313131));
+                checkedStatus();
             }
         });
     }
@@ -332,6 +333,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
                     }
                 }
                 province.setTextColor(getResources().getColor(R.color.c_313131));
+                checkedStatus();
             }
         });
     }
@@ -341,7 +343,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
      */
     private void checkedStatus() {
         // All four text fields plus the province and region labels must be non-empty before submit
-        // is enabled.
+        // is enabled. Runs on typing and on each pick from the two pickers.
         if (!StringUtils.isEmpty(pasture_user.getText().toString()) && !StringUtils.isEmpty(pasture_g.getText().toString())
                 && !StringUtils.isEmpty(pasture_name.getText().toString()) && !StringUtils.isEmpty(address.getText().toString())
                 && !StringUtils.isEmpty(province.getText().toString()) && !StringUtils.isEmpty(region.getText().toString())) {

@@ -172,15 +172,15 @@ public class ModifyRoleActivity extends AmncActivity implements AdapterView.OnIt
         for (int i = 0; i < size; i++) {
             Role role = add_list.get(i);
             if (role.is_select()) {
+                // A separator goes before every selected role but the first.
+                if (builder.length() > 0) {
+                    builder.append(",");
+                    role_names.append(" ");
+                }
                 //角色ID
                 builder.append(role.getId());
                 //角色名称
                 role_names.append(role.getName());
-                // The separator is left out only after the last item of the list.
-                if (i < size - 1) {
-                    builder.append(",");
-                    role_names.append(" ");
-                }
             }
         }
         params.put("roles", builder.toString());

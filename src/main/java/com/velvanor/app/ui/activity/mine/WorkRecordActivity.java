@@ -29,6 +29,7 @@ import com.velvanor.app.ui.fragment.work.record.MilkYieldRecordFragment;
 import com.velvanor.app.ui.fragment.work.record.MorbidityRecordFragment;
 import com.velvanor.app.ui.fragment.work.record.OestrusRecordFragment;
 import com.velvanor.app.ui.fragment.work.record.OutlierRecordFragment;
+import com.velvanor.app.ui.fragment.work.record.OverTheSamePeriodRecordFragment;
 import com.velvanor.app.ui.fragment.work.record.PostnatalRecordFragment;
 import com.velvanor.app.ui.fragment.work.record.PregnancyExaminationRecordFragment;
 import com.velvanor.app.ui.fragment.work.record.QuarantineRecordFragement;
@@ -170,6 +171,11 @@ public class WorkRecordActivity extends BaseActivity {
         if (manager.isShowItem("app_work_shoeing")) {
             Titles.add("修蹄");
             fragmentList.add(new ShoeingCheckFragment());
+        }
+        // Gated as the cow event list gates its 同期 events.
+        if (manager.getLimits().containsKey("workAppWorkSi")) {
+            Titles.add("同期");
+            fragmentList.add(new OverTheSamePeriodRecordFragment());
         }
         // The adapter is set before the tab layout is attached because SlidingTabLayout builds its
         // tabs from the pager's adapter.

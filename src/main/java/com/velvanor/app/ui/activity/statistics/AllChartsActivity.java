@@ -188,17 +188,8 @@ public class AllChartsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Chart views are removed on pause and stop. They are only built from onCreate, not when
-        // the page resumes.
-        chart_linear.removeAllViews();
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
-        chart_linear.removeAllViews();
         UMengCounts.onPageEnd(mPageName);
         UMengCounts.onPause(this);
     }

@@ -169,7 +169,10 @@ public class LineChartMilkAmountActivity extends BaseActivity implements View.On
                     month_d = 182;
                 } else {
                     radio_group.setVisibility(View.GONE);
+                    month_d = 365;
                 }
+                ten_day_view.setImageResource(R.mipmap.danxuan_sel);
+                thirty_day_view.setImageResource(R.mipmap.danxuan_nor);
                 date.setText(R.string.year_month);
                 unit = "month";
                 text_ten.setText(R.string.six_month);
@@ -177,8 +180,9 @@ public class LineChartMilkAmountActivity extends BaseActivity implements View.On
                 String[] temp = TimeUtil.getDataTime("yyyy-MM-dd").split("-");
                 end_day.setText(temp[0] + "-" + temp[1]);
                 Calendar c = Calendar.getInstance();
-                // The month view starts 365 days before today, cut to year and month.
-                c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - 365);
+                // The month view starts six months (total) or a year (per head) before today, cut
+                // to year and month.
+                c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - month_d);
                 temp = TimeUtil.getDataTime(c.getTimeInMillis(), "yyyy-MM-dd").split("-");
                 start_day.setText(temp[0] + "-" + temp[1]);
                 updateHttpData(UpdateType.ZONG_DAY_TEN);

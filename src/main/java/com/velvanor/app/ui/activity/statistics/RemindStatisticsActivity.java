@@ -153,9 +153,11 @@ public class RemindStatisticsActivity extends BaseActivity implements
 			long id) {
 		Intent intent = null;
 		// The server's "code" picks the detail screen. "heat" opens OestrusRemindActivity. "hdlyc"
-		// and "cnlyc" open ExceptionRemindActivity with a type extra. Any other code makes the
-		// click do nothing.
-		if (mDatas.get(position).getCode().equals("heat")) {
+		// and "cnlyc" open ExceptionRemindActivity with a type extra, "pregnancyInspection" the
+		// pregnancy-check reminders. Any other code makes the click do nothing.
+		if (mDatas.get(position).getCode().equals("pregnancyInspection")) {
+			intent = new Intent(RemindStatisticsActivity.this, PregnancyRemindActivity.class);
+		} else if (mDatas.get(position).getCode().equals("heat")) {
 			intent = new Intent(RemindStatisticsActivity.this,
 					OestrusRemindActivity.class);
 		} else if (mDatas.get(position).getCode().equals("hdlyc")) {

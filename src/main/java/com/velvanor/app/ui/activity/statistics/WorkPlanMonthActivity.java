@@ -189,10 +189,10 @@ public class WorkPlanMonthActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (mAdapter != null) {
-            // -1 marks a blank cell before day 1; any other value is the zero-based day, used as
-            // an index into mDatas.
+            // -1 marks a blank cell before day 1 and values past the month's days the blank cells
+            // after it; any other value is the zero-based day, used as an index into mDatas.
             int item = (int) mAdapter.getItem(i);
-            if (item != -1) {
+            if (item != -1 && item < mDatas.size()) {
                 // The one map below is added once for each category that has events, so the list
                 // holds the same instance up to three times. Every entry carries all non-zero
                 // keys, and the list size equals the number of categories.

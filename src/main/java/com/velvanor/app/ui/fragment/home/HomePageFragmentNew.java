@@ -678,7 +678,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
     /**
      * The first time there are no stored favourites, the permitted report list seeds the table
      * with at most its first 8 items; for example, 12 permitted reports store the first 8. Later
-     * runs keep only stored favourites that are still in the permitted list, following that list's
+     * runs keep only stored favourites that are still in the permitted list, in their stored
      * order, and rewrite the table with them. The adapter always reads back from the table.
      */
     private void initChartData() {
@@ -701,10 +701,8 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
             }
         } else {
             reportSonGridViewItems.clear();
-            @SuppressWarnings("unchecked")
-            List<ReportSonGridViewItem> newList = (ArrayList<ReportSonGridViewItem>) mDb.getAllFavoriteChart().clone();
-            reportSonGridViewItems = LimitsManager.getLimitsManager(getActivity()).getReportList(getActivity());
-            reportSonGridViewItems.retainAll(newList);
+            reportSonGridViewItems = (ArrayList<ReportSonGridViewItem>) mDb.getAllFavoriteChart().clone();
+            reportSonGridViewItems.retainAll(LimitsManager.getLimitsManager(getActivity()).getReportList(getActivity()));
             // The table is refilled only when cleaning reports success; otherwise the stored rows
             // stay as they were.
             if (mDb.cleanFavoriteChart()) {
@@ -884,10 +882,10 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
     private void goChartActiviyt(String url) {
         if (!StringUtils.isEmpty(url)) {
             Intent intent;
-            // Each url is matched by stripping a fixed-length prefix: 15 characters for most, 19
-            // and 18 for two of them. The prefix length and the name must both match. A url with a
-            // 15-character prefix followed by "getBaoGao" yields "getBaoGao". A url shorter than
-            // the offset throws StringIndexOutOfBoundsException.
+            // Relative urls ("app/v1/appMain/" + name) are matched by stripping the 15-character
+            // prefix; the four reports whose urls are full addresses are matched by name, as
+            // ChartSelectActivity does. A url shorter than the offset throws
+            // StringIndexOutOfBoundsException.
             if (url.substring(15).equals("perfectDetectionRatio")) {// 检孕率和妊娠率详情
                 UMengCounts.onWorkEvent(getActivity(), "chart_pregnancy_detection");
                 intent = new Intent(getActivity(), DetectionRatioOfPregnancyAndPregnancyActivity.class);
@@ -907,16 +905,16 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
             } else if (url.substring(15).equals("fanZhiZhiBiao")) {// 牛群繁殖指标
                 UMengCounts.onWorkEvent(getActivity(), "chart_reproductive");
                 intent = new Intent(getActivity(), ReproductiveIndicatorActivity.class);
-            } else if (url.substring(15).equals("getCattleEventTongJi")) {// 工作事件统计
+            } else if (url.contains("getCattleEventTongJi")) {// 工作事件统计
                 UMengCounts.onWorkEvent(getActivity(), "chart_work_event");
                 intent = new Intent(getActivity(), WorkStatisticsActivity.class);
-            } else if (url.substring(19).equals("queryRemindStatistics")) {// 当日提醒未操作统计
+            } else if (url.contains("queryRemindStatistics")) {// 当日提醒未操作统计
                 UMengCounts.onWorkEvent(getActivity(), "chart_undo_remind");
                 intent = new Intent(getActivity(), RemindStatisticsActivity.class);
-            } else if (url.substring(18).equals("workPlanDataOfDay")) {// 当日工作计划
+            } else if (url.contains("workPlanDataOfDay")) {// 当日工作计划
                 UMengCounts.onWorkEvent(getActivity(), "chart_work_plan");
                 intent = new Intent(getActivity(), WorkPlanActivity.class);
-            } else if (url.substring(15).equals("getBaoGao")) {// 专家决策报告
+            } else if (url.contains("getBaoGao")) {// 专家决策报告
                 UMengCounts.onWorkEvent(getActivity(), "chart_expert_report");
                 intent = new Intent(getActivity(), ExpertReportActivity.class);
             } else if (url.substring(15).equals("get_app_report_spermHeatStatistical")) {// 精液利用率

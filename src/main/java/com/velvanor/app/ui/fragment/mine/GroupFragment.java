@@ -525,6 +525,8 @@ public class GroupFragment extends Fragment implements GroupExpandableAdapter.On
         Bundle bundle = new Bundle();
         bundle.putBoolean("remind_input",true);//是不是提醒录入页面
         bundle.putParcelableArrayList("cattles", mSelectedCowDatas);
+        // PG and GnRH save by the kind of injection; from the herd a GnRH starts the synchronisation.
+        bundle.putString("remind_kind", activity == PGActivity.class ? "PG" : "GnRH1");
         intent.putExtras(bundle);
         startActivityForResult(intent, GROUP_TO_WORK);
     }

@@ -16,6 +16,7 @@ import com.velvanor.app.base.common.LimitsManager;
 import com.velvanor.app.base.interfaces.CattleListDeleteEventListener;
 import com.velvanor.app.base.uitls.ToastUtil;
 import com.velvanor.app.base.uitls.UMengCounts;
+import com.velvanor.app.data.sharepreference.PreferenceHelper;
 import com.velvanor.app.plugins.volley.InterfaceViaVolleys;
 import com.velvanor.app.ui.activity.work.SuggestPeriodActivity;
 import com.velvanor.app.ui.adapter.remind.RemindSuggestPeriodAdapter;
@@ -231,6 +232,15 @@ public class SuggestPeriodFragment extends RemindManyOptionFragment {
                 }else {
                     ToastUtil.showShortToast(getActivity(), R.string.same_remind_kind);
                 }
+                break;
+            case R.id.not_deal_with:
+                // 不处理: the selected reminders are dropped, as SpermFragment.notDealWith sends them.
+                Map<String, String> params = new HashMap<>();
+                params.put("token", PreferenceHelper.readString(getActivity(), "app_current_user_info", "user_token"));
+                StringBuilder ids = new StringBuilder();
+                for (CowMessage cow : selected_items) ids.append(ids.length() == 0 ? "" : ",").append(cow.getRemindId());
+                params.put("remindCattleIds", ids.toString());
+                sendHttpNoData(params, HttpUrl.http_noRemind);
                 break;
         }
     }

@@ -617,7 +617,7 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
             // same object.
             jsonObject = new JSONObject();
             MilkYieldData milkYieldData = milkYieldDatas.get(i);
-            String cowId = milkYieldData.getCowid();
+            String cowId = "空位".equals(milkYieldData.getCowid()) ? "" : milkYieldData.getCowid();
             String pingNum = milkYieldData.getBottomNum();
 
             try {

@@ -157,10 +157,9 @@ public class WorkFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (is_Click_item) {
+                if (is_Click_item && !StringUtils.isEmpty(workGridViewItemList.get(position).getName())) {
                     // Clear the flag before dispatching so a second tap, before onResume sets it
-                    // back to true, is ignored. Every tap that gets through clears it, including
-                    // taps on blank padding cells or unmatched names.
+                    // back to true, is ignored. Taps on blank padding cells leave it set.
                     is_Click_item = false;
                     workItemOnClickEvent(workGridViewItemList.get(position).getName());
                 }

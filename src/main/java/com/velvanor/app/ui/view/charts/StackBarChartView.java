@@ -184,8 +184,9 @@ public class StackBarChartView extends GraphicalView {
                     } else if (status.equals("200")) {
 
                         JSONObject object = jsonObject.getJSONObject("returnMessage");
-                        // count here is the number of keys in returnMessage, not date.length, and
-                        // the scroll width below is derived from it.
+                        // count is first the number of keys in returnMessage (none: nothing to
+                        // draw), then the number of weeks, from which the scroll width below is
+                        // derived.
                         int count = object.length(); //总记录数
                         if(count == 0) {
                             return;
@@ -232,6 +233,7 @@ public class StackBarChartView extends GraphicalView {
 
                         invalidate();
 
+                        count = date.length;
                         int num = count;
                         if (count > 6) {   //如果标签多于6个,则X轴文字就需要横向滚动了
                             if (count <= 8) {

@@ -814,6 +814,7 @@ public class CalvingActivity extends BaseActivity implements View.OnClickListene
                                             cattle_search.setVisibility(View.VISIBLE);
                                         }
                                         check_cattle_num.setText("");
+                                        calving_count.setText("");
                                         current_calving_num = 1;
                                         cattle_data.setVisibility(View.GONE);
                                         ToastUtil.showShortToast(CalvingActivity.this, "保存成功");

@@ -117,8 +117,8 @@ public class CalvingMoreActivity extends BaseActivity implements
      */
     private void initDefectData() {
         // The group list loads asynchronously. Until the response arrives, mNewGroups stays empty
-        // and both group dialogs show no entries. Each call adds the returned groups to
-        // mNewGroups.
+        // and both group dialogs show no entries. Each call replaces mNewGroups with the returned
+        // groups.
         initNewGroupData();
 
         Intent intent = getIntent();
@@ -480,6 +480,7 @@ public class CalvingMoreActivity extends BaseActivity implements
                         String object = response.getString("returnMessage");
                         JSONArray jsonArray = new JSONArray(object);
                         int length = jsonArray.length();
+                        mNewGroups.clear();
                         for (int i = 0; i < length; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             Map<String, String> groupData = new HashMap<>();

@@ -330,6 +330,7 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                                 }
                             }
                             if (loserArray.length() != 0) {
+                                isCanSave = false;
                                 mCheckLosers.clear();
                                 for (int i = 0; i < loserArray.length(); i++) {
                                     CowDetailMor cow = new CowDetailMor();
@@ -346,8 +347,8 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                                 errorMsg = errorId.toString().replaceFirst("\n", "");
                                 ToastUtil.showShortToast(CureActivity.this, errorMsg);
                             } else {
-                                // A precheck with no losers sets isCanSave to true. This method
-                                // never sets it back to false.
+                                // A precheck with no losers sets isCanSave to true; one with losers
+                                // sets it back to false.
                                 isCanSave = true;
                             }
                         }

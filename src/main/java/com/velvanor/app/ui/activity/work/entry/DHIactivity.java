@@ -548,7 +548,7 @@ public class DHIactivity extends BaseActivity implements View.OnClickListener,DH
                 milkYieldDatas.get(current_input_bottle).setPing_status(Statusing.Adding);
                 mAdapter1.setListCattles(milkYieldDatas,2);
             }else {
-                nextEdit();
+                nextEditBottle();
             }
         }
 
@@ -770,6 +770,7 @@ public class DHIactivity extends BaseActivity implements View.OnClickListener,DH
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode()== KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             showFinishDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

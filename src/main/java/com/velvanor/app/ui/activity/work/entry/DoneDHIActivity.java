@@ -46,6 +46,12 @@ public class DoneDHIActivity extends AmncActivity implements AdapterView.OnItemC
         // before initData reads from it.
         mDb = AmncDataBase.getDb(this, getUserId_2());
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloaded on every return, so a batch deleted in CheckDoneDHIActivity leaves the list.
         initData();
     }
 
@@ -91,10 +97,10 @@ public class DoneDHIActivity extends AmncActivity implements AdapterView.OnItemC
         // rows.
         batchToBeCompletedItems.clear();
         int pici = mDb.getMaxPici();
-        // Batch numbers run from 1 to getMaxPici(). A maximum of 3 gives batches 1, 2 and 3; a
-        // maximum of 0 gives an empty list.
+        // Batch numbers run from 1 to getMaxPici(); a deleted batch leaves a gap, which is skipped.
         for (int i=0;i<pici;i++){
-               batchToBeCompletedItems.add(mDb.getBatchToCompletedByPici(i+1));
+               BatchToBeCompletedItem item = mDb.getBatchToCompletedByPici(i+1);
+               if (item != null) batchToBeCompletedItems.add(item);
         }
         mAdapter = new DoneDHIAdapter(this, batchToBeCompletedItems);
         mListView.setAdapter(mAdapter);

@@ -1,6 +1,7 @@
 package com.velvanor.app.ui.activity.work.entry;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.velvanor.app.base.uitls.UMengCounts;
 import com.velvanor.app.base.uitls.UnitUtil;
 import com.velvanor.app.data.sharepreference.PreferenceHelper;
 import com.velvanor.app.plugins.volley.InterfaceViaVolleys;
+import com.velvanor.app.ui.activity.work.AddDiseaseActivity;
 import com.velvanor.app.ui.adapter.AddMorNameAdapter;
 import com.velvanor.app.ui.adapter.AddMroTypeAdapter;
 import com.velvanor.app.ui.adapter.AddNewGroupAdapter;
@@ -565,9 +567,9 @@ public class MorbidityActivity extends WorkEntryBaseActivity implements View.OnC
             @Override
             public void onItemClick(int pos) {
                 mNewGroupAdapter.setCurrentPosition(pos);
-                // Only the group name is written to the field, and saveData reads the field's
-                // text.
+                // The field shows the group name and keeps its id as the tag, which saveData sends.
                 mMorSelectGrounpTv.setText(mNewGroups.get(pos).get("groupName"));
+                mMorSelectGrounpTv.setTag(mNewGroups.get(pos).get("id"));
                 mMorNewGroupDialog.dismiss();
             }
         });
@@ -615,6 +617,7 @@ public class MorbidityActivity extends WorkEntryBaseActivity implements View.OnC
                             // true only when the server reports no conflicts. Both values are
                             // passed to isCheckCanSave before saving.
                             if (loserArray.length() != 0) {
+                                isCanSave = false;
                                 mCheckLosers.clear();
                                 for (int i = 0; i < loserArray.length(); i++) {
                                     CowDetailMor cow = new CowDetailMor();
@@ -665,7 +668,7 @@ public class MorbidityActivity extends WorkEntryBaseActivity implements View.OnC
             map.put("existCattleIds", mAddedCattleIdString.toString().replaceFirst(",", ""));
             map.put("eventDate", mMorSelectDateTv.getText().toString());
             // Text fields are sent exactly as typed. Blank inputs are sent as empty strings.
-            map.put("newGroupId", mMorSelectGrounpTv.getText().toString());
+            map.put("newGroupId", mMorSelectGrounpTv.getTag() == null ? "" : mMorSelectGrounpTv.getTag().toString());
             map.put("visit_days", mMorFuzhenTv.getText().toString());
             map.put("put_milk_days", mMorQinaiTv.getText().toString());
             map.put("drug_one", mMorYaowu1Tv.getText().toString());
@@ -732,7 +735,7 @@ public class MorbidityActivity extends WorkEntryBaseActivity implements View.OnC
                 mAddMorDataLayout.setVisibility(View.GONE);
                 break;
             case R.id.mor_add_mor_button: //添加病种
-                showMorTypeDialog();
+                startActivityForResult(new Intent(this, AddDiseaseActivity.class), 1);
                 break;
             case R.id.mor_type_dialog_next_step_tv: //点击病种dialog的下一步
                 // "Next step" only closes the type dialog. The name dialog is opened by tapping a
@@ -762,6 +765,18 @@ public class MorbidityActivity extends WorkEntryBaseActivity implements View.OnC
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // AddDiseaseActivity returns the morbidity type, disease type and disease name it picked.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            addMor(new Description(data.getStringExtra("disease_type_code"), data.getStringExtra("disease_type_name")),
+                    new Description(data.getStringExtra("disease_name_code"), data.getStringExtra("disease_name_name")));
+            mSelectedDisease.setMorbidity_type_code(data.getStringExtra("morbidity_type_code"));
+            mSelectedDisease.setMorbidity_type_name(data.getStringExtra("morbidity_type_name"));
         }
     }
 

@@ -198,9 +198,8 @@ public class CalvingLookActivity extends BaseActivity implements View.OnClickLis
                         String msg = returnMessage.getString("msg");
                         if (flag.equals("true")) {
                             ToastUtil.showShortToast(CalvingLookActivity.this, "删除成功!");
-                            // This is the same result code onBackPressed uses, so the caller
-                            // receives 102 both after a delete and after a system back press.
-                            CalvingLookActivity.this.setResult(102);
+                            // RESULT_OK tells the record list to reload without the deleted calving.
+                            CalvingLookActivity.this.setResult(RESULT_OK);
                             AppManager.getAppManager().finishActivity(CalvingLookActivity.this);
                         } else {
                             ToastUtil.showShortToast(CalvingLookActivity.this, msg);

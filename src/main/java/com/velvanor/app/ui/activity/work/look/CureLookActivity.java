@@ -180,6 +180,9 @@ public class CureLookActivity extends BaseActivity implements View.OnClickListen
 						cattleEventId = jsonTmp.getString("cattleEventId");
 						String sickness_name = jsonTmp.getString("sickness_name");
 						disease_name.setText(sickness_name);
+						// The codes ride in the view tags that the edit screen is given.
+						tvCowDes.setTag(jsonTmp.getString("groupId"));
+						disease_name.setTag(jsonTmp.getString("sicknessNameCode"));
 						String put_milk_days = jsonTmp.getString("put_milk_days");
 						qinai.setText(put_milk_days);
 					}else {

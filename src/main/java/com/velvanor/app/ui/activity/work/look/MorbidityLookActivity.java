@@ -147,6 +147,7 @@ public class MorbidityLookActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("workLogId", workLogId);
 			intent.putExtra("sicknessNameCode", (String) disease_name.getTag());
 			intent.putExtra("sicknessTypeCode", (String) disease_type.getTag());
+			intent.putExtra("invasionTypeCode", (String) fuzhen_type.getTag());
 			startActivityForResult(intent, 101);
 			break;
 		}
@@ -193,6 +194,11 @@ public class MorbidityLookActivity extends BaseActivity implements View.OnClickL
 										.getString("sickness_name"));
 								disease_type.setText(returnMessage
 										.getString("sickness_type"));
+								// The codes ride in the view tags that the edit screen is given.
+								tvCowDes.setTag(returnMessage.getString("groupId"));
+								disease_name.setTag(returnMessage.getString("sicknessNameCode"));
+								disease_type.setTag(returnMessage.getString("sicknessTypeCode"));
+								fuzhen_type.setTag(returnMessage.getString("invasionTypeCode"));
 								fuzhen_type.setText(returnMessage
 										.getString("visit_days"));
 								qinai_type.setText(returnMessage

@@ -89,7 +89,7 @@ public class OverTheSamePeriodLookActivity extends BaseActivity implements View.
 						cattle_num.setText(object.getString("cowId"));
 						cattle_type.setText(object.getString("cattleType"));
 						cattle_group.setText(object.getString("cattleGroupName"));
-						same_period_date.setText(object.getString("cattleGroupName"));
+						same_period_date.setText(object.getString("eventDate"));
 						same_period_type.setText(object.getString("tongQiTypeName"));
 						option.setText(object.getString("caoZuoName"));
 						drugs.setText(object.getString("yaoPinName"));

@@ -183,6 +183,10 @@ public class TreatmentLookActivity extends BaseActivity implements View.OnClickL
                                 fuzhen.setText(jsonObject.getString("visit_days"));
                                 qinai.setText(jsonObject.getString("put_milk_days"));
                                 disease_name.setText(jsonObject.getString("sickness_name"));
+                                disease_type.setText(jsonObject.getString("sickness_type"));
+                                // The disease code rides in the tag, the saved drugs in treatmentInfo, for the edit screen.
+                                disease_name.setTag(jsonObject.getString("sicknessNameCode"));
+                                treatmentInfo = jsonObject.getString("treatmentInfo");
                                 // recipeName uses optString, so a missing value shows as empty
                                 // text. Every other field uses getString, and a missing key aborts
                                 // the rest of the fill.

@@ -140,7 +140,7 @@ public class ToneGroupModifyActivity extends AmncActivity implements View.OnClic
         String token = PreferenceHelper.readString(ToneGroupModifyActivity.this, "app_current_user_info", "user_token");
         map.put("token", token);
         map.put("cattleEventId", cowDetailBean.getCattleId());
-        map.put("TransferDate", et_add_date.getText().toString().trim());
+        map.put("transFerDate", et_add_date.getText().toString().trim());
         // These checks run after the token, id and date are already in the map. Returning here
         // drops the map and sends nothing.
         if (StringUtils.isEmpty(newGroupId)) {

@@ -486,9 +486,9 @@ public class TreatmentModifyActivity extends AmncActivity implements
 										addMedicationMsg.setCompany_name(jsonObject1
 												.getString("drugUnitsName"));
 										addMedicationMsg.setMedication_name_code(jsonObject1
-												.getString("drugName"));
-										addMedicationMsg.setMedication_name_name(jsonObject1
 												.getString("drugNameCode"));
+										addMedicationMsg.setMedication_name_name(jsonObject1
+												.getString("drugName"));
 										addMedicationMsg.setMedication_type_code(jsonObject1
 												.getString("drugTypeCode"));
 										addMedicationMsg.setMedication_type_name(jsonObject1

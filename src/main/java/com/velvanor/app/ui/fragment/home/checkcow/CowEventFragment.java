@@ -153,10 +153,10 @@ public class CowEventFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE://空闲状态
-                        // Paging continues only while the server total covers every page fetched
-                        // so far. With total 31: at page 2, 31 >= 30 loads page 3; at page 3, 31
-                        // >= 45 stops.
-                        if (view.getLastVisiblePosition() == view.getCount() - 1 && total >= currentPage * 15) {
+                        // Paging continues only while the server total goes past every page fetched
+                        // so far. With total 31: at page 2, 31 > 30 loads page 3; at page 3, 31
+                        // > 45 stops.
+                        if (view.getLastVisiblePosition() == view.getCount() - 1 && total > currentPage * 15) {
                             currentPage++;
                             loadData();
                         }

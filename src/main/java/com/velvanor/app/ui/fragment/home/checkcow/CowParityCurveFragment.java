@@ -82,20 +82,31 @@ public class CowParityCurveFragment extends Fragment implements View.OnClickList
             contentView.findViewById(R.id.changnailiang).setOnClickListener(this);
             huodongliang_view = (ImageView) contentView.findViewById(R.id.huodongliang_view);
             changnailiang_view = (ImageView) contentView.findViewById(R.id.changnailiang_view);
-
-            // At parity 0 or below, no data is requested, the left and right buttons get no
-            // listeners and the parity selector is disabled.
-            if (CowDesFragmentActivity.taici <= 0) {
-                taici_select.setText("0胎");
-                taici_select.setEnabled(false);
-            } else {
-                contentView.findViewById(R.id.left_press).setOnClickListener(this);
-                contentView.findViewById(R.id.right_press).setOnClickListener(this);
-                taici_select.setText(CowDesFragmentActivity.taici + "胎");
-                initData(CowDesFragmentActivity.taici + "");
-            }
+            showTaici();
         }
         return contentView;
+    }
+
+    /**
+     * Reads the cow's parity; CowDesFragmentActivity calls this again when the detail reply has
+     * set it, in case this view was created before.
+     */
+    public void showTaici() {
+        if (contentView == null) {
+            return;
+        }
+        // At parity 0 or below, no data is requested, the left and right buttons get no
+        // listeners and the parity selector is disabled.
+        if (CowDesFragmentActivity.taici <= 0) {
+            taici_select.setText("0胎");
+            taici_select.setEnabled(false);
+        } else {
+            contentView.findViewById(R.id.left_press).setOnClickListener(this);
+            contentView.findViewById(R.id.right_press).setOnClickListener(this);
+            taici_select.setEnabled(true);
+            taici_select.setText(CowDesFragmentActivity.taici + "胎");
+            initData(CowDesFragmentActivity.taici + "");
+        }
     }
 
     private void initData(String taici) {
@@ -206,7 +217,7 @@ public class CowParityCurveFragment extends Fragment implements View.OnClickList
             } else {
                 refreshView(false, false);
             }
-        } else if (current_page * 25 + 50 < stepData.length) {
+        } else if (current_page * 25 + 50 <= stepData.length) {
             refreshView(false, false);
         } else if (current_page * 25 + 50 > stepData.length) {
             // The previous window did not yet reach the start, so this page shows the first 51

@@ -24,7 +24,7 @@ public class ShoeingCheckFragment extends WorkRecordFragment {
         eventType = "047026";
         http = HttpUrl.http_getWorkLogByWorkType;
         start_class_name = ShoeingCheckLookActivity.class;
-        no_data_text = "暂去副乳记录";
+        no_data_text = "暂无修蹄记录";
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
