@@ -67,6 +67,7 @@ final class RemindApi {
 			m.put("chanHouTianshu", days(x.calved));
 			m.put("breedStatus", x.status);
 			m.put("inseminationNumber", String.valueOf(x.inseminations()));
+			// The day the heat is expected (the reminder's due day), in epoch ms as the list reads it.
 			m.put("heatEndDate", String.valueOf(x.due.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
 			// Days since the last insemination, which the heat list shows beside the days since calving.
 			m.put("afterDeliveryDays", days(x.ai));

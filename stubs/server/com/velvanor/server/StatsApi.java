@@ -417,7 +417,7 @@ final class StatsApi {
 	/**
 	 * The heat reminder an insemination answered: the reminder rules' heat due date from the cow's events before its day
 	 * (21 days after the last heat or insemination since calving or abortion, else 50 days after calving, else 420 days
-	 * of age), when that is on or before the insemination and no dismissal closed it; else null.
+	 * of age), when that is on or before the insemination; else null.
 	 */
 	private static LocalDate heatAnswered(Store s, Store.Cattle c, Store.Event ai) {
 		List<Store.Event> before = new ArrayList<>();
@@ -425,7 +425,6 @@ final class StatsApi {
 		LocalDate calved = date(last(before, null, CALVING)), aborted = date(last(before, null, ABORTION));
 		Store.Event seen = last(before, aborted != null && (calved == null || aborted.isAfter(calved)) ? aborted : calved, HEAT, AI);
 		LocalDate due = seen != null ? date(seen).plusDays(21) : calved != null ? calved.plusDays(50) : date(c.birthDate).plusDays(420);
-		for (Store.Handled h : s.handled) if (h.cattleId == c.id && h.kind.equals("heat") && h.due.equals(due.toString())) return null;
 		return due.isAfter(date(ai)) ? null : due;
 	}
 

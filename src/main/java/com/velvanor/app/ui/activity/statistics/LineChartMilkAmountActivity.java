@@ -206,6 +206,7 @@ public class LineChartMilkAmountActivity extends BaseActivity implements View.On
                     time_long = 777600000L;
                 }
                 outputType = "zong";
+                resetStartDay();
                 updateHttpData(UpdateType.ZONG_DAY_TEN);
                 break;
             case R.id.yield:
@@ -224,6 +225,7 @@ public class LineChartMilkAmountActivity extends BaseActivity implements View.On
                     radio_group.setVisibility(View.GONE);
                 }
                 outputType = "dan";
+                resetStartDay();
                 updateHttpData(UpdateType.DAN_DAY_TEN);
                 break;
             case R.id.ten_day://十天
@@ -351,6 +353,22 @@ public class LineChartMilkAmountActivity extends BaseActivity implements View.On
                 break;
         }
 
+    }
+
+    /** Sets the start date back from the end date by the span now chosen (time_long or month_d). */
+    private void resetStartDay() {
+        try {
+            if (unit.equals("day")) {
+                start_day.setText(TimeUtil.getDataTime(TimeUtil.stringToLong(end_day.getText().toString(), "yyyy-MM-dd") - time_long, "yyyy-MM-dd"));
+            } else {
+                Calendar c = Calendar.getInstance();
+                c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(end_day.getText() + "-01"));
+                c.add(Calendar.DAY_OF_MONTH, -month_d);
+                start_day.setText(TimeUtil.getDataTime(c.getTimeInMillis(), "yyyy-MM"));
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

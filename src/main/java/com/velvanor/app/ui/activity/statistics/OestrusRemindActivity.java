@@ -508,9 +508,9 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
     }
 
     private void refreshList(boolean isSjWtx, boolean isPull) {
-        // With every oestrus filter unchecked, no request is sent on either tab. The rows already
-        // shown stay in the lists behind the no-data view.
-        if (TextUtils.isEmpty(mStatusStr)) {
+        // With every oestrus filter unchecked, no request is sent on the oestrus tab. The rows
+        // already shown stay in the lists behind the no-data view.
+        if (!isSjWtx && TextUtils.isEmpty(mStatusStr)) {
             mNoDataView.setVisibility(View.VISIBLE);
         } else {
             // tempStatus is the filter used by the last successful response. When the filter has

@@ -95,7 +95,9 @@ public class WorkPlanDryMilkFragment extends Fragment {
                         String rows = jsonObject.getString("rows");
                         JSONArray array = new JSONArray(rows);
                         // Each row appends one WorkPlan and one detail map, keeping both lists the
-                        // same length.
+                        // same length; a view built again (a pager page revisited) starts afresh.
+                        mDatas.clear();
+                        mChilderDatas.clear();
                         for(int i=0;i<array.length();i++){
                             Map<String,String> map = new HashMap<String, String>();
                             WorkPlan workPlan = new WorkPlan();

@@ -14,7 +14,9 @@ import com.velvanor.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,9 @@ public class AllChartsActivityTest {
         Reports.event(Reports.cow(f, 1), "047003", 0);
         Reports.event(Reports.cow(f, 1), "047004", 0);
         Reports.event(Reports.cow(f, 0), "047007", 1);
-        AllChartsActivity a = Reports.open(f, "app_report_cattleEventStatistics", AllChartsActivity.class);
+        ActivityController<AllChartsActivity> screen = Robolectric.buildActivity(AllChartsActivity.class,
+                Reports.intent(f, "app_report_cattleEventStatistics", AllChartsActivity.class)).setup();
+        AllChartsActivity a = screen.get();
         DayEventCountChartsView chart = a.findViewById(R.id.day_event_count_view);
         assertTrue(TestUtil.waitFor(() -> Reports.bars(chart, "mChart").contains("发情=2")));
         assertEquals(List.of("入群=0", "离群=0", "调群=0", "发情=2", "输精=1", "妊检=0", "流产=0", "干奶=0", "产犊=0", "断奶=0",
@@ -49,5 +53,9 @@ public class AllChartsActivityTest {
         d.findViewById(R.id.btnSubmit).performClick();
         assertEquals("选中日期不能大于当前日期！", ShadowToast.getTextOfLatestToast());
         assertEquals(Reports.day(1), ((android.widget.TextView) a.findViewById(R.id.date_setting)).getText().toString());
+
+        // Back from another screen the chart is still there.
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, ((android.widget.LinearLayout) a.findViewById(R.id.chart_linear)).getChildCount());
     }
 }

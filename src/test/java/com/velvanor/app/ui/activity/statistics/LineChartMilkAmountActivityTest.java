@@ -45,21 +45,24 @@ public class LineChartMilkAmountActivityTest {
         LineChartMilkAmountActivity a = Reports.open(f, "app_report_milk_quxian", LineChartMilkAmountActivity.class);
         Object chart = a.findViewById(R.id.line_chart_milk_amount_view);
         LocalDate today = LocalDate.now();
-        assertTrue(TestUtil.waitFor(() -> ((List<?>) org.robolectric.util.ReflectionHelpers.getField(
-                org.robolectric.util.ReflectionHelpers.getField(chart, "chart"), "mDataSet")).size() == 1));
+        assertTrue(TestUtil.waitFor(() -> Reports.points(chart, "chart", "%.3f").size() == 10));
         List<String> tons = Reports.points(chart, "chart", "%.3f");
         assertEquals(List.of(label(today.minusDays(9)) + "=0.000", label(today.minusDays(1)) + "=1.500", label(today) + "=0.060"),
                 List.of(tons.get(0), tons.get(8), tons.get(9)));
 
-        a.findViewById(R.id.yield).performClick();
-        assertTrue(TestUtil.waitFor(() -> Reports.points(chart, "chart", "%.1f").get(9).equals(label(today) + "=30.0")));
-        assertEquals(label(today.minusDays(1)) + "=30.0", Reports.points(chart, "chart", "%.1f").get(8));
-
-        // Per head by month: a year of months, the last one this month.
+        // Total by month: six months back.
         a.findViewById(R.id.month).performClick();
-        assertTrue(TestUtil.waitFor(() -> Reports.points(chart, "chart", "%.1f").size() == 13));
+        assertTrue(TestUtil.waitFor(() -> Reports.points(chart, "chart", "%.3f").size() == 7));
         YearMonth m = YearMonth.now();
         String month = m.getMonthValue() == 12 ? String.format("%02d.12", m.getYear() % 100) : String.format("%02d", m.getMonthValue());
+        assertTrue(Reports.points(chart, "chart", "%.3f").get(6).startsWith(month + "="));
+
+        // Per head by month: a year of months; by day: 30 kg a cow both days.
+        a.findViewById(R.id.yield).performClick();
+        assertTrue(TestUtil.waitFor(() -> Reports.points(chart, "chart", "%.1f").size() == 13));
         assertEquals(month + "=30.0", Reports.points(chart, "chart", "%.1f").get(12));
+        a.findViewById(R.id.day).performClick();
+        assertTrue(TestUtil.waitFor(() -> Reports.points(chart, "chart", "%.1f").size() == 10));
+        assertEquals(List.of(label(today.minusDays(1)) + "=30.0", label(today) + "=30.0"), Reports.points(chart, "chart", "%.1f").subList(8, 10));
     }
 }

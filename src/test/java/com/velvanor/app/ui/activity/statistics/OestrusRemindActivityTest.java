@@ -78,5 +78,9 @@ public class OestrusRemindActivityTest {
                 R.id.remind_menu_no_insemination_cl, R.id.remind_menu_sperm_cl);
         assertEquals(View.VISIBLE, a.findViewById(R.id.remind_no_data).getVisibility());
         assertEquals("提醒", text(a.getWindow().getDecorView(), R.id.remind_oestrus_check_button));
+        // The inseminations without reminder have no status filter, so they still load.
+        menu(a, R.id.remind_insemination_check_button, R.id.insemination_no_remind_bt);
+        assertTrue(TestUtil.waitFor(() -> a.findViewById(R.id.remind_no_data).getVisibility() == View.GONE));
+        assertEquals(List.of(cows[3] + " 输精 张建国"), rows(list));
     }
 }

@@ -37,13 +37,20 @@ final class Reports {
 
     /** Logs in as a new user of the farm holding only this report, taps it in 更多 (ChartSelectActivity) and opens the report. */
     static <T extends Activity> T open(Store.Farm f, String report, Class<T> screen) throws Exception {
+        return org.robolectric.Robolectric.buildActivity(screen, intent(f, report, screen)).setup().get();
+    }
+
+    /** The same, up to the intent the tap started. */
+    static android.content.Intent intent(Store.Farm f, String report, Class<?> screen) throws Exception {
         MainActivity main = TestUtil.login(TestUtil.newUser(f.id, TestUtil.newRole("app_home_page", report)), "pass123");
         HomePageFragmentNewTest.home(main).findViewById(R.id.home_more_chart_tv).performClick();
         ChartSelectActivity picker = TestUtil.next(main, ChartSelectActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView rv = picker.findViewById(R.id.chart_rv);
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_checked_rl).performClick();
-        return TestUtil.next(picker, screen);
+        android.content.Intent opened = started(picker);
+        if (!screen.getName().equals(opened.getComponent().getClassName())) throw new AssertionError(screen + " not opened: " + opened);
+        return opened;
     }
 
     /**
@@ -110,7 +117,9 @@ final class Reports {
     static java.util.List<String> points(Object view, String chartField, String format) {
         Object chart = org.robolectric.util.ReflectionHelpers.getField(view, chartField);
         java.util.List<String> labels = org.robolectric.util.ReflectionHelpers.getField(chart, "mCategories");
-        Object series = org.robolectric.util.ReflectionHelpers.<java.util.List<Object>>getField(chart, "mDataSet").get(0);
+        java.util.List<Object> all = org.robolectric.util.ReflectionHelpers.getField(chart, "mDataSet");
+        if (all.isEmpty()) return new java.util.ArrayList<>();
+        Object series = all.get(0);
         java.util.List<Object> values = org.robolectric.util.ReflectionHelpers.getField(series, series.getClass().getSimpleName()
                 .equals("SplineData") ? "mPoints" : "mData");
         java.util.List<String> points = new java.util.ArrayList<>();
@@ -119,6 +128,18 @@ final class Reports {
             points.add(labels.get(i) + "=" + String.format(format, v instanceof Double ? (Double) v : ((org.xclcharts.chart.PointD) v).y));
         }
         return points;
+    }
+
+    /** Stores a delivered can's lab sheet of the farm: days ago, can, t, fat, protein, freezing point, colonies, somatic cells. */
+    static void can(Store.Farm f, int daysAgo, String... v) {
+        String[] keys = {"milk_cans_number", "milk_collection_tonnage", "fat", "protein", "freezing_point", "total_number_of_colonies", "somaticCellsTha"};
+        java.util.Map<String, String> can = new java.util.HashMap<>();
+        can.put("farmId", "" + f.id);
+        can.put("date", day(daysAgo));
+        for (int i = 0; i < keys.length; i++) can.put(keys[i], v[i]);
+        synchronized (S) {
+            S.milkCans.add(can);
+        }
     }
 
     static String day(int daysAgo) {

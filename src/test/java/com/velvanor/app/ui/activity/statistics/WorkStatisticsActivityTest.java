@@ -23,8 +23,10 @@ public class WorkStatisticsActivityTest {
 
     static List<String> rows(ListView list, int... ids) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
+        android.widget.ListAdapter adapter = list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
             StringBuilder row = new StringBuilder();
             for (int id : ids) row.append(row.length() == 0 ? "" : " ").append(OestrusRemindActivityTest.text(v, id));
             rows.add(row.toString());
