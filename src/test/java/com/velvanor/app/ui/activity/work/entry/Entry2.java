@@ -95,8 +95,9 @@ final class Entry2 {
     }
 
     /** Taps row i of the list dialog just shown (diseases, recipes). */
-    static void listDialog(int i) {
+    static void listDialog(int i) throws Exception {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.pici_list_view);
+        assertTrue(TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i));
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
