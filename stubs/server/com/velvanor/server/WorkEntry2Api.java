@@ -298,20 +298,8 @@ final class WorkEntry2Api {
 		return null;
 	}
 
-	/** Stores the event with every parameter the app sent (token and cow ids aside) in its data. */
 	private static Store.Event event(Store s, Map<String, String> p, Store.Cattle c, String type, String date) {
-		Store.Event e = new Store.Event();
-		e.id = s.nextId();
-		e.cattleId = c.id;
-		e.userId = s.session(p).userId;
-		e.type = type;
-		e.date = date;
-		e.data.putAll(p);
-		e.data.remove("token");
-		e.data.remove("cattleIds");
-		e.data.remove("existCattleIds");
-		s.events.add(e);
-		return e;
+		return WorkEntryApi.event(s, p, c, type, date);
 	}
 
 	private static String dateProblem(String date) {

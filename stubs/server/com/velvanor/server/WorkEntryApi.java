@@ -204,7 +204,7 @@ final class WorkEntryApi {
 	}
 
 	/** Stores the event with every parameter the app sent (token and cow ids aside) in its data. */
-	private static Store.Event event(Store s, Map<String, String> p, Store.Cattle c, String type, String date) {
+	static Store.Event event(Store s, Map<String, String> p, Store.Cattle c, String type, String date) {
 		Store.Event e = new Store.Event();
 		e.id = s.nextId();
 		e.cattleId = c.id;
@@ -215,6 +215,7 @@ final class WorkEntryApi {
 		e.data.remove("token");
 		e.data.remove("cattleIds");
 		e.data.remove("cattleId");
+		e.data.remove("existCattleIds");
 		s.events.add(e);
 		return e;
 	}
