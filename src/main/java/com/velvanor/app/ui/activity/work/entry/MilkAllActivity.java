@@ -60,8 +60,8 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
 
-        // These keys are written only by the back button below and cleared by a save. An empty
-        // value leaves the field blank; an empty date falls back to today.
+        // These keys are written only by the back button below. An empty value leaves the field
+        // blank; an empty date falls back to today.
         String date = PreferenceHelper.readString(this, "milk_all", "date");
         String milk_all = PreferenceHelper.readString(this, "milk_all", "milk_all");
         String cow_num = PreferenceHelper.readString(this, "milk_all", "cow_num");
@@ -133,7 +133,7 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_back:
                 InputManagerUtil.hideSoftInputWindow(this);
                 // Back stores the current text, empty strings included, so the next visit restores
-                // it. A successful upload clears these keys.
+                // it. A successful upload leaves these keys unchanged.
                 PreferenceHelper.write(this, "milk_all", "date", date_text.getText().toString());
                 PreferenceHelper.write(this, "milk_all", "milk_all", ed_milk_all.getText().toString());
                 PreferenceHelper.write(this, "milk_all", "cow_num", ed_cow_num.getText().toString());
@@ -265,7 +265,6 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
                                 JSONObject object = jsonObject.getJSONObject("returnMessage");
                                 if (object.getString("success").equals("true")) {
                                     UMengCounts.onWorkEvent(MilkAllActivity.this, "amnc_save_milk_all");
-                                    PreferenceHelper.clean(MilkAllActivity.this, "milk_all");
                                     if (is_finish) {
                                         // The keyboard is closed before finishing so it does not
                                         // stay up over the previous screen.
@@ -279,8 +278,9 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
                                     }
                                     ToastUtil.showShortToast(MilkAllActivity.this, "保存成功");
                                 } else {
-                                    // On refusal, the server's reason is shown to the user.
-                                    ToastUtil.showShortToast(MilkAllActivity.this, object.getString("info"));
+                                    // On refusal, the text of the "success" field itself is shown
+                                    // to the user.
+                                    ToastUtil.showShortToast(MilkAllActivity.this, object.getString("success"));
                                 }
                             }
                         } catch (JSONException e) {

@@ -28,7 +28,7 @@ public class MilkAllActivityTest {
         ((TextView) a.findViewById(R.id.milk_all_cow_num)).setText(cows);
     }
 
-    /** The form's checks, the draft kept on back, one total per day, and the draft gone after a save. */
+    /** The form's checks, the draft kept on back, and one total per day (a refusal shows the reply's "success" text). */
     @Test
     public void dayTotalIsSavedOncePerDay() throws Exception {
         String day = LocalDate.now().minusDays(100 + Entry.S.nextId() % 3000).toString();
@@ -55,9 +55,9 @@ public class MilkAllActivityTest {
         assertEquals(day + " 1234.5 80", saved.date + " " + saved.milkYield + " " + saved.cowInMilkNumber);
         fill(b, day, "1", "1");
         b.findViewById(R.id.save_add_cav).performClick();
-        Entry.toast("该日期已录入总产");
+        Entry.toast("false");
 
         MilkAllActivity c = Entry.screen(MilkAllActivity.class, new Intent());
-        assertEquals(LocalDate.now() + "  ", text(c, R.id.milk_all_time) + " " + text(c, R.id.milk_all) + " " + text(c, R.id.milk_all_cow_num));
+        assertEquals(day + " 1234.5 80", text(c, R.id.milk_all_time) + " " + text(c, R.id.milk_all) + " " + text(c, R.id.milk_all_cow_num));
     }
 }
