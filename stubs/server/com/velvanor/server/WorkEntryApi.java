@@ -67,17 +67,15 @@ final class WorkEntryApi {
 		});
 		server.route(API + "appMain/gitDictionary", p -> ok(dictionary(s, p.get("pcode"))));
 		server.route(API + "appMain/getExitCategory", p -> ok(dictionary(s, p.get("pCode"))));
-		server.route(API + "appMain/queryGroupComboBox", p -> {
-			List<Map<String, String>> list = new ArrayList<>();
-			for (Store.Group g : s.groups) {
-				if (g.farmId != s.farm(p).id) continue;
-				Map<String, String> m = new LinkedHashMap<>();
-				m.put("id", String.valueOf(g.id));
-				m.put("groupName", g.groupName);
-				list.add(m);
-			}
-			return ok(list);
+		server.route(API + "appMain/queryGroupComboBox", p -> groups(s, p));
+		// The group picker's reload shows herds, then a herd's groups: the farm is the one herd here.
+		server.route(API + "appMain/getHeatByToken", p -> {
+			Map<String, String> herd = new LinkedHashMap<>();
+			herd.put("id", String.valueOf(s.farm(p).id));
+			herd.put("name", s.farm(p).farmName);
+			return ok(java.util.Collections.singletonList(herd));
 		});
+		server.route(API + "appMain/getGroup", p -> groups(s, p));
 
 		Rule female = (c, p) -> FEMALE.equals(c.sex) ? null : "不是母牛";
 		// A pregnancy check or an abortion needs an insemination since the last calving or abortion.
@@ -247,6 +245,18 @@ final class WorkEntryApi {
 	private static boolean numberTaken(Store s, int farmId, String cowId) {
 		for (Store.Cattle c : s.cattle) if (c.farmId == farmId && c.cowId.equals(cowId)) return true;
 		return false;
+	}
+
+	private static JsonObject groups(Store s, Map<String, String> p) {
+		List<Map<String, String>> list = new ArrayList<>();
+		for (Store.Group g : s.groups) {
+			if (g.farmId != s.farm(p).id) continue;
+			Map<String, String> m = new LinkedHashMap<>();
+			m.put("id", String.valueOf(g.id));
+			m.put("groupName", g.groupName);
+			list.add(m);
+		}
+		return ok(list);
 	}
 
 	private static Store.Cattle inHerd(Store s, int farmId, String id) {

@@ -173,7 +173,7 @@ public class WorkRecordActivity extends BaseActivity {
             fragmentList.add(new ShoeingCheckFragment());
         }
         // Gated as the cow event list gates its 同期 events.
-        if (manager.getLimits().containsKey("workAppWorkSi")) {
+        if (manager.getLimits().containsKey("workAppWorkSi") && !manager.getLimits().get("workAppWorkSi").equals("null")) {
             Titles.add("同期");
             fragmentList.add(new OverTheSamePeriodRecordFragment());
         }

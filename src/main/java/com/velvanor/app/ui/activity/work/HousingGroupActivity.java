@@ -87,6 +87,7 @@ public class HousingGroupActivity extends BaseActivity {
         // response is handled.
         initGroup();
         no_connect=(RelativeLayout)findViewById(R.id.no_connect);
+        manager = getSupportFragmentManager();
         findViewById(R.id.no_connect_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

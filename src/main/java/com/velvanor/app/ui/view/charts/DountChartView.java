@@ -118,17 +118,16 @@ public class DountChartView extends GraphicalView {
         replacement_cattle_num.setText(replacementAmount+"");
         dry_cow_num.setText(dryAmount+"");
         bull_num.setText(bullAmount+"");
-        double milk_proportion = 0, repr_proportion = 0;
+        double milk_proportion = 0, bull_proportion = 0;
         // The guard avoids dividing by zero, so both shares stay 0 when there are no cattle.
         if(cattleAmount > 0){
             milk_proportion = milkAmount*100.0f/cattleAmount;
-            repr_proportion = replacementAmount*100.0f/cattleAmount;
+            bull_proportion = bullAmount*100.0f/cattleAmount;
         }
         // "#.0" drops the leading zero, so 0.5 would print ".5". A "0" is prepended below 1,
         // giving "0.5%" and "0.0%". 45 of 150 gives "30.0%".
         DecimalFormat df=new DecimalFormat("#.0");
-        // This view shows the replacement share, not the bull share.
-        proportion_of_bull.setText((repr_proportion<1?"0":"")+df.format(repr_proportion) + "%");
+        proportion_of_bull.setText((bull_proportion<1?"0":"")+df.format(bull_proportion) + "%");
         cow_proportion.setText((milk_proportion<1?"0":"")+df.format(milk_proportion) + "%");
     }
 

@@ -158,12 +158,18 @@ public class CowDesFragmentActivityTest {
         assertEquals(20, milk.get(10).y, 0.001);
         List<PointD> base = ReflectionHelpers.getField(ReflectionHelpers.getField(curve, "dataSeries4"), "mPoints");
         assertEquals(310, base.get(10).y, 0.001);
+        // The seed farm milks in three shifts: three shift buttons, no fourth.
+        View eleven = tab(page, CowElevenDayCurveFragment.class);
+        assertEquals(View.VISIBLE, eleven.findViewById(R.id.three).getVisibility());
+        assertEquals(View.GONE, eleven.findViewById(R.id.four).getVisibility());
 
         ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(4);
         View activity = tab(page, CowActivityQuantityFragment.class);
         View line = activity.findViewById(R.id.line_chart_activity_quantity_view);
         assertTrue(TestUtil.waitFor(() -> ((Double[]) ReflectionHelpers.getField(line, "mData")).length == 3));
         assertEquals(700, ((Double[]) ReflectionHelpers.getField(line, "mData"))[2], 0.001);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.three).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.four).getVisibility());
         activity.findViewById(R.id.two).performClick();
         assertTrue(TestUtil.waitFor(() -> "该班次没有计步器数据".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, line.getVisibility());
@@ -172,16 +178,17 @@ public class CowDesFragmentActivityTest {
     @Test
     public void photosAreAddedFromTheCameraAndTheAlbumAndShownFull() throws Exception {
         Store.Cattle cow = TestUtil.newCow(11);
+        TestUtil.addEvent(cow, "047004", 50);
         Store.Event abortion = TestUtil.addEvent(cow, "047009", 30);
         CowDesFragmentActivity page = open(cow, 5);
         ViewGroup rows = tab(page, CowPhotoFragment.class).findViewById(R.id.main_layout_view);
-        assertTrue(TestUtil.waitFor(() -> rows.getChildCount() == 3));
-        assertEquals("流产 " + abortion.date, ((TextView) rows.getChildAt(2).findViewById(R.id.title_photo_view)).getText().toString());
+        assertTrue(TestUtil.waitFor(() -> rows.getChildCount() == 4));
+        assertEquals("流产 " + abortion.date, ((TextView) rows.getChildAt(3).findViewById(R.id.title_photo_view)).getText().toString());
         File jpeg = new File(Environment.getExternalStorageDirectory(), ChangePhotoActivity.TMP_PATH);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 
         // Camera, front view of the abortion row.
-        rows.getChildAt(2).findViewById(R.id.front_cammer_view).performClick();
+        rows.getChildAt(3).findViewById(R.id.front_cammer_view).performClick();
         ShadowActivity.IntentForResult change = shadowOf(page).getNextStartedActivityForResult();
         assertTrue(change.intent.getBooleanExtra("IS_CATTLE_VIEW", false));
         ChangePhotoActivity camera = Robolectric.buildActivity(ChangePhotoActivity.class, change.intent).setup().get();
@@ -190,12 +197,13 @@ public class CowDesFragmentActivityTest {
         shadowOf(page).receiveResult(change.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertTrue(TestUtil.waitFor(() -> photo(cow, "ABORTION_" + abortion.id, 1) != null));
         assertEquals(String.valueOf(abortion.id), photo(cow, "ABORTION_" + abortion.id, 1).cattleEventId);
-        View front = rows.getChildAt(2).findViewById(R.id.front_view);
+        View front = rows.getChildAt(3).findViewById(R.id.front_view);
         assertTrue(TestUtil.waitFor(() -> front.getTag().toString().endsWith(photo(cow, "ABORTION_" + abortion.id, 1).key)));
         front.performClick();
         assertOpened(page, ShowCattlePhotoViewActivity.class, "url", front.getTag().toString());
 
-        // Album, left view of the birth row: the album lists the phone's images, the grid returns one.
+        // Album: the phone's images are listed, the grid returns one; first mating's right view, then
+        // first calving's front view, each in its own slot.
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, "cow.jpg");
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
@@ -204,7 +212,22 @@ public class CowDesFragmentActivityTest {
         File picture = new File(c.getString(0));
         picture.getParentFile().mkdirs();
         Files.copy(jpeg.toPath(), picture.toPath());
-        rows.getChildAt(0).findViewById(R.id.left_adding_view).performClick();
+        View right = album(page, rows.getChildAt(1), R.id.right_adding_view, R.id.right_view);
+        assertTrue(TestUtil.waitFor(() -> photo(cow, "FIRSTMATING", 3) != null && right.getVisibility() == View.VISIBLE));
+        View calved = album(page, rows.getChildAt(2), R.id.front_adding_view, R.id.front_view);
+        assertTrue(TestUtil.waitFor(() -> photo(cow, "PRIMIPARITY", 1) != null && calved.getVisibility() == View.VISIBLE));
+        assertTrue(right.getTag().toString().endsWith(photo(cow, "FIRSTMATING", 3).key));
+        assertTrue(calved.getTag().toString().endsWith(photo(cow, "PRIMIPARITY", 1).key));
+
+        ViewGroup again = tab(open(cow, 5), CowPhotoFragment.class).findViewById(R.id.main_layout_view);
+        assertTrue(TestUtil.waitFor(() -> again.getChildCount() == 4));
+        assertEquals(right.getTag(), again.getChildAt(1).findViewById(R.id.right_view).getTag());
+        assertEquals(calved.getTag(), again.getChildAt(2).findViewById(R.id.front_view).getTag());
+    }
+
+    /** Picks the phone's first image from the album for one slot of a photo row; returns the slot's image. */
+    private static View album(CowDesFragmentActivity page, View row, int add, int slot) {
+        row.findViewById(add).performClick();
         ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
         PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, album.intent).setup().get();
         ListView buckets = photos.findViewById(R.id.photos_lv);
@@ -214,7 +237,7 @@ public class CowDesFragmentActivityTest {
         ((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         shadowOf(photos).receiveResult(gridIntent.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         shadowOf(page).receiveResult(album.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
-        assertTrue(TestUtil.waitFor(() -> photo(cow, "BIRTH", 2) != null));
+        return row.findViewById(slot);
     }
 
     private CowDesFragmentActivity open(Store.Cattle cow, int tab) throws Exception {

@@ -134,6 +134,7 @@ public class WorkRecordActivityTest {
                     pick(m, R.id.morbidity_type_list_view, 1);
                     pick(m, R.id.disease_name_list_view, 1);
                     break;
+                case "干奶":
                 case "调群":
                     m.findViewById(R.id.view_group).performClick();
                     shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("group_id", "13").putExtra("group_name", "干奶群"));
@@ -160,6 +161,7 @@ public class WorkRecordActivityTest {
         assertEquals("202", events[1].data.get("semenId"));
         assertEquals("059002", events[2].data.get("result"));
         assertEquals("082002", events[3].data.get("abortionType"));
+        assertEquals(13, S.cattle(events[4].cattleId).groupId);
         assertEquals(13, S.cattle(events[6].cattleId).groupId);
         assertEquals("068003", events[7].data.get("destination"));
         assertEquals("087002", events[8].data.get("sicknessName"));
@@ -306,6 +308,15 @@ public class WorkRecordActivityTest {
             String empty = ((TextView) v.findViewById(R.id.work_record_no_data_text)).getText().toString();
             assertTrue(title + ": " + empty, empty.startsWith("暂") && empty.endsWith(title + "记录"));
         }
+    }
+
+    /** The 同期 tab needs its permission: the seed breeder, without it, sees her three record tabs only. */
+    @Test
+    public void sameSeasonTabNeedsItsPermission() throws Exception {
+        ViewPager pager = open(TestUtil.STAFF, TestUtil.STAFF_PWD).findViewById(R.id.pager);
+        String titles = "";
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles += pager.getAdapter().getPageTitle(i);
+        assertEquals("发情输精妊检", titles);
     }
 
     /** Scrolls the list to its end and pulls it up, which asks for the next page. */

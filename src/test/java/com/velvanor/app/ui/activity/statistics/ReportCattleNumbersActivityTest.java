@@ -22,23 +22,23 @@ public class ReportCattleNumbersActivityTest {
 
     @Test
     public void herdByCategoryWithShares() throws Exception {
-        Store.Farm f = Reports.farm(4);
-        Reports.cow(f, 1).cowType = "028002";
-        Reports.cow(f, 2).cowType = "028003";
-        Reports.cow(f, 3).cowType = "028003";
-        Reports.cow(f, 3).sex = "039001";
+        Store.Farm f = Reports.farm(6);
+        Store.Cattle young = Reports.cow(f, 4), dry = Reports.cow(f, 3), bull = Reports.cow(f, 5);
+        Reports.cow(f, 1).cowType = young.cowType = bull.cowType = "028003";
+        dry.cowType = "028002";
+        bull.sex = "039001";
         ReportCattleNumbersActivity a = Reports.open(f, "app_report_cattleNumbers", ReportCattleNumbersActivity.class);
         View screen = a.getWindow().getDecorView();
         assertTrue(TestUtil.waitFor(() -> !OestrusRemindActivityTest.text(screen, R.id.cow_proportion).isEmpty()));
         List<String> shown = new ArrayList<>();
-        for (int id : new int[]{R.id.cattle_milk_num, R.id.replacement_cattle_num, R.id.dry_cow_num, R.id.bull_num, R.id.cow_proportion})
+        for (int id : new int[]{R.id.cattle_milk_num, R.id.replacement_cattle_num, R.id.dry_cow_num, R.id.bull_num, R.id.cow_proportion, R.id.proportion_of_bull})
             shown.add(OestrusRemindActivityTest.text(screen, id));
-        assertEquals(List.of("1", "1", "1", "1", "25.0%"), shown);
+        assertEquals(List.of("2", "2", "1", "1", "33.3%", "16.7%"), shown);
         Object chart = ReflectionHelpers.getField(a.findViewById(R.id.cattle_type_chart), "mChart");
         List<String> slices = new ArrayList<>();
         for (Object slice : ReflectionHelpers.<List<Object>>getField(chart, "mDataSet"))
             slices.add(ReflectionHelpers.getField(slice, "mKey") + "=" + Math.round((double) ReflectionHelpers.getField(slice, "mPercentage")));
-        assertEquals(List.of("cattle_milk=25", "replacement_cattle=25", "dry_cow=25", "bull=25"), slices);
-        assertEquals("4", ReflectionHelpers.getField(chart, "mCenterText"));
+        assertEquals(List.of("cattle_milk=33", "replacement_cattle=33", "dry_cow=17", "bull=17"), slices);
+        assertEquals("6", ReflectionHelpers.getField(chart, "mCenterText"));
     }
 }

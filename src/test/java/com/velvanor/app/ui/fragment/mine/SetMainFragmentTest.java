@@ -69,6 +69,7 @@ public class SetMainFragmentTest {
         MineSetActivity set = openSettings(u.mobile);
         View page = open(set, R.id.feed_back, FeedBackFragment.class);
         EditText content = page.findViewById(R.id.feed_content);
+        assertFalse(page.findViewById(R.id.commint).isEnabled());
         content.setText("x");
         content.setText("");
         assertFalse(page.findViewById(R.id.commint).isEnabled());

@@ -57,6 +57,7 @@ public class DryMilkModifyActivity extends AmncActivity implements View.OnClickL
         TextView cattle_group = (TextView)this.findViewById(R.id.cattle_group);
         findViewById(R.id.view_date).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.view_group).setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
         et_add_date.setText(cowDetailBean.getDate());
