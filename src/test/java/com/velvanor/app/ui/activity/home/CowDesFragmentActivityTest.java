@@ -218,11 +218,20 @@ public class CowDesFragmentActivityTest {
         assertTrue(TestUtil.waitFor(() -> photo(cow, "PRIMIPARITY", 1) != null && calved.getVisibility() == View.VISIBLE));
         assertTrue(right.getTag().toString().endsWith(photo(cow, "FIRSTMATING", 3).key));
         assertTrue(calved.getTag().toString().endsWith(photo(cow, "PRIMIPARITY", 1).key));
+        // A shown photo tapped while the next one is on its way: the new one keeps the slot it was picked for.
+        View born;
+        synchronized (store) {
+            born = album(page, rows.getChildAt(0), R.id.front_adding_view, R.id.front_view);
+            right.performClick();
+        }
+        assertOpened(page, ShowCattlePhotoViewActivity.class, "url", right.getTag().toString());
+        assertTrue(TestUtil.waitFor(() -> photo(cow, "BIRTH", 1) != null && born.getVisibility() == View.VISIBLE));
 
         ViewGroup again = tab(open(cow, 5), CowPhotoFragment.class).findViewById(R.id.main_layout_view);
         assertTrue(TestUtil.waitFor(() -> again.getChildCount() == 4));
         assertEquals(right.getTag(), again.getChildAt(1).findViewById(R.id.right_view).getTag());
         assertEquals(calved.getTag(), again.getChildAt(2).findViewById(R.id.front_view).getTag());
+        assertEquals(born.getTag(), again.getChildAt(0).findViewById(R.id.front_view).getTag());
     }
 
     /** Picks the phone's first image from the album for one slot of a photo row; returns the slot's image. */

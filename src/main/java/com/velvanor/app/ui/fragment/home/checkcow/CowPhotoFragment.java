@@ -403,7 +403,7 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
                 }
                 //bao 为生成的byte[]，我们要得得图片
                 final byte[] bao = byteArrayOutputStream.toByteArray();
-                passImageView(bao);
+                passImageView(bao, cattlePhase, location);
                 byteArrayOutputStream.close();
                 inputStream.close();
             } catch (IOException e) {
@@ -412,7 +412,7 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void passImageView(final byte[] buffer_byte) {
+    private void passImageView(final byte[] buffer_byte, final String cattlePhase, final int location) {
         // First asks the server for an upload token. Only after that are the bytes sent to Qiniu
         // storage.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(HttpUrl.http_qiniu, null, new Response.Listener<JSONObject>() {
@@ -436,7 +436,7 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
                                                       // Once storage reports completion, the key is
                                                       // registered against the cow so the server can
                                                       // return the new photo URLs.
-                                                      sendSaveEidtData(key, buffer_byte);
+                                                      sendSaveEidtData(key, buffer_byte, cattlePhase, location);
                                                   }
                                               }, null
                             );
@@ -458,7 +458,7 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
         RequestManagers.getRequestQueue(getContext()).add(jsonObjectRequest);
     }
 
-    private void sendSaveEidtData(String key, byte[] buffer) {
+    private void sendSaveEidtData(String key, byte[] buffer, final String cattlePhase, final int location) {
         Map<String, String> map = new HashMap<>();
         String token = PreferenceHelper.readString(getActivity(), "app_current_user_info", "user_token");
         map.put("token", token);
@@ -481,11 +481,11 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
                     } else {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("returnMessage");
                         if (jsonObject1 != null && jsonObject1.getString("success").equals("true")) {
-                            // The slot to update comes from the cattlePhase and location fields,
-                            // which hold whatever the user last tapped, not values captured when
-                            // the upload started. location 1, 2 and 3 match the keys "1" (front),
-                            // "2" (left) and "3" (right) that getListItemView stored, so location
-                            // + "" turns the number into that key.
+                            // The slot to update is the phase and location captured when the
+                            // photo was picked, whatever was tapped since. location 1, 2 and 3
+                            // match the keys "1" (front), "2" (left) and "3" (right) that
+                            // getListItemView stored, so location + "" turns the number into that
+                            // key.
                             NetworkImageView imageView = mapMap_view.get(cattlePhase).get(location + "");
                             Drawable old_drawable = imageView.getDrawable();
                             // The old bitmap is recycled before the view is pointed at the new
