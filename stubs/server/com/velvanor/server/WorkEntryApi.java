@@ -70,9 +70,10 @@ final class WorkEntryApi {
 		server.route(API + "appMain/queryGroupComboBox", p -> groups(s, p));
 		// The group picker's reload shows herds, then a herd's groups: the farm is the one herd here.
 		server.route(API + "appMain/getHeatByToken", p -> {
+			Store.Farm farm = s.farm(p);
 			Map<String, String> herd = new LinkedHashMap<>();
-			herd.put("id", String.valueOf(s.farm(p).id));
-			herd.put("name", s.farm(p).farmName);
+			herd.put("id", String.valueOf(farm.id));
+			herd.put("name", farm.farmName);
 			return ok(java.util.Collections.singletonList(herd));
 		});
 		server.route(API + "appMain/getGroup", p -> groups(s, p));
@@ -248,9 +249,10 @@ final class WorkEntryApi {
 	}
 
 	private static JsonObject groups(Store s, Map<String, String> p) {
+		int farmId = s.farm(p).id;
 		List<Map<String, String>> list = new ArrayList<>();
 		for (Store.Group g : s.groups) {
-			if (g.farmId != s.farm(p).id) continue;
+			if (g.farmId != farmId) continue;
 			Map<String, String> m = new LinkedHashMap<>();
 			m.put("id", String.valueOf(g.id));
 			m.put("groupName", g.groupName);
