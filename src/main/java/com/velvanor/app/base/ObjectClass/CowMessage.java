@@ -211,6 +211,7 @@ public class CowMessage implements Parcelable {
         dest.writeString(this.lactationnum);
         dest.writeString(this.positionInGroup);
         dest.writeString(this.positionInAll);
+        dest.writeString(this.groupId);
     }
     /**
      * Android looks this field up by the name CREATOR, so it must stay public, static and named
@@ -244,6 +245,7 @@ public class CowMessage implements Parcelable {
             cowMessage.lactationnum = source.readString();
             cowMessage.positionInGroup = source.readString();
             cowMessage.positionInAll = source.readString();
+            cowMessage.groupId = source.readString();
             return cowMessage;
         }
 
