@@ -159,6 +159,9 @@ public class AmncActivity extends AutoLayoutActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first entry is read, and requestPermission below always asks for exactly one
         // permission.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         String permission = permissions[0];
         boolean isPermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (isPermissionGranted) {
