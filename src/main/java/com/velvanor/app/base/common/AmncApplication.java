@@ -173,7 +173,7 @@ public class AmncApplication extends MultiDexApplication {
                         public void complete(String s, ResponseInfo responseInfo,
                                              JSONObject jsonObject) {
                             //上传完成后删除本地日志
-                            if (file.isFile() && file.exists()) {
+                            if (responseInfo != null && responseInfo.isOK() && file.isFile() && file.exists()) {
                                 // Deleting inside the callback keeps the file on disk until the
                                 // upload attempt completes.
                                 file.delete() ;
