@@ -18,6 +18,7 @@ import com.velvanor.app.R;
 import com.velvanor.app.ui.view.NumberProgressBar.NumberProgressBar;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -57,6 +58,8 @@ public class UpdateManager {
     private int apk_file_length;
     /* 记录当前下载了多少 */
     private int current_down_file_length = 0;
+    /* 是否有线程下载失败 */
+    private boolean downloadFailed = false;
 
     public UpdateManager(Context context, Map<String, String> map) {
         this.mContext = context;
@@ -132,7 +135,11 @@ public class UpdateManager {
                         file.createNewFile();
                     }
                     RandomAccessFile raf = new RandomAccessFile(file_path, "rwd");
-                    raf.setLength(apk_file_length);
+                    try {
+                        raf.setLength(apk_file_length);
+                    } finally {
+                        raf.close();
+                    }
                     System.out.println("文件的总长度:" + apk_file_length);
                     // 每一个快的平均长度
                     blockSize = apk_file_length / threadCount;
@@ -152,6 +159,7 @@ public class UpdateManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mDownloadDialog.dismiss();
                 }
             }
         }.start();
@@ -176,7 +184,8 @@ public class UpdateManager {
 
         @Override
         public void run() {
-
+            RandomAccessFile raf = null;
+            InputStream is = null;
             try {
                 URL url = new URL(mHashMap.get("download_url"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -189,10 +198,12 @@ public class UpdateManager {
                         FileInputStream fis = new FileInputStream(f);
                         BufferedReader br = new BufferedReader(new InputStreamReader(fis));
                         int downloadCount = Integer.parseInt(br.readLine());
-                        current_down_file_length = current_down_file_length
-                                + downloadCount;
-                        // 计算当前进度条的长度
-                        progress = (int) (((float) current_down_file_length / apk_file_length) * 100);
+                        synchronized (UpdateManager.this) {
+                            current_down_file_length = current_down_file_length
+                                    + downloadCount;
+                            // 计算当前进度条的长度
+                            progress = (int) (((float) current_down_file_length / apk_file_length) * 100);
+                        }
                         mHandler.sendEmptyMessage(DOWNLOAD);
                         startIndex += downloadCount;
                         br.close();
@@ -204,15 +215,15 @@ public class UpdateManager {
                 System.out.println("线程id:" + id + " 下载的位置:" + startIndex + "~~~" + endIndex);
 
                 // 获得连接开始下载重新创建个下载器
-                RandomAccessFile raf = new RandomAccessFile(saveFile(""), "rwd");
+                raf = new RandomAccessFile(saveFile(""), "rwd");
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // 定位流读取的位置
                 raf.seek(startIndex);
                 // 因为文件会面一部分数据已经被下载了，所以在接着续传时候文件的起始位置和结束位置要从上次残余的位置开始
                 byte[] buffer = new byte[1024 * 4];
                 int len = 0;
-                int total = 0;
+                int total = startIndex - (id - 1) * blockSize;
                 while ((len = is.read(buffer)) != -1) {
 
                     if (cancelUpdate) {
@@ -224,10 +235,12 @@ public class UpdateManager {
                         raf.write(buffer, 0, len);
                         // 统计当前线程下载的大小
                         total += len;
-                        current_down_file_length = current_down_file_length
-                                + len;
-                        // 计算当前进度条的长度
-                        progress = (int) (((float) current_down_file_length / apk_file_length) * 100);
+                        synchronized (UpdateManager.this) {
+                            current_down_file_length = current_down_file_length
+                                    + len;
+                            // 计算当前进度条的长度
+                            progress = (int) (((float) current_down_file_length / apk_file_length) * 100);
+                        }
                         mHandler.sendEmptyMessage(DOWNLOAD);
                         // 记录当前线程已下载的大小
                         fos.write(String.valueOf(total).getBytes());
@@ -241,6 +254,7 @@ public class UpdateManager {
                 System.out.println("线程:" + id + "下载完毕...");
 
             } catch (Exception e) {
+                downloadFailed = true;
                 ToastUtil.showShortToast(mContext, "网络异常中断下载！");
                 for (int i = 1; i <= threadCount; i++) {
                     File f = saveFile(i + ".txt");
@@ -250,11 +264,15 @@ public class UpdateManager {
                 }
                 e.printStackTrace();
             } finally {
+                closeQuietly(raf);
+                closeQuietly(is);
                 synchronized (UpdateManager.class) {
                     livingThread--;
                     if (livingThread <= 0) {
                         System.out.println("全部下载完毕...");
-                        mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                        if (!cancelUpdate && !downloadFailed) {
+                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                        }
                         mDownloadDialog.dismiss();
                         // 删除中间的文件
                         for (int i = 1; i <= threadCount; i++) {
@@ -297,6 +315,16 @@ public class UpdateManager {
      */
     private File saveFile(String suffix) {
         return new File(mSavePath, new File(mHashMap.get("name")).getName() + suffix);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private Handler mHandler = new Handler() {
