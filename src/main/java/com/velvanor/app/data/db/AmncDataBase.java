@@ -67,10 +67,12 @@ public class AmncDataBase {
                 return tagDb;
             } else {
                 tagDb = new AmncDataBase(cx, userId);
-                // open() prints its errors instead of throwing them, so the instance is cached and
-                // returned even when opening failed.
+                // open() prints its errors instead of throwing them, so an instance whose open
+                // failed is returned but not cached, and the next call opens it again.
                 tagDb.open();
-                mDatabaseMap.put(key, tagDb);
+                if (null != tagDb.mDB) {
+                    mDatabaseMap.put(key, tagDb);
+                }
                 return tagDb;
             }
         }
