@@ -531,4 +531,10 @@ public class MainActivity extends AmncActivity {
         UMengCounts.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }
