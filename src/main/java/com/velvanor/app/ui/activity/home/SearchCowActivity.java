@@ -253,10 +253,14 @@ public class SearchCowActivity extends BaseActivity implements View.OnClickListe
      * get informate by cow id
      */
     private void getCattleInfoByCowId(final Map<String, String> sParams) {
+        final String searchType = check_type;
         InterfaceViaVolleys cattle = new InterfaceViaVolleys(this);
         cattle.jsonRequest(sParams, HttpUrl.http_select_cattle_by_id, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonString) {
+                if (!searchType.equals(check_type)) {
+                    return;
+                }
                 try {
                     String returnStatus = jsonString.getString("returnStatus");
                     if (returnStatus.equals("200")) {
@@ -284,9 +288,17 @@ public class SearchCowActivity extends BaseActivity implements View.OnClickListe
 
                         // The searched term is saved to history, not the returned cowId, and it is
                         // saved even when no cow matched.
-                        String cowId=sParams.get(check_type);
+                        String cowId=sParams.get(searchType);
                         //将查询成功的数据插入本地数据表
                         searchHistoryRecordDao.insertHistoryData(cowId);
+                        localSearchHistoryList.clear();
+                        localSearchHistoryList.addAll(searchHistoryRecordDao.getAllHistoryData());
+                        if (searchHistoryListAdapter == null) {
+                            searchHistoryListAdapter=new SearchHistoryListAdapter(SearchCowActivity.this,localSearchHistoryList);
+                            ((ListView) findViewById(R.id.lv_search_history)).setAdapter(searchHistoryListAdapter);
+                        } else {
+                            searchHistoryListAdapter.notifyDataSetChanged();
+                        }
                     } else if (returnStatus.equals("500")) {
                         ToastUtil.showShortToast(SearchCowActivity.this, "网络请求失败！");
                     }
