@@ -79,6 +79,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				userId=null;
 				// The lookup runs only when the text is exactly 11 characters and passes
 				// checkPhone; any other length hides the found-user panel.
 				if(s.length()==11){
@@ -263,7 +264,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
     	 
     	 map.put("mobile", add_phone.getText().toString());
     	 //角色ID
-    	 List<Role> add_list = addStaddAdapter.getList();
+    	 List<Role> add_list = addStaddAdapter != null ? addStaddAdapter.getList() : this.add_list;
     	 int length = add_list.size();
     	 StringBuilder roles = new StringBuilder();
     	 for (int i = 0; i < length; i++) {
@@ -314,6 +315,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShortToast(AddStaffActivity.this, "网络请求失败,请检查网络！");
 						}
 					}
 				}, new Response.ErrorListener() {
