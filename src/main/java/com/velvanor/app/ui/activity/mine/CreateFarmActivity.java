@@ -53,8 +53,8 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
     private boolean is_use_pedometer = false, is_use_soft = false, is_use_apply_for_loan = false;
     private TextView province, region;
     /**
-     * Null until the first tap on the province row. After that it holds the fetched provinces, and
-     * the list may be empty.
+     * Null until the first tap on the province row, and again after a failed fetch. Otherwise it
+     * holds the fetched provinces, and the list may be empty.
      */
     private ArrayList<Adress> province_content = null;
     private ArrayList<Adress> region_content = null;
@@ -62,6 +62,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
     private LinearLayout commint_farm_info;
     private TextView commint_shenqign_text;
     private boolean is_commint = false;
+    private boolean is_submitting = false;
 
     private final String mPageName = "CreateFarmActivity";
 
@@ -133,13 +134,13 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
             case R.id.commint_farm_info:
                 // Taps do nothing while the form is incomplete or a submit is still waiting for
                 // its reply.
-                if (is_commint) {
+                if (is_commint && !is_submitting) {
                     commintCreateFarmInfo();
                 }
                 break;
             case R.id.province_rl: // 省份
-                // A non-null list means a fetch has already been issued. Later taps reopen the
-                // picker with whatever the list holds and do not fetch again.
+                // A non-null list means a fetch has been issued and has not failed. Later taps reopen
+                // the picker with whatever the list holds and do not fetch again.
                 if (province_content != null) {
                     checkedProvince();
                 } else {
@@ -211,9 +212,10 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
                     // message.
                     String status = response.getString("returnStatus");
                     if (status.equals("500")) {
+                        province_content = null;
                         ToastUtil.showShortToast(CreateFarmActivity.this, "网络请求失败！");
                     } else if (status.equals("200")) {
-                        // Cleared only on a 200 reply, so a failed reply keeps the earlier list.
+                        // A 500 reply drops the list instead, so the next tap fetches it again.
                         province_content.clear();
                         JSONArray jsonArray = response.getJSONArray("returnMessage");
                         if (jsonArray.length() == 0) {
@@ -223,7 +225,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 Adress adress = new Adress();
                                 // getString throws if name or code is missing. That jumps to the
-                                // catch with the list only partly filled.
+                                // catch, which drops the partly filled list.
                                 adress.setName(object.getString("name"));
                                 adress.setCode(object.getString("code"));
                                 province_content.add(adress);
@@ -234,6 +236,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    province_content = null;
                     ToastUtil.showShortToast(CreateFarmActivity.this, "网络请求失败,请检查网络！");
                 }
 
@@ -241,6 +244,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                province_content = null;
                 ToastUtil.showShortToast(CreateFarmActivity.this, "网络请求失败,请检查网络！");
             }
         });
@@ -325,6 +329,10 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
             public void onDateSelected(String date) {
                 // Same lookup as for regions: the name goes to the text and the matching code goes
                 // to the tag.
+                if (!date.equals(province.getText().toString())) {
+                    region.setText("");
+                    region.setTag(null);
+                }
                 province.setText(date);
                 for (int i = 0; i < province_content.size(); i++) {
                     if (date.equals(province_content.get(i).getName())) {
@@ -410,6 +418,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
         // Disabled before sending so a second tap cannot post twice. Both callbacks turn it back
         // on.
         is_commint = false;
+        is_submitting = true;
         InterfaceViaVolleys plugins = new InterfaceViaVolleys(this);
         plugins.jsonRequest(map, HttpUrl.http_saveFarmApply, new Response.Listener<JSONObject>() {
             @Override
@@ -417,6 +426,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
                 try {
                     // Re-enabled first, so a reply that fails to parse still allows another try.
                     is_commint = true;
+                    is_submitting = false;
                     String status = response.getString("returnStatus");
                     if (status.equals("500")) {
                         ToastUtil.showShortToast(CreateFarmActivity.this, "网络请求失败！");
@@ -438,6 +448,7 @@ public class CreateFarmActivity extends AmncActivity implements TextWatcher, Vie
             @Override
             public void onErrorResponse(VolleyError error) {
                 is_commint = true;
+                is_submitting = false;
                 ToastUtil.showShortToast(CreateFarmActivity.this, "网络请求失败,请检查网络！");
             }
         });
