@@ -44,10 +44,11 @@ public class EditUserNameActivity extends AmncActivity implements View.OnClickLi
 
 
         // The keyboard is requested once, after 500 ms, from the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager)mEditNameTv.getContext().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEditNameTv, 0);
