@@ -101,6 +101,7 @@ public class MineDataActivityNew extends BaseActivity implements View.OnClickLis
             String user = PreferenceHelper.readString(MineDataActivityNew.this, "app_user", "user_phone_num");
             FileInputStream fis = openFileInput(user + "_user_view.png");
             Bitmap photo = BitmapFactory.decodeStream(fis);
+            fis.close();
             mAvatarIv.setImageBitmap(photo);
         } catch (Exception e) {
             mAvatarIv.setImageResource(R.mipmap.tx);
@@ -126,6 +127,7 @@ public class MineDataActivityNew extends BaseActivity implements View.OnClickLis
                         // A returnStatus of "500" means the token request failed; otherwise
                         // returnMessage carries the upload token.
                         if (jsonObject.getString("returnStatus").equals("500")) {
+                            MineDataActivityNew.this.dialog.dismiss();
                             ToastUtil.showShortToast(MineDataActivityNew.this, "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff01");
                         } else {
                             UploadManager uploadManager = new UploadManager();
@@ -142,6 +144,7 @@ public class MineDataActivityNew extends BaseActivity implements View.OnClickLis
                                 // available().
                                 byte[] buff = new byte[fis.available()];
                                 fis.read(buff);
+                                fis.close();
                                 //上传
                                 uploadManager.put(buff, key, token, new UpCompletionHandler() {
                                     @Override
@@ -149,6 +152,10 @@ public class MineDataActivityNew extends BaseActivity implements View.OnClickLis
                                         // complete() is the only callback of the upload, so the
                                         // dialog is closed here whatever the outcome.
                                         MineDataActivityNew.this.dialog.dismiss();
+                                        if (responseInfo == null || !responseInfo.isOK()) {
+                                            ToastUtil.showShortToast(MineDataActivityNew.this, "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff01");
+                                            return;
+                                        }
                                         //成功之后，读取文件存为最终头像
                                         try {
                                             // Only here does the cached image become the kept
@@ -156,8 +163,9 @@ public class MineDataActivityNew extends BaseActivity implements View.OnClickLis
                                             FileInputStream fis = null;
                                             fis = openFileInput(user + "_user_view_cache.png");
                                             Bitmap photo = BitmapFactory.decodeStream(fis);
+                                            fis.close();
                                             saveBitmap(photo);
-                                        } catch (FileNotFoundException e) {
+                                        } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                         //存储网络
@@ -240,6 +248,7 @@ public class MineDataActivityNew extends BaseActivity implements View.OnClickLis
                     String user = PreferenceHelper.readString(MineDataActivityNew.this, "app_user", "user_phone_num");
                     fis = openFileInput(user + "_user_view_cache.png");
                     Bitmap photo = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     mAvatarIv.setImageBitmap(photo);
                     save(isPic);
                 } catch (Exception e) {
@@ -294,22 +303,29 @@ public class MineDataActivityNew extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    // Success is signalled by returnMessage "true". For any other value nothing is
-                    // shown.
+                    // Success is signalled by returnMessage "true". For any other value a failure
+                    // toast is shown.
                     if (jsonObject.getString("returnMessage").equals("true")) {
                         // dialog is null when only the name was saved.
                         if (dialog != null) dialog.dismiss();
                         ToastUtil.showShortToast(MineDataActivityNew.this, "\u4fee\u6539\u6210\u529f!");
                         //告知修改成功
                         MineFragment.RENAME = 1;
+                    } else {
+                        if (dialog != null) dialog.dismiss();
+                        ToastUtil.showShortToast(MineDataActivityNew.this, "\u4fee\u6539\u5931\u8d25!");
                     }
                 } catch (JSONException e) {
+                    if (dialog != null) dialog.dismiss();
+                    ToastUtil.showShortToast(MineDataActivityNew.this, "\u4fee\u6539\u5931\u8d25!");
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (dialog != null) dialog.dismiss();
+                ToastUtil.showShortToast(MineDataActivityNew.this, "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25,\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
             }
         });
     }

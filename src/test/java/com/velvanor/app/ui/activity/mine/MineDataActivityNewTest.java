@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.velvanor.app.R;
+import com.velvanor.app.ShadowUploadManager;
 import com.velvanor.app.TestUtil;
 import com.velvanor.app.ui.activity.ChangePhotoActivity;
 import com.velvanor.app.ui.activity.ClipImageActivity;
@@ -29,6 +30,7 @@ import com.velvanor.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,7 @@ public class MineDataActivityNewTest {
     }
 
     @Test
+    @Config(shadows = ShadowUploadManager.class, instrumentedPackages = "com.qiniu.android.storage")
     public void avatarPickedFromTheAlbumIsClippedUploadedAndItsKeySaved() throws Exception {
         Store.User u = ApiServer.start().store().userByMobile(TestUtil.newUser(1, 1));
         MineDataActivityNew data = open(TestUtil.login(u.mobile, "pass123"), u);
