@@ -51,6 +51,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView add_text_name;
     private Dialog dialog;
     private String roleName;
+    private boolean syncingSwitch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,12 +132,17 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
             statusTv.setText("已停用");
             statusTv.setTextColor(getResources().getColor(R.color.c_ff3600));
             switchButton.setChecked(false);
+            start_use.setVisibility(View.VISIBLE);
+            stop_use.setVisibility(View.GONE);
         }
         // Every toggle sends a request at once. The status text changes only when updatePerson
         // gets a success reply.
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (syncingSwitch) {
+                    return;
+                }
                 if (isChecked) {
                     updatePerson("073001");
                 } else {
@@ -319,11 +325,17 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                                         // stop_use.
                                         stop_use.setVisibility(View.VISIBLE);
                                         start_use.setVisibility(View.GONE);
+                                        syncingSwitch = true;
+                                        switchButton.setChecked(true);
+                                        syncingSwitch = false;
                                     } else if (status_s.equals("073002")) {
                                         statusTv.setText("已停用");
                                         statusTv.setTextColor(getResources().getColor(R.color.c_ff3600));
                                         start_use.setVisibility(View.VISIBLE);
                                         stop_use.setVisibility(View.GONE);
+                                        syncingSwitch = true;
+                                        switchButton.setChecked(false);
+                                        syncingSwitch = false;
                                     }
                                 } else {
                                     ToastUtil.showShortToast(StaffDetailActivity.this, object.getString("info"));
