@@ -18,6 +18,7 @@ import com.velvanor.app.ui.fragment.statistics.CansNumberFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -58,8 +59,13 @@ public class DeliveryIndexActivity extends BaseActivity {
         String[] can_numbers = getIntent().getStringExtra("CansNumber").split(",");
         String date = getIntent().getStringExtra("Date_time");
 
-        // This is a string sort, so "3,10,2" orders as "10","2","3".
-        Arrays.sort(can_numbers);
+        // This is a numeric sort, so "3,10,2" orders as "2","3","10".
+        Arrays.sort(can_numbers, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+            }
+        });
 
         int count = can_numbers.length;
         for (String can_number : can_numbers) {
