@@ -179,6 +179,9 @@ public class ExpertReportActivity extends BaseActivity{
 						try {
 							if (result.getString("returnStatus").equals("500")) {
 								ToastUtil.showShortToast(ExpertReportActivity.this, "网络请求失败！");
+								if (!isRefresh && mPage > 1) {
+									mPage--;
+								}
 							} else {
 								// Clearing happens only after a non-500 response, so on failure
 								// the old rows stay on screen.
@@ -224,6 +227,9 @@ public class ExpertReportActivity extends BaseActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.showShortToast(ExpertReportActivity.this, "网络请求失败,请检查网络！");
+						if (!isRefresh && mPage > 1) {
+							mPage--;
+						}
 					}
 				});
 	}
