@@ -114,6 +114,7 @@ public class IndexAnalysisActivity extends BaseActivity implements View.OnClickL
 				try {
 					if (result.getString("returnStatus").equals("500")) {
 						ToastUtil.showShortToast(IndexAnalysisActivity.this, "网络请求失败！");
+						return;
 					}
 					JSONObject returnMessage = result.getJSONObject("returnMessage");
 					
