@@ -493,7 +493,7 @@ public class LineChartMilkAmountActivity extends BaseActivity implements View.On
                         if (mLinePoint1 != null) {
                             mLinePoint1.clear();
                         }
-                        String[] milkDataStr = object.getString("appMilkDataStr").split(",");
+                        String[] milkDataStr = object.getString("appMilkDataStr").split(",", -1);
                         String[] dateStr = object.getString("AppDateStr").split(",");
                         LinkedList<String> labels = new LinkedList<String>();
                         List<PointD> linePoint1 = new ArrayList<PointD>();
