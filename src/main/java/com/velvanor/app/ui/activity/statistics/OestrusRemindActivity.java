@@ -64,6 +64,7 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
         // Matches the initial menu state, where only "未处理" is checked. initData also sends "0,1"
         // as its first filter.
         mStatusStr = "0,1";
+        mCountWcl = mCountNotFq = mCountBysj = mCountSj = "0";
         mToken = PreferenceHelper.readString(this, "app_current_user_info", "user_token");
         mMonth = getIntent().getStringExtra("remind_month");
 
@@ -268,9 +269,9 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
     // 从服务器获取 获取子列表内容
     private void initChildList(JSONObject object) {
         // Reads all eight detail keys of a row. If any key is missing, the JSONException is caught
-        // here, the row gets no child map, and loading continues.
+        // here, the row keeps a child map with the keys read before it, and loading continues.
+        Map<String, String> mListMap = new HashMap<>();
         try {
-            Map<String, String> mListMap = new HashMap<>();
             mListMap.put("inseminationType", object.getString("inseminationType"));
             mListMap.put("discoverMode", object.getString("discoverMode"));
             mListMap.put("gynecology", object.getString("gynecology"));
@@ -279,10 +280,10 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
             mListMap.put("cowType", object.getString("cowType"));
             mListMap.put("groupName", object.getString("groupName"));
             mListMap.put("handleComment", object.getString("handleComment"));
-            mChildData.add(mListMap);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        mChildData.add(mListMap);
 
     }
 
@@ -441,11 +442,13 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
             // current filter string.
             case R.id.oestrus_remind_menu_bt:
                 mOestrusMenu.dismiss();
+                mPage = 1;
                 refreshData(false, true);
                 break;
             // Confirming switches to the insemination list (type 2) and replaces its rows.
             case R.id.insemination_no_remind_bt:
                 mInseminationMenu.dismiss();
+                mPage = 1;
                 refreshData(true, true);
                 break;
             default:
@@ -514,9 +517,10 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
             mNoDataView.setVisibility(View.VISIBLE);
         } else {
             // tempStatus is the filter used by the last successful response. When the filter has
-            // changed since then, paging restarts at 1, so load-more does not ask for page N of a
-            // different result set.
-            if (!tempStatus.equals(mStatusStr)) {
+            // changed since then, paging restarts at 1 and the rows are replaced, so load-more does
+            // not ask for page N of a different result set.
+            final boolean isReset = !mStatusStr.equals(tempStatus);
+            if (isReset) {
                 mPage = 1;
             }
             Map<String, String> requestMap = new HashMap<>();
@@ -543,9 +547,9 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
                             tempStatus = mStatusStr;
                             String str = jsonObject.getString("rows");
                             JSONArray array = new JSONArray(str); // 需要类型转换
-                            // A pull or a menu confirm replaces the rows. Load-more appends to
-                            // them. Both lists are cleared together so they stay the same length.
-                            if (isPull) {
+                            // A pull, a menu confirm or a filter change replaces the rows. Load-more
+                            // appends to them. Both lists are cleared together so they stay the same length.
+                            if (isPull || isReset) {
                                 mGroupData.clear();//清空数据
                                 mChildData.clear();
                             }
@@ -578,9 +582,20 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
                             } else {
                                 mNoDataView.setVisibility(View.GONE);
                             }
-                            // The adapter is built only in the first load's response. Later loads
-                            // refill mGroupData and mChildData in place, which are the same
-                            // objects handed to it there, and then notify it.
+                            // The adapter is built in the first load's response, or here if that
+                            // response did not build it. Later loads refill mGroupData and
+                            // mChildData in place, which are the same objects handed to it, and
+                            // then notify it.
+                            if (mAdapter == null) {
+                                mAdapter = new OestrusChildRemind(OestrusRemindActivity.this, mGroupData, mChildData);
+                                mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
+                                    @Override
+                                    public void onCattleListDelete(int position) {
+                                        groupExpandedPosition(position);
+                                    }
+                                });
+                                mListView.setAdapter(mAdapter);
+                            }
                             mAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -616,8 +631,8 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
                     str += "、未处理";
                 }
                 // The counts are the header totals read by the first load; later loads do not
-                // update them. Integer.valueOf throws if a count is null or not numeric, so the
-                // first load must have succeeded before a title is built.
+                // update them. Integer.valueOf throws if a count is not numeric; until the first
+                // load succeeds, each count is "0".
                 count = count + Integer.valueOf(mCountWcl);
             }
             if (mNoOestrusCl.isChecked()) {
