@@ -109,7 +109,7 @@ public class PastureIndexActivity extends BaseActivity implements View.OnClickLi
 						pastureIndexItems.clear();
 						pastureIndexSonItems.clear();
 
-						for(int i = 0; i < 10; i++)
+						for(int i = 0; i < jsonArray.length(); i++)
 						{
 							JSONObject object1 = jsonArray.getJSONObject(i);
 
