@@ -123,9 +123,8 @@ public class RemindStatisticsActivity extends BaseActivity implements
 									mDatas.add(bean);
 
 								}
-								// The adapter is created only here. If this first response fails,
-								// mAdapter stays null and refreshData fills mDatas without ever
-								// showing it.
+								// The adapter is created here. If this first response fails,
+								// refreshData creates it once a later request succeeds.
 								mAdapter = new MyAdapter(
 										RemindStatisticsActivity.this, mDatas);
 								mHandleRemListView.setAdapter(mAdapter);
@@ -227,9 +226,12 @@ public class RemindStatisticsActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", mToken);
 		params.put("month", String.valueOf(mChoosedDateTextView.getText()));
-		// The list is emptied before the request, but the ListView is redrawn only on success. On
-		// failure it still shows the old rows until it next redraws.
+		// The list is emptied before the request and the ListView is told at once, so on failure
+		// it shows no rows.
 		mDatas.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		new InterfaceViaVolleys(RemindStatisticsActivity.this).jsonRequest(
 				params, HttpUrl.queryRemindStatistics,
 				new Response.Listener<JSONObject>() {
@@ -261,6 +263,10 @@ public class RemindStatisticsActivity extends BaseActivity implements
 								}
 								if (mAdapter != null) {
 									mAdapter.notifyDataSetChanged();
+								} else {
+									mAdapter = new MyAdapter(
+											RemindStatisticsActivity.this, mDatas);
+									mHandleRemListView.setAdapter(mAdapter);
 								}
 
 							}
