@@ -337,6 +337,11 @@ public class WorkPlanMonthActivity extends BaseActivity implements View.OnClickL
                 hold = (GridViewHolder) convertView.getTag();
             }
             int tempDay = (int) getItem(position);
+            hold.dayTv.setText("");
+            hold.lunarDayTv.setText("");
+            hold.dryCattleTv.setVisibility(View.GONE);
+            hold.translateCattleTv.setVisibility(View.GONE);
+            hold.calvingCattleTv.setVisibility(View.GONE);
 
             if (tempDay == -1) {
 
@@ -344,7 +349,7 @@ public class WorkPlanMonthActivity extends BaseActivity implements View.OnClickL
                 hold.lunarDayTv.setText("");
             } else if (tempDay < getDaysOfMonth(Integer.valueOf(sDate.substring(0, 4)), Integer.valueOf(sDate.substring(5)))) {
                 // Reached only for cells inside the month. Cells after the last day fall through
-                // both branches and set nothing.
+                // both branches and keep the cleared state set above.
                 hold.dayTv.setText(String.valueOf(tempDay + 1));
                 // lu is created in onCreate, before any adapter exists.
                 hold.lunarDayTv.setText(lu.getLunarDate(Integer.valueOf(sDate.substring(0, 4)), Integer.valueOf(sDate.substring(5)), tempDay + 1, true));
