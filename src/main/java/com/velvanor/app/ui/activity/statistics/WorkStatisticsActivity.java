@@ -45,6 +45,7 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
     private MyAdapter mAdapter;
     private RadioGroup mDataRg;
     private String mToken;//用户token
+    private int mRequestSeq;//最近一次请求的序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +79,13 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
         // getDataTime("yyyy-MM-dd"). The two must name the same day for the label to match the
         // data.
         map.put("date", TimeUtil.getCurTimeStrByYMD());
+        final int seq = ++mRequestSeq;
         new InterfaceViaVolleys(WorkStatisticsActivity.this).jsonRequest(map, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
 
                 try {
                     //如果访问失败
@@ -166,14 +171,21 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
             // only when a response other than "500" parses, so after an error the list stays
             // empty.
             mDatas.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             //准备数据
             String url = HttpUrl.getCattleEventTongJi;
             Map<String, String> map = new HashMap<String, String>();
             map.put("token", mToken);
             map.put("date", date);
+            final int seq = ++mRequestSeq;
             new InterfaceViaVolleys(WorkStatisticsActivity.this).jsonRequest(map, url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
 
                     try {
                         //如果访问失败
