@@ -190,6 +190,9 @@ public class WorkStatisticsDetailsActivity extends BaseActivity implements
 							// Only "500" counts as failure here. Any other status is parsed as
 							// rows.
 							if (returnStatus.equals("500")) {
+								if (!isRefresh) {
+									mPage--;
+								}
 								ToastUtil.showShortToast(
 										WorkStatisticsDetailsActivity.this,
 										"网络请求失败！");
@@ -236,6 +239,9 @@ public class WorkStatisticsDetailsActivity extends BaseActivity implements
 								}
 							}
 						} catch (JSONException e) {
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 							LogUtil.e(e.getMessage());
 							e.printStackTrace();
 							ToastUtil.showShortToast(
@@ -246,6 +252,9 @@ public class WorkStatisticsDetailsActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if (!isRefresh) {
+							mPage--;
+						}
 						ToastUtil
 								.showShortToast(
 										WorkStatisticsDetailsActivity.this,
