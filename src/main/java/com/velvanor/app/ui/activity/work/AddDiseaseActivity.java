@@ -50,6 +50,8 @@ public class AddDiseaseActivity extends AmncActivity implements
 	private int current_mor_type = 0;
 	private int current_dis_type = 0;
 	private int current_dis_name = 0;
+	/** Disease type code that the current list_disease_name was loaded for. */
+	private String disease_name_pcode;
 	private final String mPageName = "AddDiseaseActivity";
 
 	@Override
@@ -227,7 +229,11 @@ public class AddDiseaseActivity extends AmncActivity implements
 							} else if (returnStatus.equals("200")) {
 								JSONArray group_array = jsonObject
 										.getJSONArray("returnMessage");
+								if (!pcode.equals(list_disease_type.get(current_dis_type).get("code"))) {
+									return;
+								}
 								list_disease_name.clear();
+								disease_name_pcode = pcode;
 								// The name index is reset for each new list, so a choice made
 								// under the previous type cannot point past the end of a shorter
 								// list when saving.
@@ -292,7 +298,8 @@ public class AddDiseaseActivity extends AmncActivity implements
 				ToastUtil.showShortToast(this, "疾病类型不能为空！");
 				return;
 			}
-			if (list_disease_name.size() == 0) {
+			if (list_disease_name.size() == 0
+					|| !list_disease_type.get(current_dis_type).get("code").equals(disease_name_pcode)) {
 				ToastUtil.showShortToast(this, "疾病名称不能为空！");
 				return;
 			}
