@@ -220,10 +220,15 @@ import org.json.JSONObject;
                 });
     }
 
+    private boolean isCurrentMedicationType(String pcode) {
+        return current_medication_type < list_medication_type.size()
+                && pcode.equals(list_medication_type.get(current_medication_type).get("code"));
+    }
+
     /**
      * 接口:根据用药类型获取药品名称
      */
-    private void netMedicationName(String pcode) {
+    private void netMedicationName(final String pcode) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pcode", pcode);
         InterfaceViaVolleys interfaceViaVolley = new InterfaceViaVolleys(this);
@@ -241,6 +246,9 @@ import org.json.JSONObject;
                             } else if (status.equals("200")) {
                                 JSONArray data = response
                                         .getJSONArray("returnMessage");
+                                if (!isCurrentMedicationType(pcode)) {
+                                    return;
+                                }
                                 list_medication_name.clear();
                                 // The list has just been replaced, so the old index may point past
                                 // its end. Resetting to 0 keeps save's get() in range and matches
@@ -393,7 +401,7 @@ import org.json.JSONObject;
     /**
      * 接口:根据用药类型获取公司列表
      */
-    private void netCompany(String pcode) {
+    private void netCompany(final String pcode) {
         Map<String, String> params = new HashMap<String, String>();
         // Same token, endpoint and key mapping as netMedicationSpecifications. Here the pcode is
         // the medication type code, not the name code.
@@ -415,6 +423,9 @@ import org.json.JSONObject;
                             } else if (status.equals("200")) {
                                 JSONArray data = response
                                         .getJSONArray("returnMessage");
+                                if (!isCurrentMedicationType(pcode)) {
+                                    return;
+                                }
                                 list_company.clear();
                                 // The company list is replaced on each type change, so the index
                                 // returns to the first entry to stay in range.
@@ -713,8 +724,8 @@ import org.json.JSONObject;
                 current_medication_type = position;
                 medication_type_adapter.setCurrent_position(current_medication_type);
                 // A type change refreshes two dependent lists from the same code. Each tap starts
-                // new requests without cancelling the earlier ones, so whichever response arrives
-                // last fills the list.
+                // new requests without cancelling the earlier ones, so responses for a type that is
+                // no longer selected are ignored.
                 String code = list_medication_type.get(current_medication_type).get("code");
                 netMedicationName(code);
                 netCompany(code);
