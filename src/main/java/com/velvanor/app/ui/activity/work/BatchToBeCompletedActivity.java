@@ -249,7 +249,7 @@ public class BatchToBeCompletedActivity extends AmncActivity implements View.OnC
                                         .getJSONObject("returnMessage");
                                 if (jsonObject2.getString("success").equals(
                                         "true")) {
-                                    batchToBeCompletedItems.remove(position);
+                                    batchToBeCompletedItems.remove(batchToBeCompletedItem);
                                     beCompletedAdapter.notifyDataSetChanged();
                                 }
                             }
