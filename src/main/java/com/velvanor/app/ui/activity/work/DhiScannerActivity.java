@@ -85,6 +85,10 @@ public class DhiScannerActivity extends BaseActivity implements OnScannerComplet
 		// lifecycle.
 		mScannerView.onResume();
 		resetStatusView();
+		// The camera release in onPause turns the light off, so the torch state and icon start
+		// closed again.
+		isLight = false;
+		mLightIv.setBackgroundResource(R.mipmap.work_saoma_close);
 		super.onResume();
 	}
 
