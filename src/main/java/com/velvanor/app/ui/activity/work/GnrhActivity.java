@@ -326,13 +326,16 @@ public class GnrhActivity extends BaseActivity implements View.OnClickListener {
                             dialog.setCancelable(true);
                             dialog.setCanceledOnTouchOutside(true);
 
-                            // Marks the staff entry whose nicheng equals the current field text.
-                            // Only the first match is marked, because indexOf returns the first
-                            // hit.
+                            // Marks the staff entry whose NAME (set by a pick) or nickname (the
+                            // prefilled own name) equals the current field text. Only the first
+                            // match is marked, because the loop stops at the first hit.
                             String nowName = mDoPersonEt.getText().toString();
                             if (!TextUtils.isEmpty(nowName)) {
-                                if (name.contains(nowName)) {
-                                    list.get(name.indexOf(nowName)).setHas(true);
+                                for (Staff s : list) {
+                                    if (nowName.equals(s.getNAME()) || nowName.equals(s.getNicheng())) {
+                                        s.setHas(true);
+                                        break;
+                                    }
                                 }
                             }
                             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.person_ry);
