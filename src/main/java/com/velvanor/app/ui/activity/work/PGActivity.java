@@ -364,7 +364,7 @@ public class PGActivity extends BaseActivity implements View.OnClickListener {
                         // dialog.
                         if (0 != length) {
                             // list and name stay parallel: both are cleared and then filled in the
-                            // same loop, so name.indexOf(...) picks the matching Staff in list.
+                            // same loop.
                             list.clear();
                             name.clear();
 
@@ -385,9 +385,9 @@ public class PGActivity extends BaseActivity implements View.OnClickListener {
                                 staff.setStatu(ob.getString("statu"));
                                 staff.setWebUserId(ob.optString("webUserId"));
                                 list.add(staff);
-                                // nicheng is also required here, even though setNicheng above
-                                // tolerates its absence.
-                                name.add(ob.getString("nicheng"));
+                                // name holds each NAME, the same text the picker writes into the
+                                // executor field.
+                                name.add(ob.getString("NAME"));
 
                             }
                             // A new sheet is created on each load and kept in the field, so the
@@ -415,11 +415,16 @@ public class PGActivity extends BaseActivity implements View.OnClickListener {
                             dialog.setCanceledOnTouchOutside(true);
 
                             String nowName = mDoPersonEt.getText().toString();
-                            // Pre-marks the staff member whose nickname equals the text already in
-                            // the executor field. The field is left unmarked when it is empty or
-                            // has no match.
-                            if (!TextUtils.isEmpty(nowName) && name.contains(nowName)) {
-                                list.get(name.indexOf(nowName)).setHas(true);
+                            // Pre-marks the staff member whose NAME (set by a pick) or nickname
+                            // (the prefilled own name) equals the text already in the executor
+                            // field. The field is left unmarked when it is empty or has no match.
+                            if (!TextUtils.isEmpty(nowName)) {
+                                for (Staff s : list) {
+                                    if (nowName.equals(s.getNAME()) || nowName.equals(s.getNicheng())) {
+                                        s.setHas(true);
+                                        break;
+                                    }
+                                }
                             }
                             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.person_ry);
                             recyclerView.setLayoutManager(new LinearLayoutManager(PGActivity.this));
