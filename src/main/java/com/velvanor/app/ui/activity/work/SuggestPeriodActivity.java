@@ -264,10 +264,9 @@ public class SuggestPeriodActivity extends BaseActivity implements View.OnClickL
                                 staff.setWebUserId(ob.optString("webUserId"));
                                 list.add(staff);
 
-                                // name stays index-aligned with list. A missing "nicheng" throws
-                                // here, although the Staff field above tolerates it, and that
-                                // aborts the whole loop, so no dialog is shown.
-                                name.add(ob.getString("nicheng"));
+                                // name stays index-aligned with list and holds each staff NAME,
+                                // the same value the operator field is filled with.
+                                name.add(staff.getNAME());
                             }
 
                             // A new sheet is built on every tap of the operator icon, and it
@@ -290,10 +289,15 @@ public class SuggestPeriodActivity extends BaseActivity implements View.OnClickL
                             dialog.setCanceledOnTouchOutside(true);
                             // mark the currently entered operator as selected
                             String nowName = mDoPersonEt.getText().toString();
-                            // indexOf returns the first match, so with duplicate nicknames only
-                            // the first entry is marked as selected.
-                            if (!TextUtils.isEmpty(nowName) && name.contains(nowName)) {
-                                list.get(name.indexOf(nowName)).setHas(true);
+                            // The field holds a NAME after a pick, or the user's own nickname
+                            // from the prefill. Only the first matching entry is marked.
+                            if (!TextUtils.isEmpty(nowName)) {
+                                for (Staff s : list) {
+                                    if (nowName.equals(s.getNAME()) || nowName.equals(s.getNicheng())) {
+                                        s.setHas(true);
+                                        break;
+                                    }
+                                }
                             }
                             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.person_ry);
                             recyclerView.setLayoutManager(new LinearLayoutManager(SuggestPeriodActivity.this));
@@ -304,7 +308,7 @@ public class SuggestPeriodActivity extends BaseActivity implements View.OnClickL
                                 public void onItemClick(int pos) {
                                     dialog.dismiss();
                                     // Fills the field with the staff NAME; the selection check
-                                    // above compares against nicknames.
+                                    // above matches NAME values too.
                                     mDoPersonEt.setText(list.get(pos).getNAME());
                                 }
                             });
