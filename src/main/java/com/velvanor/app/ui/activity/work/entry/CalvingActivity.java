@@ -96,7 +96,7 @@ public class CalvingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Page name passed to the analytics page start and end calls in onResume and onPause.
      */
-    private final String mPageName = "AbortionModifyActivity";
+    private final String mPageName = "CalvingActivity";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // sex_list must exist before the first form is built, and the forms are built last because
@@ -816,6 +816,10 @@ public class CalvingActivity extends BaseActivity implements View.OnClickListene
                                         check_cattle_num.setText("");
                                         calving_count.setText("");
                                         current_calving_num = 1;
+                                        cattle_id = null;
+                                        group_id = null;
+                                        groups_new.setText("");
+                                        groups_new.setTag(null);
                                         cattle_data.setVisibility(View.GONE);
                                         ToastUtil.showShortToast(CalvingActivity.this, "保存成功");
                                     }
