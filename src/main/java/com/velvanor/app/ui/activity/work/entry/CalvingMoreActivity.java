@@ -298,8 +298,8 @@ public class CalvingMoreActivity extends BaseActivity implements
                                             return;
                                         }
                                 }
+                                isEarNum(view.getCalvingEarNumEt(), view.getCalvingEarNumEt().getText().toString());
                             }
-                            isEarNum(view.getCalvingEarNumEt(), view.getCalvingEarNumEt().getText().toString());
                         }
                     }
                 });
@@ -350,10 +350,10 @@ public class CalvingMoreActivity extends BaseActivity implements
                 // number fields non-editable.
                 String code = mWhereaboutsLists.get(0).get("code");
                 if (code.equals("078002") || code.equals("078003")) {
-                    itemView.getCalvingEarNumEt().setClickable(false);
+                    itemView.getCalvingEarNumEt().setEnabled(false);
                     itemView.getCalvingNumEt().setEnabled(false);
                 } else {
-                    itemView.getCalvingEarNumEt().setClickable(true);
+                    itemView.getCalvingEarNumEt().setEnabled(true);
                     itemView.getCalvingNumEt().setEnabled(true);
                 }
                 mMainLl.addView(view);
@@ -461,6 +461,12 @@ public class CalvingMoreActivity extends BaseActivity implements
                 break;
             case R.id.calving_sex_tv:
                 initSexDialog((TextView) v);
+                break;
+            case R.id.mor_dialog_new_group_ok_tv:
+                if (mMorNewGroupDialog != null)
+                    mMorNewGroupDialog.dismiss();
+                if (mCalvingNewGroupDialog != null)
+                    mCalvingNewGroupDialog.dismiss();
                 break;
         }
     }
@@ -594,9 +600,8 @@ public class CalvingMoreActivity extends BaseActivity implements
                 adapter.setCurrentPosition(pos);
                 statusView.setText(mCalvingStatus.get(pos).get("text"));
 
-                // Only the activity-wide mWhereaboutsLists is reassigned here. The whereabouts
-                // dialog and rows built later read it; the list the row stored at creation stays
-                // as it was.
+                // Only the activity-wide mWhereaboutsLists is reassigned here. Rows built later
+                // read it; the list the row stored at creation stays as it was.
                 mSelectStatusCode = mCalvingStatus.get(pos).get("code");
                 mWhereaboutsLists = changeWeather(mCalvingStatus.get(pos).get("child"));
                 // A status change resets the row's whereabouts to the first child of the new
@@ -659,9 +664,9 @@ public class CalvingMoreActivity extends BaseActivity implements
                 mWhereaboutsDialog.dismiss();
             }
         });
-        // The choices shown are the whereabouts of whichever status was chosen last on any row,
-        // not necessarily this row's status.
-        final AddCalvingStatusAdapter adapter = new AddCalvingStatusAdapter(this, mWhereaboutsLists);
+        // The choices shown are the whereabouts of this row's status.
+        final ArrayList<Map<String, String>> whereaboutsLists = whereaboutsOfRow(textView);
+        final AddCalvingStatusAdapter adapter = new AddCalvingStatusAdapter(this, whereaboutsLists);
         newGroupListView.setLayoutManager(new LinearLayoutManager(this));
         newGroupListView.setAdapter(adapter);
         adapter.setItemClickListener(new AddMorNameAdapter.ItemClickListener() {
@@ -681,7 +686,7 @@ public class CalvingMoreActivity extends BaseActivity implements
                     view = mCalvingViews.get(4);
                 // Unlike the status dialog, this one also hides the sex field for codes other than
                 // 078001.
-                String code = mWhereaboutsLists.get(pos).get("code");
+                String code = whereaboutsLists.get(pos).get("code");
 
                 if (code.equals("078001")) {
                     view.getCalvingGruopTv().setVisibility(View.VISIBLE);
@@ -702,7 +707,7 @@ public class CalvingMoreActivity extends BaseActivity implements
                 }
 
                 adapter.setCurrentPosition(pos);
-                textView.setText(mWhereaboutsLists.get(pos).get("text"));
+                textView.setText(whereaboutsLists.get(pos).get("text"));
                 view.setWhereaboutsId(code);
                 mWhereaboutsDialog.dismiss();
             }
@@ -732,7 +737,7 @@ public class CalvingMoreActivity extends BaseActivity implements
         mSexDialog.setContentView(newGroupView);
 
         RecyclerView newGroupListView = newGroupView.findViewById(R.id.person_ry);
-        ((TextView) newGroupView.findViewById(R.id.dialog_type_title)).setText(R.string.calving_whereabouts);
+        ((TextView) newGroupView.findViewById(R.id.dialog_type_title)).setText("性别");
         newGroupView.findViewById(R.id.dismiss_dialog_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -871,6 +876,18 @@ public class CalvingMoreActivity extends BaseActivity implements
         }
 
         return calving_status;
+    }
+
+    private ArrayList<Map<String, String>> whereaboutsOfRow(TextView whereView) {
+        for (CalvingView row : mCalvingViews) {
+            if (row.getWhereAboutsTv() == whereView) {
+                for (Map<String, String> status : mCalvingStatus) {
+                    if (status.get("code").equals(row.getCalvingStatusId()))
+                        return changeWeather(status.get("child"));
+                }
+            }
+        }
+        return mWhereaboutsLists;
     }
 
     /**
