@@ -207,6 +207,7 @@ public class CancelBanActivity extends WorkEntryBaseActivity implements View.OnC
             map.put("token",token);
             map.put("cattleIds", mAddedCattleIdString.toString().replaceFirst(",", ""));
             map.put("cancelBanDate", mCancelBanSelectDateTv.getText().toString());
+            isCanSave = false;
             InterfaceViaVolleys interfaceViaVolley = new InterfaceViaVolleys(this);
             interfaceViaVolley.jsonRequest(map
                     , HttpUrl.cancelBanCheckDate, new Response.Listener<JSONObject>() {
@@ -214,9 +215,10 @@ public class CancelBanActivity extends WorkEntryBaseActivity implements View.OnC
                         public void onResponse(JSONObject jsonObject) {
                             try {
                                 String status = jsonObject.getString("returnStatus");
-                                // isCanSave changes only on status "200". Any other reply leaves
-                                // it as it was.
+                                // isCanSave is cleared when the check is sent and becomes true
+                                // only on status "200" with no failures.
                                 if (status.equals("500")){
+                                    errorMsg = getString(R.string.web_500);
                                     ToastUtil.showShortToast(CancelBanActivity.this, R.string.web_500);
                                 } else if (status.equals("200")){
                                     final JSONArray loserArray = jsonObject.getJSONArray("loserList");
@@ -247,6 +249,7 @@ public class CancelBanActivity extends WorkEntryBaseActivity implements View.OnC
                                     }
                                 }
                             } catch (JSONException e) {
+                                errorMsg = getString(R.string.web_fail);
                                 e.printStackTrace();
                                 ToastUtil.showShortToast(CancelBanActivity.this, R.string.web_fail);
                             }
@@ -254,6 +257,7 @@ public class CancelBanActivity extends WorkEntryBaseActivity implements View.OnC
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            errorMsg = getString(R.string.web_fail);
                             ToastUtil.showShortToast(CancelBanActivity.this, R.string.web_fail);
                         }
                     });
