@@ -139,6 +139,7 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                         // tags stay when every new cow is rejected.
                         if (successListObj.length() != 0) {
                             mSuccessList.clear();
+                            mDiseases.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 String id = successListObj.getJSONObject(i).getString("cowId");
                                 CowDetailMor cow = new CowDetailMor();
@@ -146,9 +147,8 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                                 cow.setCowId(successListObj.getJSONObject(i).getString("cowId"));
                                 cow.setErrorInfo(successListObj.getJSONObject(i).getString("errorInfo"));
                                 mSuccessList.add(cow);
-                                // Each cow needs its own list. initDiseas narrows one stored list
-                                // in place with retainAll, and a shared list would change every
-                                // cow's entry at once.
+                                // Each cow needs its own list. A shared list would give every
+                                // cow's entry the same diseases.
                                 mAllDiseases = new ArrayList<DiseaseEquals>();
                                 JSONArray sickArray = successListObj.getJSONObject(i).getJSONArray("sicknessNames");
                                 for (int j = 0; j < sickArray.length(); j++) {
@@ -158,8 +158,8 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                                     mAllDiseases.add(disease);
                                 }
                                 // The map is keyed by cowId, so validating the same cow again
-                                // replaces its list. Removing a tag does not remove the cow's
-                                // entry here.
+                                // replaces its list. Removing a tag removes the cow's entry in
+                                // addTag.
                                 mDiseases.put(id, mAllDiseases);
                             }
                         }
@@ -235,6 +235,7 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                 // Removal works only in manual mode; a cow opened from read_cowId cannot be
                 // removed.
                 if (TextUtils.isEmpty(mReadCowId)) {
+                    mDiseases.remove(cowIds.get(position));
                     cowIds.remove(position);
                     cattleIds.remove(position);
                     mSuccessList.remove(position);
@@ -248,9 +249,9 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                         mAddedCattleIdString.append(",").append(cow);
                     }
 
-                    // The set of cattle changed, so the disease and date precheck runs again for
-                    // the remaining cows.
-                    checkDiseasAndDate();
+                    // The set of cattle changed, so the disease intersection is rebuilt and the
+                    // precheck runs again for the remaining cows.
+                    initDiseas();
                 }
             }
         });
@@ -274,9 +275,10 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                 ToastUtil.showShortToast(CureActivity.this, R.string.no_disease);
             }
         } else {
+            alists.set(0, new ArrayList<DiseaseEquals>(alists.get(0)));
             for (int i = 0; i < alists.size(); i++) {
-                // retainAll narrows the first map value in place. That cow's stored list becomes
-                // the intersection, and mSelectedDiseases refers to the same object. Matching
+                // retainAll narrows a copy of the first map value, so the stored lists stay whole
+                // and mSelectedDiseases holds only the intersection. Matching
                 // depends on DiseaseEquals.equals, and HashMap iteration order decides which list
                 // is first.
                 alists.get(0).retainAll(alists.get(i));
@@ -295,8 +297,11 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
 
     @Override
     protected void checkDiseasAndDate() {
-        // All three inputs are required. If any is missing, no request is sent, and isCanSave and
-        // the sickness lists keep their previous values.
+        // All three inputs are required. isCanSave and the sickness lists are reset first, and if
+        // any input is missing, no request is sent.
+        isCanSave = false;
+        mNewSicknessIds.clear();
+        mNewSicknessDatas.clear();
         if (!TextUtils.isEmpty(mAddedCattleIdString)
                 && !TextUtils.isEmpty(mSelectDiseaseCode)
                 && !TextUtils.isEmpty(mCureSelectDateTv.getText().toString())) {
