@@ -694,7 +694,7 @@ public class DHIactivity extends BaseActivity implements View.OnClickListener,DH
         if (!checkDataList()){
             mSaveView.setClickable(true);
         }else {
-            boolean isAdd = false;
+            boolean isAdd = true;
             String selectedTime = mDataView.getText().toString();
             int maxPici = mDb.getMaxPici();
             // ArrayList.clone is shallow, so the rows here are the same objects shown in the list.
@@ -714,9 +714,8 @@ public class DHIactivity extends BaseActivity implements View.OnClickListener,DH
                 // stored. For example, with a stored maximum of 3, all rows of this save become
                 // batch 4.
                 milkYieldData.setPiciNum(maxPici + 1);
-                // isAdd is overwritten on each pass, so after the loop it holds only the result of
-                // the last insert.
-                isAdd = mDb.addDHIChart(milkYieldData, selectedTime);
+                // isAdd stays true after the loop only if every insert in it succeeded.
+                isAdd = mDb.addDHIChart(milkYieldData, selectedTime) && isAdd;
             }
             if (isAdd) {
                 ToastUtil.showShortToast(this, R.string.save_data_success);
