@@ -155,7 +155,9 @@ public class DryMilkActivity extends BaseActivity implements View.OnClickListene
      * 添加一条动物信息到待向服务器提交的数据结构中，刷新listView
      */
     private void addCattle(CowMessage cowMessage){
-        groups.setText(cowMessage.getGroupName());
+        if(group_id == null){
+            groups.setText(cowMessage.getGroupName());
+        }
         set_cattles.add(cowMessage.getCowNo());
         list_cattles.add(cowMessage);
         cattleListAdapter.setListCattles(list_cattles);
