@@ -280,6 +280,9 @@ public class GrowthTestActivity extends WorkEntryBaseActivity implements View.On
         } else if (TextUtils.isEmpty(srowthWeightStr) && TextUtils.isEmpty(srowthHeightStr)) {
             ToastUtil.showShortToast(GrowthTestActivity.this, R.string.growth_test_tip_toast);
             return;
+        } else if (!isNumberOrEmpty(srowthWeightStr) || !isNumberOrEmpty(srowthHeightStr)) {
+            ToastUtil.showShortToast(GrowthTestActivity.this, R.string.growth_test_tip_toast);
+            return;
         } else if (!TextUtils.isEmpty(srowthWeightStr) && Float.parseFloat(srowthWeightStr) > 200.0F) {
             ToastUtil.showShortToast(GrowthTestActivity.this, R.string.growth_test_leight_tip_toast);
             return;
@@ -330,6 +333,22 @@ public class GrowthTestActivity extends WorkEntryBaseActivity implements View.On
                 ToastUtil.showShortToast(GrowthTestActivity.this, R.string.web_fail);
             }
         });
+    }
+
+    /**
+     * True for an empty field or text Float.parseFloat accepts. The text watchers skip text ending
+     * in ".", such as "." or "1.2.", so saveData must not parse it unchecked.
+     */
+    private static boolean isNumberOrEmpty(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return true;
+        }
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
