@@ -27,6 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,8 +80,12 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The toast is only a warning and does not clear or block the input. Every save
                 // path repeats the same "> 10000" check before sending.
-                if (s.length() != 0 && Float.parseFloat(s.toString()) > 10000) {
-                    ToastUtil.showShortToast(MilkAllActivity.this, "产量不能超过9999吨！");
+                try {
+                    if (s.length() != 0 && Float.parseFloat(s.toString()) > 10000) {
+                        ToastUtil.showShortToast(MilkAllActivity.this, "产量不能超过9999吨！");
+                    }
+                } catch (NumberFormatException e) {
+                    // Partial input such as "." or "-" is not a number yet.
                 }
             }
 
@@ -146,6 +151,8 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (StringUtils.isEmpty(ed_cow_num.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入泌乳牛总数！");
+                } else if (!isNumber(ed_milk_all.getText().toString())) {
+                    ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (Float.parseFloat(ed_milk_all.getText().toString()) > 10000) {
                     ToastUtil.showShortToast(this, "产量不能超过9999吨！");
                 } else {
@@ -174,7 +181,9 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (StringUtils.isEmpty(ed_cow_num.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入泌乳牛总数！");
-                }else if (Float.parseFloat(ed_milk_all.getText().toString()) > 10000) {
+                } else if (!isNumber(ed_milk_all.getText().toString())) {
+                    ToastUtil.showShortToast(this, "请输入牛奶总产量！");
+                } else if (Float.parseFloat(ed_milk_all.getText().toString()) > 10000) {
                     ToastUtil.showShortToast(this, "产量不能超过9999吨！");
                 } else {
                     try {
@@ -197,7 +206,9 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (StringUtils.isEmpty(ed_cow_num.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入泌乳牛总数！");
-                }else if (Float.parseFloat(ed_milk_all.getText().toString()) > 10000) {
+                } else if (!isNumber(ed_milk_all.getText().toString())) {
+                    ToastUtil.showShortToast(this, "请输入牛奶总产量！");
+                } else if (Float.parseFloat(ed_milk_all.getText().toString()) > 10000) {
                     ToastUtil.showShortToast(this, "产量不能超过9999吨！");
                 } else {
                     try {
@@ -237,6 +248,18 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
+     * True when Float.parseFloat accepts the text. Partial input such as "." is not a number yet.
+     */
+    private static boolean isNumber(String text) {
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * When is_finish is true, the screen closes after a successful save. When it is false, the
      * form is reset for another entry.
      */
@@ -248,7 +271,7 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
         double milk_count = Double.parseDouble(ed_milk_all.getText().toString());
         // "#.00" always gives two decimals with no forced leading zero. For example, 12.5 becomes
         // "12.50", 3 becomes "3.00", and 0.5 becomes ".50".
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         map.put("number", "" + df.format(milk_count));
         // The cow count is sent as trimmed text and is never parsed as a number.
         map.put("cattleNumber", ed_cow_num.getText().toString().trim());
