@@ -596,6 +596,7 @@ public class MorbidityActivity extends WorkEntryBaseActivity implements View.OnC
         // accepted cow. Otherwise no request is sent and isCanSave keeps its value.
         if (mSelectedDisease != null && !TextUtils.isEmpty(mSelectedDisease.getDisease_name_code()) && !TextUtils
                 .isEmpty(mMorSelectDateTv.getText()) && !TextUtils.isEmpty(mAddedCattleIdString)) {
+            isCanSave = false;
             Map<String, String> map = new HashMap<>();
             map.put("token", token);
             map.put("sicknessName", mSelectedDisease.getDisease_name_code());
