@@ -79,6 +79,7 @@ public class OutlierActivity extends BaseActivity implements View.OnClickListene
 
 	private String outlier_type_code = null;
 	private String outlier_type_01_code = null;
+	private int type_01_request = 0;
 	private String outlier_reason_code = null;
 	private String outlier_reason_01_code = null;
 	private String outlier_where_code = null;
@@ -406,6 +407,7 @@ public class OutlierActivity extends BaseActivity implements View.OnClickListene
 	private void getGroupData01() {
 		Map<String, String> map = new HashMap<>();
 		map.put("pCode", outlier_type_code);
+		final int request = ++type_01_request;
 		if (list_outlier_type_01.size() > 0) {
 			// The child list is emptied when the request starts, not when the reply arrives. Until
 			// then its grid may still show the old entries.
@@ -415,6 +417,9 @@ public class OutlierActivity extends BaseActivity implements View.OnClickListene
 		interfaceViaVolleys.jsonRequest(map, HttpUrl.http_outlier_type, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
+				if (request != type_01_request) {
+					return;
+				}
 				try {
 					String returnStatus = json.getString("returnStatus");
 					if (returnStatus.equals("500")) {
@@ -748,7 +753,7 @@ public class OutlierActivity extends BaseActivity implements View.OnClickListene
 								}
 								check_cattle_num.setText("");
 								list_cattle.clear();
-								list_cattle.clear();
+								set_cattle.clear();
 								cattleListAdapter.setListCattles(list_cattle);
 								cattleListAdapter.notifyDataSetChanged();
 								listView.setLayoutParams(ViewHeightManager.setListViewHeight(listView,
