@@ -339,6 +339,9 @@ public class ShoeingCheckActivity extends WorkEntryBaseActivity implements View.
         // cattleIds, not the ear tags.
         if (TextUtils.isEmpty(mAddedCattleIdString)) {
             ToastUtil.showShortToast(this, R.string.cow_add_tip);
+        } else if (mSelectedLeftFont == null) {
+            ToastUtil.showShortToast(this, R.string.web_fail);
+            initShoeType();
         } else {
             // Disabled until a response arrives, so repeated taps cannot send duplicate saves.
             mSaveTv.setClickable(false);
