@@ -272,6 +272,10 @@ public class ToneGroupActivity extends BaseActivity implements
 					ToastUtil.showShortToast(ToneGroupActivity.this,"请输入牛号！");
 					return;
 				}
+				if(list_cattle.size()==0){
+					ToastUtil.showShortToast(ToneGroupActivity.this,"请输入牛号！");
+					return;
+				}
 				//调群日期不能大于当前日期
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
