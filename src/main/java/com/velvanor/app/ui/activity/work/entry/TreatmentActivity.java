@@ -266,6 +266,7 @@ public class TreatmentActivity extends WorkEntryBaseActivity implements View.OnC
                 // positions, so the same index is dropped from each of them and then both id
                 // strings are rebuilt.
                 if (TextUtils.isEmpty(mReadCowId)) {
+                    mDiseases.remove(cowIds.get(position));
                     cowIds.remove(position);
                     cattleIds.remove(position);
                     mSuccessList.remove(position);
@@ -278,7 +279,9 @@ public class TreatmentActivity extends WorkEntryBaseActivity implements View.OnC
                     for (String cow : cattleIds) {
                         mAddedCattleIdString.append(",").append(cow);
                     }
-                    checkDiseasAndDate();
+                    // The cow set changed, so the common diseases are rebuilt; initDiseas runs
+                    // the date and disease check again.
+                    initDiseas();
                 }
             }
         });
@@ -307,11 +310,12 @@ public class TreatmentActivity extends WorkEntryBaseActivity implements View.OnC
                 ToastUtil.showShortToast(this, R.string.no_disease);
             }
         } else {
+            alists.set(0, new ArrayList<>(alists.get(0)));
             for (int i = 0; i < alists.size(); i++) {
-                // Intersects in place: after the loop the first list in the map holds only the
-                // diseases every added cow shares, and that same list object is the one stored in
-                // mDiseases. Map iteration order is not fixed, so which cow's list gets narrowed
-                // depends on the HashMap.
+                // Intersects a copy of the first list in the map, so the lists stored in
+                // mDiseases stay whole and a removed cow's diseases no longer narrow the others.
+                // Map iteration order is not fixed, so which cow's list is copied depends on the
+                // HashMap.
                 alists.get(0).retainAll(alists.get(i));
             }
             mSelectedDiseases = alists.get(0);
@@ -366,6 +370,7 @@ public class TreatmentActivity extends WorkEntryBaseActivity implements View.OnC
         // and errorMsg keep their previous values.
         if (!TextUtils.isEmpty(mAddedCattleIdString) && !TextUtils.isEmpty(mSelectDiseaseCode)
                 && !TextUtils.isEmpty(mTreatSelectDateTv.getText().toString())) {
+            isCanSave = false;
             Map<String, String> map = new HashMap<>();
             map.put("token", token);
             map.put("sicknessName", mSelectDiseaseCode);
