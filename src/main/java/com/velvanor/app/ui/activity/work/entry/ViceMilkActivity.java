@@ -149,11 +149,10 @@ public class ViceMilkActivity extends WorkEntryBaseActivity implements View.OnCl
                             } else {
                                 JSONArray successListObj = jsonObject.getJSONArray("successList");
                                 JSONArray loserListObj = jsonObject.getJSONArray("loserList");
+                                // The success list is always replaced by this check's result, so
+                                // an empty successList removes previous successes from the tags.
+                                mSuccessList.clear();
                                 if (successListObj.length() != 0) {
-                                    // The success list is replaced only when the response has
-                                    // entries. An empty successList keeps the previous successes
-                                    // in mSuccessList and on the tags.
-                                    mSuccessList.clear();
                                     for (int i = 0; i < successListObj.length(); i++) {
                                         CowDetailMor cow = new CowDetailMor();
                                         cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));
