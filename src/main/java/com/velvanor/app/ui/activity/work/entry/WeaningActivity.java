@@ -166,9 +166,13 @@ public class WeaningActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void addCattle(CowMessage cowMessage) {
-            // The group label shows the group of the most recently added cow.
-            groups.setText(cowMessage.getGroupName());
+            // The group label shows the group of the most recently added cow, until a group is
+            // picked.
+            if (group_id == null) {
+                groups.setText(cowMessage.getGroupName());
+            }
             list_cattles.add(cowMessage);
+            set_cattles.add(cowMessage.getCowNo());
             cattleListAdapter.setListCattles(list_cattles);
             cattleListAdapter.notifyDataSetChanged();
         listView.setLayoutParams(ViewHeightManager.setListViewHeight(listView,list_cattles,cattleListAdapter));
