@@ -89,6 +89,10 @@ public class AbortionLookActivity extends BaseActivity implements View.OnClickLi
 				String token = PreferenceHelper.readString(this, "app_current_user_info", "user_token");
 				map.put("token", token);
 				// Delete uses the cattleEventId from the loaded event.
+				if (cowDetailBean == null) {
+					dialog.cancel();
+					break;
+				}
 				map.put("cattleEventId", cowDetailBean.getCattleId());
 				deleteAbortionEvent(map);
 				dialog.cancel();
