@@ -104,7 +104,12 @@ public class CalvingLookActivity extends BaseActivity implements View.OnClickLis
                 String token = PreferenceHelper.readString(CalvingLookActivity.this, "app_current_user_info", "user_token");
                 map.put("token", token);
                 // cowEventId is assigned only by a successful load response. Before that it is
-                // still null here.
+                // still null here, and no delete request is sent.
+                if (cowEventId == null) {
+                    ToastUtil.showShortToast(CalvingLookActivity.this, "网络请求失败！");
+                    dialog.cancel();
+                    break;
+                }
                 map.put("cattleEventId", cowEventId);
                 deleteCalvingEvent(map);
                 dialog.cancel();
