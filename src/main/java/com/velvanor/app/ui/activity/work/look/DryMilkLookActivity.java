@@ -122,6 +122,10 @@ public class DryMilkLookActivity extends AmncActivity implements View.OnClickLis
                 break;
             // 确认
             case R.id.ok:
+                if(cowDetailBean == null) {
+                    dialog.cancel();
+                    break;
+                }
                 Map<String, String> params = new HashMap<String, String>();
                 String user_token = PreferenceHelper.readString(this, "app_current_user_info", "user_token");
                 params.put("token", user_token);
