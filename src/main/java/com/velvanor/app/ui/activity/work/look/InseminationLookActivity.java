@@ -110,6 +110,10 @@ public class InseminationLookActivity extends AmncActivity implements View.OnCli
 				dialog.cancel();
 				break;
 			case R.id.ok:
+				if (cowDetailBean == null) {
+					dialog.cancel();
+					break;
+				}
 				Map<String, String> DeleteById_parmas = new HashMap<String, String>();
 				String token = PreferenceHelper.readString(this,
 						"app_current_user_info", "user_token");
