@@ -49,7 +49,7 @@ public class MilkAllLookActivity extends BaseActivity implements View.OnClickLis
 	private int number;
 	private boolean is_modify = true;
 
-	private final String mPageName = "MilkAllModifyActivity";
+	private final String mPageName = "MilkAllLookActivity";
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
@@ -108,8 +108,11 @@ public class MilkAllLookActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.milk_all_work_tv_01:
 			// Splits the shown yyyy-MM-dd text into year, month and day so the date dialog opens
-			// on the current record's date.
+			// on the current record's date, or on today when no date is shown.
 			String[] temp = milk_all_work_tv_01.getText( ).toString( ).split("-");
+			if ( temp.length < 3 ) {
+				temp = TimeUtil.DatetoString( System.currentTimeMillis( ), "yyyy-MM-dd" ).split( "-" );
+			}
 			DateDialog dateDialog = new DateDialog(this, R.style.CustomDialog, temp[0], temp[1], temp[2]);
 			dateDialog.show( );
 			dateDialog.setDateSelectedEventListenser(new DateDialog.DateSelectedEventListenser() {
@@ -118,6 +121,9 @@ public class MilkAllLookActivity extends BaseActivity implements View.OnClickLis
 					// Takes the first record whose formatted date equals the chosen one. If
 					// nothing matches, "number" stays unchanged and only a toast is shown.
 					for ( int i = 0; i < list_milk.size( ); i++ ) {
+						if ( StringUtils.isEmpty( list_milk.get( i ).getMilkingDate( ) ) ) {
+							continue;
+						}
 						String dates = TimeUtil.DatetoString( Long.parseLong( list_milk.get( i ).getMilkingDate( ) ), "yyyy-MM-dd" );
 						if ( dates.equals( date ) ) {
 							milk_all_work_tv_01.setText( date );
