@@ -198,7 +198,7 @@ public class MilkYieldLookActivity extends AmncActivity implements View.OnClickL
 						// The row is removed from the list only when the server answers "true".
 						// Any other answer leaves the list as it is, with no message.
 						if(return_info.equals("true")){
-							milkYieldLookItems.remove(position);
+							milkYieldLookItems.remove(item);
 							milkYieldLookListAdapter.notifyDataSetChanged();
 						}
 					}
