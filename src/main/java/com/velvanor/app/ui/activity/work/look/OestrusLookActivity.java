@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class OestrusLookActivity extends AmncActivity implements
 		View.OnClickListener {
-	private final String mPageName = "AbortionModifyActivity";
+	private final String mPageName = "OestrusLookActivity";
 	private Dialog dialog = null;
 	private CowDetailOestrus cowDetailBean;
 
@@ -112,6 +112,10 @@ public class OestrusLookActivity extends AmncActivity implements
 		// Delete depends on cowDetailBean, which exists only after a load returned status "200".
 		// Its cattleId holds the server's "cattleEventId".
 		case R.id.ok:
+			if (cowDetailBean == null) {
+				dialog.cancel();
+				break;
+			}
 			final Map<String, String> params = new HashMap<String, String>();
 			final String token = PreferenceHelper.readString(this,
 					"app_current_user_info",
