@@ -117,6 +117,10 @@ public class OutlierLookActivity extends AmncActivity implements View.OnClickLis
 			dialog = DialogUtil.getDialogView(this, "删除:", "确定要删除本条记录吗?", this);
 			break;
 		case R.id.ok:// 确认删除
+			if (outlierBean == null) {
+				dialog.cancel();
+				break;
+			}
 			Map<String, String> map = new HashMap<String, String>();
 			String token = PreferenceHelper.readString(OutlierLookActivity.this, "app_current_user_info", "user_token");
 			map.put("token", token);
