@@ -35,7 +35,7 @@ public class OverTheSamePeriodLookActivity extends BaseActivity implements View.
 	 * delete having been tapped first.
 	 */
 	private Dialog dialog = null;
-	private final String mPageName = "OutlierLookActivity";
+	private final String mPageName = "OverTheSamePeriodLookActivity";
 	/**
 	 * Kept as a field because the delete request reuses the id resolved in onCreate. It stays as
 	 * the intent gave it, possibly null or empty, when neither source supplies one.
