@@ -126,6 +126,11 @@ public class PregnancyExaminationLookActivity extends AmncActivity implements Vi
 				String token = PreferenceHelper.readString(this, "app_current_user_info", "user_token");
 				map.put("token", token);
 				// The id sent is the cattleEventId value stored from the detail response.
+				if (cowDetailBean == null) {
+					ToastUtil.showShortToast(PregnancyExaminationLookActivity.this, "网络请求失败！");
+					dialog.cancel();
+					break;
+				}
 				map.put("cattleEventId", cowDetailBean.getCattleId());
 				deletePregnancyExaminationEvent(map);
 				dialog.cancel();
@@ -220,6 +225,7 @@ public class PregnancyExaminationLookActivity extends AmncActivity implements Vi
 							}
 						}catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShortToast(PregnancyExaminationLookActivity.this, "网络请求失败！");
 						}
 
 
