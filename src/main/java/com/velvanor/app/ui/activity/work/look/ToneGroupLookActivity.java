@@ -116,6 +116,11 @@ public class ToneGroupLookActivity extends AmncActivity implements View.OnClickL
                 break;
             // ok and cancel are handled here because this listener is also given to the dialog.
             case R.id.ok:
+                if (cowDetailBean == null) {
+                    ToastUtil.showShortToast(ToneGroupLookActivity.this, "网络请求失败！");
+                    dialog.cancel();
+                    break;
+                }
                 Map<String, String> map = new HashMap<>();
                 String token = PreferenceHelper.readString(ToneGroupLookActivity.this, "app_current_user_info", "user_token");
                 map.put("token", token);
@@ -151,8 +156,8 @@ public class ToneGroupLookActivity extends AmncActivity implements View.OnClickL
                             if (jsondata.getString("returnStatus").equals("200")) {
                                 JSONObject jsonObject = jsondata.getJSONObject("returnMessage");
                                 // The bean is replaced before its fields are read. If getString
-                                // throws on a missing key, the bean and the views stay partly
-                                // filled and the catch only logs.
+                                // throws on a missing key, the views stay partly filled; the
+                                // catch clears the bean and tells the user.
                                 cowDetailBean = new CowDetailTone();
                                 cowDetailBean.setCattleId(jsonObject.getString("cattleEventId"));
                                 cowDetailBean.setCowId(jsonObject.getString("cowId"));
@@ -181,6 +186,8 @@ public class ToneGroupLookActivity extends AmncActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cowDetailBean = null;
+                            ToastUtil.showShortToast(ToneGroupLookActivity.this, "网络请求失败！");
                         }
                     }
                 },
@@ -218,6 +225,7 @@ public class ToneGroupLookActivity extends AmncActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToast(ToneGroupLookActivity.this, "网络请求失败！");
                         }
                     }
                 },
