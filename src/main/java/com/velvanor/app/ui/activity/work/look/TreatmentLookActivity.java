@@ -147,6 +147,10 @@ public class TreatmentLookActivity extends BaseActivity implements View.OnClickL
                         "确定要删除本条记录吗?", this);
                 break;
             case R.id.ok:
+                if (StringUtils.isEmpty(cattleEventId)) {
+                    dialog.cancel();
+                    break;
+                }
                 Map<String, String> map = new HashMap<String, String>();
                 String token = PreferenceHelper.readString(TreatmentLookActivity.this, "app_current_user_info", "user_token");
                 map.put("token", token);
