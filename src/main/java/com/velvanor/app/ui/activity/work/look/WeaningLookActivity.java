@@ -84,8 +84,8 @@ public class WeaningLookActivity extends AmncActivity implements View.OnClickLis
 		loadWeaningEvent(map);
 	}
 	/**
-	 * Filled only after a successful load. Modify and delete both read it, so both assume the load
-	 * has finished. Its cattleId holds the response's cattleEventId.
+	 * Filled only after a successful load. Modify assumes the load has finished; delete is skipped
+	 * until it has. Its cattleId holds the response's cattleEventId.
 	 */
 	private CowDetail cowDetailBean;
 
@@ -122,6 +122,10 @@ public class WeaningLookActivity extends AmncActivity implements View.OnClickLis
 			dialog.cancel();
 			break;
 		case R.id.ok:
+			if(cowDetailBean == null){
+				dialog.cancel();
+				break;
+			}
 			Map<String,String> map = new HashMap<String,String>();
 			String token = PreferenceHelper.readString(this,"app_current_user_info","user_token");
 			map.put("token", token);
@@ -142,9 +146,8 @@ public class WeaningLookActivity extends AmncActivity implements View.OnClickLis
 						try {
 							String status = response.getString("returnStatus");
 							if(status.equals("200")){
-								// Details sit under "returnMessage". A missing key throws and is
-								// only logged, so the screen can be left partly filled without any
-								// toast.
+								// Details sit under "returnMessage". A missing key throws; the
+								// record is then discarded and a toast is shown.
 								JSONObject obj = response.getJSONObject("returnMessage");
 								cowDetailBean = new CowDetailBean();
 								cowDetailBean.setCattleId(obj.getString("cattleEventId"));
@@ -167,6 +170,8 @@ public class WeaningLookActivity extends AmncActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cowDetailBean = null;
+							ToastUtil.showShortToast(WeaningLookActivity.this, "网络请求失败！");
 						}
 					}
 
@@ -203,6 +208,7 @@ public class WeaningLookActivity extends AmncActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShortToast(WeaningLookActivity.this, "网络请求失败！");
 						}
 					}
 
