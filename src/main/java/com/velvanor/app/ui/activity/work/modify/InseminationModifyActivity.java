@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * the user pick a date and one frozen semen entry, and posts the change.
  */
 public class InseminationModifyActivity extends AmncActivity implements View.OnClickListener {
-    private final String mPageName="AbortionModifyActivity";
+    private final String mPageName="InseminationModifyActivity";
     private ArrayList<InseminationItem> inseminationItems=null;
     private CowDetailInsernination cowDetailBean;
     private TextView etAddDate;
