@@ -21,7 +21,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -66,8 +68,12 @@ public class MilkAllModifyActivity extends BaseActivity implements View.OnClickL
                 // This warns on each edit above 10000 but does not block typing. Save repeats the
                 // check. Empty text is skipped.
                 if (s.length()!=0) {
-                    if (Float.parseFloat(s.toString()) > 10000) {
-                        ToastUtil.showShortToast(MilkAllModifyActivity.this, "产量不能超过10000吨！");
+                    try {
+                        if (Float.parseFloat(s.toString()) > 10000) {
+                            ToastUtil.showShortToast(MilkAllModifyActivity.this, "产量不能超过10000吨！");
+                        }
+                    } catch (NumberFormatException e) {
+                        // Partial input such as "." or "-" is not a number yet.
                     }
                 }
             }
@@ -102,7 +108,14 @@ public class MilkAllModifyActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.save:
                 // Only values at or below 10000 reach saveData.
-                if (Float.parseFloat(milk_all.getText().toString()) > 10000) {
+                float yield;
+                try {
+                    yield = Float.parseFloat(milk_all.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShortToast(this, "请输入正确的产量！");
+                    break;
+                }
+                if (yield > 10000) {
                     ToastUtil.showShortToast(this, "产量不能超过10000吨！");
                 } else {
                     saveData();
@@ -119,7 +132,7 @@ public class MilkAllModifyActivity extends BaseActivity implements View.OnClickL
         double milk_count = Double.valueOf(milk_all.getText().toString()).doubleValue();
         // "#.00" always gives two decimals, with no leading zero below 1. For example, 12.5
         // becomes "12.50" and 0.5 becomes ".50".
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         map.put("number",df.format(milk_count)+"");
         map.put("cattleNumber",milk_all_cow_num.getText().toString().trim());
         new InterfaceViaVolleys(this).jsonRequest(map, HttpUrl.http_event_write_updatemilk, new Response.Listener<JSONObject>() {
