@@ -63,8 +63,12 @@ public class MilkYieldModifyActivity extends AmncActivity implements View.OnClic
                 // The per-cow limit is 70 kg. This only warns while typing, and save repeats the
                 // check.
                 if (s.length()!=0) {
-                    if (Float.parseFloat(s.toString()) > 70) {
-                        ToastUtil.showShortToast(MilkYieldModifyActivity.this, "产量不能超过70kg！");
+                    try {
+                        if (Float.parseFloat(s.toString()) > 70) {
+                            ToastUtil.showShortToast(MilkYieldModifyActivity.this, "产量不能超过70kg！");
+                        }
+                    } catch (NumberFormatException e) {
+                        // Partial input such as "." or "-" is not a number yet.
                     }
                 }
             }
@@ -96,7 +100,14 @@ public class MilkYieldModifyActivity extends AmncActivity implements View.OnClic
                 break;
             case R.id.save:
                 // Only values at or below 70 reach saveData.
-                if (Float.parseFloat(milk_liang.getText().toString()) > 70) {
+                float milkValue;
+                try {
+                    milkValue = Float.parseFloat(milk_liang.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShortToast(this, "请输入正确的产量！");
+                    break;
+                }
+                if (milkValue > 70) {
                     ToastUtil.showShortToast(this, "产量不能超过70kg！");
                 } else {
                     saveData();
