@@ -67,6 +67,8 @@ public class MorbidityModifyActivity extends AmncActivity implements View.OnClic
     private ArrayList<Map<String, String>> list_disease_name;
     private int current_dis_name = 0;                     //疾病名称
     private RadioDiseaseAdapter disease_name_adapter;
+    private String pending_name_pcode = null;             //最近请求的疾病名称所属类型
+    private String loaded_name_pcode = null;              //当前疾病名称列表所属类型
     private boolean is_first = true;
 
     @Override
@@ -283,9 +285,10 @@ public class MorbidityModifyActivity extends AmncActivity implements View.OnClic
      *
      * @param code code
      */
-    private void netDiseaseName(String code) {
+    private void netDiseaseName(final String code) {
         Map<String, String> map = new HashMap<>();
         map.put("pcode", code);
+        pending_name_pcode = code;
 
         new InterfaceViaVolleys(this).jsonRequest(map, HttpUrl.http_gitDictionary, new Response.Listener<JSONObject>() {
             @Override
@@ -295,7 +298,11 @@ public class MorbidityModifyActivity extends AmncActivity implements View.OnClic
                     if (status.equals("500")) {
                         ToastUtil.showShortToast(MorbidityModifyActivity.this, "网络请求失败！");
                     } else if (status.equals("200")) {
+                        if (!code.equals(pending_name_pcode)) {
+                            return;
+                        }
                         JSONArray jsonArray = jsonObject.getJSONArray("returnMessage");
+                        loaded_name_pcode = code;
                         // Every new name list resets the selection to its first entry. An index
                         // from a previous, possibly longer, list could point past the end.
                         current_dis_name = 0;
@@ -410,6 +417,11 @@ public class MorbidityModifyActivity extends AmncActivity implements View.OnClic
             } else {
                 map.put("newGroupId", group_id);
             }
+        }
+        String selected_type_code = list_disease_type.get(current_dis_type).get("code");
+        if (!selected_type_code.equals(loaded_name_pcode)) {
+            ToastUtil.showShortToast(this, "疾病名称加载中，请稍候！");
+            return;
         }
         map.put("workLogId", workLogId);
         // All three lists must be loaded and non-empty before submitting. The current indexes are
