@@ -140,6 +140,7 @@ public class OestrusModifyActivity extends AmncActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(OestrusModifyActivity.this, "网络请求失败！");
                 }
             }
         }, new Response.ErrorListener() {
