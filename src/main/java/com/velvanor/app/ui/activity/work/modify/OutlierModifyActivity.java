@@ -46,6 +46,7 @@ public class OutlierModifyActivity extends AmncActivity implements View.OnClickL
 	private List<Map<String, String>> list_outlier_where =new ArrayList<Map<String,String>>();//离群去向
 	private String outlier_type_code=null,outlier_type_01_code=null,outlier_reason_code=null,outlier_reason_01_code=null,outlier_where_code=null;
 	private boolean isFrist=true,isFrist01=true,isFrist02=true,isFrist03=true;
+	private int typeRequestSeq=0;//最近一次离群类型二级菜单请求序号
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -214,9 +215,14 @@ public class OutlierModifyActivity extends AmncActivity implements View.OnClickL
 		if(list_outlier_type_01.size()>0){
 			list_outlier_type_01.clear();
 		}
+		// Only the response to the latest request is used; earlier ones are ignored.
+		final int seq=++typeRequestSeq;
 		new InterfaceViaVolleys(this).jsonRequest(map,HttpUrl.http_outlier_type, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if(seq!=typeRequestSeq){
+                	return;
+                }
                 try {
                 	String status = jsonObject.getString("returnStatus");
                 	if (status.equals("500")) {
