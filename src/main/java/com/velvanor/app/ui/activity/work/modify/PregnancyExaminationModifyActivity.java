@@ -97,7 +97,9 @@ public class PregnancyExaminationModifyActivity extends AmncActivity implements 
         DateDialog dateDialog;
         switch (v.getId()) {
             case R.id.iv_back:
+                setResult(102);
                 AppManager.getAppManager().finishActivity(this);
+                break;
             case R.id.cancel://返回
                 // Result 102 means nothing was changed. RESULT_OK is set only after the server
                 // confirms the update.
