@@ -175,9 +175,10 @@ public class ToneGroupModifyActivity extends AmncActivity implements View.OnClic
                         ToastUtil.showShortToast(ToneGroupModifyActivity.this, "网络请求失败！");
                     }
                 } catch (JSONException e) {
-                    // A reply missing any of these fields is only logged, and the screen stays
-                    // open with no message.
+                    // A reply missing any of these fields is logged and a failure message is
+                    // shown, and the screen stays open.
                     e.printStackTrace();
+                    ToastUtil.showShortToast(ToneGroupModifyActivity.this, "网络请求失败！");
                 }
             }
         }, new Response.ErrorListener() {
