@@ -452,7 +452,7 @@ public class TreatmentModifyActivity extends AmncActivity implements
 	/*
 	 * 查询处方包含的用药
 	 */
-	private void netQueryNedication(String id) {
+	private void netQueryNedication(final String id) {
 		Map<String, String> map = new HashMap<String, String>();
 		String token = PreferenceHelper.readString(this,
 				"app_current_user_info", "user_token");
@@ -472,6 +472,10 @@ public class TreatmentModifyActivity extends AmncActivity implements
 							} else if (status.equals("200")) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("returnMessage");
+								if (current_prescription == -1 || !id.equals(list_prescription
+										.get(current_prescription).getId())) {
+									return;
+								}
 								// The previous prescription's rows are cleared only once a "200"
 								// response arrives. Rows added by the user are kept.
 								clearQueryNedication();
@@ -555,6 +559,10 @@ public class TreatmentModifyActivity extends AmncActivity implements
 				}
 			}
 		}
+		medicationListAdapter.notifyDataSetChanged();
+		listMedicationMsgView.setLayoutParams(ViewHeightManager.setListViewHeight(
+				listMedicationMsgView, list_add_medication_msg,
+				medicationListAdapter));
 	}
 
 	@Override
