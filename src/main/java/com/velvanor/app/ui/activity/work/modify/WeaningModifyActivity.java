@@ -75,7 +75,9 @@ public class WeaningModifyActivity extends AmncActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
+                this.setResult(102);
                 AppManager.getAppManager().finishActivity(this);
+                break;
             case R.id.cancel:
                 this.setResult(102);
                 AppManager.getAppManager().finishActivity(this);
