@@ -67,6 +67,9 @@ public class ChooseUserAdapter extends RecyclerView.Adapter<ChooseUserAdapter.Vi
         if (list.get(position).isHas()) {
             holder.checkedImageView.setVisibility(View.VISIBLE);
             holder.nameTv.setTextColor(context.getResources().getColor(R.color.main_fill_color));
+        } else {
+            holder.checkedImageView.setVisibility(View.GONE);
+            holder.nameTv.setTextColor(holder.defaultNameColors);
         }
 
 
@@ -88,6 +91,7 @@ public class ChooseUserAdapter extends RecyclerView.Adapter<ChooseUserAdapter.Vi
         private ImageView checkedImageView;
         private SelfCircleImageView circleImageView;
         private ConstraintLayout layout;
+        private android.content.res.ColorStateList defaultNameColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -95,6 +99,7 @@ public class ChooseUserAdapter extends RecyclerView.Adapter<ChooseUserAdapter.Vi
             checkedImageView = (ImageView) itemView.findViewById(R.id.item_user_checked);
             circleImageView = (SelfCircleImageView) itemView.findViewById(R.id.item_user_tx_ig);
             layout = (ConstraintLayout) itemView.findViewById(R.id.item_layout);
+            defaultNameColors = nameTv.getTextColors();
         }
 
     }
