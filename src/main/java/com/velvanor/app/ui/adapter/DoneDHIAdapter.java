@@ -2,6 +2,7 @@ package com.velvanor.app.ui.adapter;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class DoneDHIAdapter extends BaseAdapter {
             holder.luDate = (TextView) view.findViewById(R.id.lu_date);
             holder.button = (CircularProgressButton) view
                     .findViewById(R.id.upload_button);
+            holder.idleTextColors = holder.button.getTextColors();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -92,6 +94,8 @@ public class DoneDHIAdapter extends BaseAdapter {
         // Rows are recycled, so both clickability and the listener are set on every bind. The
         // listener captures position i, so it always uploads the batch bound last to this view.
         if (mLists.get(i).getIsSava() == 0) {
+            holder.button.setProgress(0);
+            holder.button.setTextColor(holder.idleTextColors);
             holder.button.setClickable(true);
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,6 +172,7 @@ public class DoneDHIAdapter extends BaseAdapter {
                             if (response.getString("returnStatus").equals("500")) {
                                 ToastUtil.showShortToast(context,
                                         context.getString(R.string.web_500));
+                                v.setClickable(true);
                                 return;
                             }
                             JSONObject jsonObject = response
@@ -222,6 +227,13 @@ public class DoneDHIAdapter extends BaseAdapter {
                         // the fraction is exactly 1. The save state is therefore written once.
                         if (value == 100) {
                             mDb.updateDHISaveState(Integer.parseInt(pici));
+                            // The batch is marked saved in the list too, so the rebind after
+                            // completion takes the saved branch of getView.
+                            for (BatchToBeCompletedItem item : mLists) {
+                                if (pici.equals(item.getPici())) {
+                                    item.setIsSava(1);
+                                }
+                            }
                         }
 
                     }
@@ -285,5 +297,6 @@ public class DoneDHIAdapter extends BaseAdapter {
         private TextView piciView;
         private TextView luDate;
         private CircularProgressButton button;
+        private ColorStateList idleTextColors;
     }
 }
