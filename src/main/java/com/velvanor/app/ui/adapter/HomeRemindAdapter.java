@@ -79,7 +79,7 @@ public class HomeRemindAdapter extends BaseAdapter {
         } else {
             mGridViewHolder = (GridViewHolder) convertView.getTag();
         }
-        // Padding cells get no text or background set here.
+        // Padding cells are cleared so a recycled view appears blank.
         if(i < mReminds.size()){
             mGridViewHolder.remindNumTv.setText(String.valueOf(mReminds.get(i)
                     .getNumber()));
@@ -88,6 +88,10 @@ public class HomeRemindAdapter extends BaseAdapter {
             // mRemindBackground needs at least as many entries as mReminds, indexed the same way.
             mGridViewHolder.remindBackgroundIv
                     .setBackgroundResource(mRemindBackground.get(i));
+        } else {
+            mGridViewHolder.remindNumTv.setText("");
+            mGridViewHolder.remindNameTv.setText("");
+            mGridViewHolder.remindBackgroundIv.setBackgroundResource(0);
         }
 
         return convertView;
