@@ -138,6 +138,8 @@ public class PastureIndexExpandableListAdapter extends BaseExpandableListAdapter
 		
 		// getRanking must not be null. Ranks 1 to 3 get the no1, no2 or no3 image as background.
 		// Any other rank is shown as text.
+		holder.ranking.setText("");
+		holder.ranking.setBackgroundResource(0);
 		if(pastureIndexItem.getRanking().equals("1"))
 		{
 			holder.ranking.setBackgroundResource(R.mipmap.no1);
