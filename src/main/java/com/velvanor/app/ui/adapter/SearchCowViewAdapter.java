@@ -68,8 +68,7 @@ public class SearchCowViewAdapter extends BaseAdapter implements Filterable {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.tvCowNo.setText(mCowInfo.getCowNo());
-		// Cow type codes map to string resources. A code not listed here leaves the type text
-		// unchanged.
+		// Cow type codes map to string resources. A code not listed here clears the type text.
 		switch (mCowInfo.getCowType()) {
 			case "028001":
 				viewHolder.tvCowType.setText(R.string.cattle_milk);
@@ -82,6 +81,9 @@ public class SearchCowViewAdapter extends BaseAdapter implements Filterable {
 				break;
 			case "028004":
 				viewHolder.tvCowType.setText(R.string.bull);
+				break;
+			default:
+				viewHolder.tvCowType.setText("");
 				break;
 		}
 		return convertView;
