@@ -95,6 +95,9 @@ public class StaffAdapter extends BaseAdapter {
 					holder.textView2.setText(roleName);
 				}
 			}
+		}else{
+			holder.textView2.setText("");
+			holder.textView2.setTextColor(context.getResources().getColor(R.color.fort_second_color));
 		}
 		holder.phoneTextView.setText(staff.getMobilePhone());
 		// getStatu() must not be null here.
