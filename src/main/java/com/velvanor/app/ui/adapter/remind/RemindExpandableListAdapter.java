@@ -57,7 +57,13 @@ public abstract class RemindExpandableListAdapter extends BaseExpandableListAdap
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // Keyed by the row object, not its position. A reload brings new objects, so the list
+        // drops the expanded group instead of opening whichever cow now sits at that position.
+        // A position past the end (rows cleared before the list is told) keeps the position.
+        if (groupPosition >= groupData.size()) {
+            return groupPosition;
+        }
+        return System.identityHashCode(groupData.get(groupPosition));
     }
 
     @Override
@@ -95,9 +101,9 @@ public abstract class RemindExpandableListAdapter extends BaseExpandableListAdap
             groupView.cattle_type.setText(groupData.get(groupPosition).getCowType());
             groupView.cattle_group.setText(groupData.get(groupPosition).getGroupName());
             groupView.cattle_fanzhizhuangtai.setText(groupData.get(groupPosition).getFzzt());
-            // Only the exact string "true" shows the checked box. A null flag throws here, and the
-            // checkbox keeps the icon left by the recycled row.
-            if(groupData.get(groupPosition).getIs_check().equals("true")){
+            // Only the exact string "true" shows the checked box. A null flag shows the unchecked
+            // box.
+            if("true".equals(groupData.get(groupPosition).getIs_check())){
                 groupView.is_checked.setImageResource(R.mipmap.checkbox_sel);
             }else{
                 groupView.is_checked.setImageResource(R.mipmap.checkbox_nor);
@@ -133,8 +139,9 @@ public abstract class RemindExpandableListAdapter extends BaseExpandableListAdap
                 }
             }
         });
-        // This is read at bind time, so the arrow changes only when the list rebinds this row.
-        if(current_expandable_position==groupPosition){
+        // The arrow follows the list's own expanded state, so it cannot point at another cow
+        // after a reload.
+        if(isExpanded){
             groupView.show_down.setImageResource(R.mipmap.nshij_jt_nor);
         }else{
             groupView.show_down.setImageResource(R.mipmap.nshij_xia_nor);
