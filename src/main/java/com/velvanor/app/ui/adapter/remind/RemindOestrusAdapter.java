@@ -78,12 +78,6 @@ public class RemindOestrusAdapter extends RemindExpandableListAdapter {
         // 时间戳转日期
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            // The stored value is epoch milliseconds in string form. For example, "86400000" is
-            // one day past the epoch, formatted as yyyy-MM-dd in the device's default time zone.
-            Date current_timestamp = new Date(Long.parseLong(childData.get(groupPosition).get("end_date_of_heat_input")));
-            // Parsing happens before any setText. A null or non-numeric value therefore throws
-            // before a single field is written, and the whole row keeps its recycled texts.
-            String pTime = sdf.format(current_timestamp);
 
             remindSonOestrusHolder.parity_input.setText(childData.get(groupPosition).get("parity_input"));
             remindSonOestrusHolder.postpartum_days_input.setText(childData.get(groupPosition).get("postpartum_days_input"));
@@ -91,9 +85,15 @@ public class RemindOestrusAdapter extends RemindExpandableListAdapter {
             remindSonOestrusHolder.number_of_insemination_input.setText(childData.get(groupPosition).get("number_of_insemination_input"));
             remindSonOestrusHolder.days_input.setText(childData.get(groupPosition).get("shuJingHouTianShu"));
             remindSonOestrusHolder.discovery_shift_input.setText(childData.get(groupPosition).get("faXianBanCi"));
+            // The stored value is epoch milliseconds in string form. For example, "86400000" is
+            // one day past the epoch, formatted as yyyy-MM-dd in the device's default time zone.
+            Date current_timestamp = new Date(Long.parseLong(childData.get(groupPosition).get("end_date_of_heat_input")));
+            // Parsing happens after the other fields are written. A null or non-numeric value
+            // therefore leaves only the end date empty.
+            String pTime = sdf.format(current_timestamp);
             remindSonOestrusHolder.end_date_of_heat_input.setText(pTime);
         }  catch (Exception ex) {
-            notifyDataSetChanged();
+            remindSonOestrusHolder.end_date_of_heat_input.setText("");
         }
 
         // INVISIBLE keeps the button's space in the layout. Nothing here sets it back to VISIBLE,
