@@ -73,8 +73,11 @@ public class RemindPExaminationAdapter extends RemindExpandableListAdapter {
 
         try {
             // Keeps the first 10 characters; a 19-character value is cut to 10. A null or shorter
-            // value throws before any field is set, so the whole row keeps its recycled texts.
-            String date = childData.get(groupPosition).get("artificial_insemination_input").substring(0, 10);
+            // value is shown as it is, and every field of the row is still set.
+            String date = childData.get(groupPosition).get("artificial_insemination_input");
+            if (date != null && date.length() > 10) {
+                date = date.substring(0, 10);
+            }
             remindSonExpandableListHolder.parity_input.setText(childData.get(groupPosition).get("parity_input"));
             remindSonExpandableListHolder.postpartum_days_input.setText(date);
             remindSonExpandableListHolder.reproductive_status_input.setText(childData.get(groupPosition).get("days_after_insemination_input"));
