@@ -20,7 +20,7 @@ public class ViewPagerSpeedScroller extends Scroller {
 
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-        super.startScroll(startX, startY, dx, dy, mDuration);
+        super.startScroll(startX, startY, dx, dy, mDuration == 0 ? duration : mDuration);
     }
 
     @Override
