@@ -389,7 +389,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                     isFocus = true;
                     mScroller.setMDuration(0);
                     handler.removeMessages(0);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isFocus = false;
                     handler.removeMessages(0);
                     handler.sendEmptyMessageDelayed(0, 8000);
@@ -679,7 +679,8 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
      * The first time there are no stored favourites, the permitted report list seeds the table
      * with at most its first 8 items; for example, 12 permitted reports store the first 8. Later
      * runs keep only stored favourites that are still in the permitted list, in their stored
-     * order, and rewrite the table with them. The adapter always reads back from the table.
+     * order, and rewrite the table with them. The adapter reads back from the table on the first
+     * run and otherwise shows the kept favourites.
      */
     private void initChartData() {
         int favouriteChartCount = mDb.getFavoriteChartCountFromDb();
@@ -711,7 +712,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                 }
             }
         }
-        mChartadapter = new HomeChartAdapter(getActivity(), mDb.getAllFavoriteChart());
+        mChartadapter = new HomeChartAdapter(getActivity(), favouriteChartCount == 0 ? mDb.getAllFavoriteChart() : reportSonGridViewItems);
         mChartGridView.setAdapter(mChartadapter);
         mChartGridView.setExpanded(true);
         mChartGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -873,6 +874,12 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         UMengCounts.onPageEnd(mPageName);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 
     /**
