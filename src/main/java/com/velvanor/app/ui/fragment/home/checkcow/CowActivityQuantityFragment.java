@@ -47,6 +47,7 @@ public class CowActivityQuantityFragment extends Fragment implements View.OnClic
     private TextView date_setting;
     private TextView time_setting;
     private ImageView tu_one,tu_two,tu_three,tu_four;
+    private String previousDate;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -65,8 +66,8 @@ public class CowActivityQuantityFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Dates are compared at day precision, so today is accepted. A future date only shows a toast
-     * and changes nothing else. Otherwise the selection resets to shift 1 and the data reloads. A
+     * Dates are compared at day precision, so today is accepted. A future date shows a toast and
+     * puts the previous date back. Otherwise the selection resets to shift 1 and the data reloads. A
      * parse failure is only logged.
      */
     private void checkTime(){
@@ -76,6 +77,7 @@ public class CowActivityQuantityFragment extends Fragment implements View.OnClic
             Date d2 = sdf.parse(date_setting.getText().toString());
             if(d2.after(d1)){
                 ToastUtil.showShortToast(getContext(),"选中时间不能大于当前时间！");
+                date_setting.setText(previousDate);
             }else{
                 tu_one.setImageResource(R.mipmap.danxuan_sel);
                 tu_two.setImageResource(R.mipmap.danxuan_nor);
@@ -117,6 +119,10 @@ public class CowActivityQuantityFragment extends Fragment implements View.OnClic
                         int total = jsonObject.getInt("total");
                         // Only the first `total` shift buttons are revealed and made clickable. A
                         // value outside 1 to 4 reveals none but still loads shift 1.
+                        tu_one = (ImageView)view.findViewById(R.id.tu_one);
+                        tu_two = (ImageView)view.findViewById(R.id.tu_two);
+                        tu_three = (ImageView)view.findViewById(R.id.tu_three);
+                        tu_four = (ImageView)view.findViewById(R.id.tu_four);
                         if(total != 0 ){
                             if (total == 4) {
                                 view.findViewById(R.id.one).setVisibility(View.VISIBLE);
@@ -143,12 +149,10 @@ public class CowActivityQuantityFragment extends Fragment implements View.OnClic
                                 view.findViewById(R.id.one).setVisibility(View.VISIBLE);
                                 view.findViewById(R.id.one).setOnClickListener(CowActivityQuantityFragment.this);
                             }
-                            getActivity().getIntent().getStringExtra("cattleId");
-                            updateHttpData("1");
-                            tu_one = (ImageView)view.findViewById(R.id.tu_one);
-                            tu_two = (ImageView)view.findViewById(R.id.tu_two);
-                            tu_three = (ImageView)view.findViewById(R.id.tu_three);
-                            tu_four = (ImageView)view.findViewById(R.id.tu_four);
+                            if (getActivity() != null) {
+                                getActivity().getIntent().getStringExtra("cattleId");
+                                updateHttpData("1");
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -223,6 +227,7 @@ public class CowActivityQuantityFragment extends Fragment implements View.OnClic
                 dateDialog.setDateSelectedEventListenser(new DateDialog.DateSelectedEventListenser() {
                     @Override
                     public void onDateSelected(String date) {
+                        previousDate = date_setting.getText().toString();
                         date_setting.setText(date);
                         checkTime();
                     }
