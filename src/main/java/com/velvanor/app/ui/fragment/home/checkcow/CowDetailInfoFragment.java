@@ -116,9 +116,9 @@ public class CowDetailInfoFragment extends Fragment {
         tvOldCowNo.setText(Html.fromHtml(getContentDes("旧牛号:", cowDetailBean.getOldId())));
         tvRegisterCow.setText(Html.fromHtml(getContentDes("注册牛:", cowDetailBean.getRegisterStatus())));
         tvRecordNo.setText(Html.fromHtml(getContentDes("登记号:", cowDetailBean.getRegisternumGroup())));
-        // This is the only value that is trimmed, so a null farm name throws here, while other
-        // null values just show as empty.
-        tvPasture.setText(Html.fromHtml(getContentDes("牧场:", cowDetailBean.getFarmName().trim())));
+        // This is the only value that is trimmed; a null farm name shows as empty like other
+        // null values.
+        tvPasture.setText(Html.fromHtml(getContentDes("牧场:", cowDetailBean.getFarmName() == null ? null : cowDetailBean.getFarmName().trim())));
         tvGroup.setText(Html.fromHtml(getContentDes("组别:", cowDetailBean.getGroupName())));
         // The label text comes from the bean as well, with ":" appended, so this line's caption
         // can change with the data.
