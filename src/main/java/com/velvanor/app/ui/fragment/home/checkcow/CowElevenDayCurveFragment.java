@@ -121,6 +121,9 @@ public class CowElevenDayCurveFragment extends Fragment implements View.OnClickL
 
                             // The cattle id comes from the hosting activity's intent, not from
                             // fragment arguments.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = getActivity().getIntent();
                             String cattleId = intent.getStringExtra("cattleId");
                             elevendaycurvechartview = (ElevenDayCurveChartView) view.findViewById(R.id.elevendaycurvechartview);
