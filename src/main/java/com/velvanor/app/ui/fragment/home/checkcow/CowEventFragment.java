@@ -226,8 +226,11 @@ public class CowEventFragment extends Fragment implements SwipeRefreshLayout.OnR
                     total = Integer.parseInt(number);
                     if (status.equals("200")) {
                         JSONArray ja = jsonObject.getJSONArray("returnMessage");
-                        // Rows are appended to the current list. Only onRefresh clears it, so each
-                        // page adds to the pages already loaded.
+                        // Rows are appended to the current list. Only a page-1 answer clears it, so
+                        // each later page adds to the pages already loaded.
+                        if (currentPage == 1 && listCowEvents.size() > 0) {
+                            listCowEvents.clear();
+                        }
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jo = ja.getJSONObject(i);
                             CowEvent cowEvent = new CowEvent();
@@ -245,15 +248,22 @@ public class CowEventFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                         celAdapter.notifyDataSetChanged();
                     } else {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         ToastUtil.showShortToast(CowEventFragment.this.getContext(), "网络请求失败！");
                     }
                 } catch (JSONException e) {
+                    celAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
             }
         });
@@ -274,16 +284,13 @@ public class CowEventFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        // The list is cleared and the page reset before the request, so refreshed rows replace the
-        // old ones instead of appending. The spinner stops once the request is sent, not when it
-        // answers.
+        // The page is reset before the request and the list is cleared when page 1 answers, so
+        // refreshed rows replace the old ones instead of appending. The spinner stops once the
+        // request is sent, not when it answers.
         swipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 currentPage = 1;
-                if (listCowEvents.size() > 0) {
-                    listCowEvents.clear();
-                }
                 loadData();
                 swipeLayout.setRefreshing(false);
             }
