@@ -207,6 +207,10 @@ public class CowParityCurveFragment extends Fragment implements View.OnClickList
      * 0–50, and page 4 is undone with the first-day toast.
      */
     private void setCurrent_page() {
+        if (stepData == null) {
+            current_page = 0;
+            return;
+        }
         if (current_page < 0) {
             current_page = 0;
             ToastUtil.showShortToast(getContext(), "已经滑动到最后一天!");
