@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvanor.app.R;
+import com.velvanor.app.ShadowUploadManager;
 import com.velvanor.app.TestUtil;
 import com.velvanor.app.ui.activity.ChangePhotoActivity;
 import com.velvanor.app.ui.activity.ImageGridActivity;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +178,7 @@ public class CowDesFragmentActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowUploadManager.class, instrumentedPackages = "com.qiniu.android.storage")
     public void photosAreAddedFromTheCameraAndTheAlbumAndShownFull() throws Exception {
         Store.Cattle cow = TestUtil.newCow(11);
         TestUtil.addEvent(cow, "047004", 50);

@@ -159,7 +159,7 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
      * Builds one row for one photo phase. It registers the row's three NetworkImageViews under
      * photoPhase in mapMap_view as "1" front, "2" left and "3" right. A later row with the same
      * photoPhase replaces the earlier entry. On a JSONException the half-filled row is still
-     * returned but is not registered, so uploads cannot target it.
+     * returned but is not registered, so a finished upload does not update it.
      */
     private View getListItemView(String jsons, boolean is_abortion) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.cattle_photo_item, null);
@@ -433,10 +433,14 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
                                                    * res 上传都结束后回调返回的信息
                                                    */
                                                   public void complete(String key, ResponseInfo info, JSONObject res) {
-                                                      // Once storage reports completion, the key is
+                                                      // Once storage reports a successful upload, the key is
                                                       // registered against the cow so the server can
                                                       // return the new photo URLs.
-                                                      sendSaveEidtData(key, buffer_byte, cattlePhase, location);
+                                                      if (info != null && info.isOK()) {
+                                                          sendSaveEidtData(key, buffer_byte, cattlePhase, location);
+                                                      } else {
+                                                          ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
+                                                      }
                                                   }
                                               }, null
                             );
@@ -486,16 +490,20 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
                             // match the keys "1" (front), "2" (left) and "3" (right) that
                             // getListItemView stored, so location + "" turns the number into that
                             // key.
-                            NetworkImageView imageView = mapMap_view.get(cattlePhase).get(location + "");
+                            Map<String, NetworkImageView> son_view = mapMap_view.get(cattlePhase);
+                            if (son_view == null) {
+                                return;
+                            }
+                            NetworkImageView imageView = son_view.get(location + "");
                             Drawable old_drawable = imageView.getDrawable();
-                            // The old bitmap is recycled before the view is pointed at the new
-                            // URL, so its memory is freed now rather than on the next collection.
+                            // The old bitmap is released from the view before it is pointed at the
+                            // new URL. The loader cache may still hold it, so it is not recycled here.
                             if (old_drawable != null) {
                                 if (old_drawable instanceof BitmapDrawable) {
                                     BitmapDrawable bd = (BitmapDrawable) old_drawable;
                                     Bitmap bm = bd.getBitmap();
                                     if (bm != null && !bm.isRecycled()) {
-                                        bm.recycle();
+                                        imageView.setImageBitmap(null);
                                     }
                                 }
                             }
