@@ -363,6 +363,8 @@ public class GroupFragment extends Fragment implements GroupExpandableAdapter.On
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
+                        } else if (dialog != null) {
+                            dialog.dismiss();
                         }
                     } catch (Exception e) {
                         if (dialog != null) {
@@ -646,9 +648,9 @@ public class GroupFragment extends Fragment implements GroupExpandableAdapter.On
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ishandle = true;
-                // Every release of the back key is consumed here and ends multi-select. All other
-                // key events, including the back key press itself, are passed on.
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                // A release of the back key in multi-select mode is consumed here and ends
+                // multi-select. All other key events, including the back key press itself, are passed on.
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && isShow) {
                     finishAction();
                 } else {
                     ishandle = false;
