@@ -132,6 +132,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             String user = PreferenceHelper.readString(getContext(), "app_user", "user_phone_num");
             FileInputStream fis = getContext().openFileInput(user + "_user_view.png");
             Bitmap photo = BitmapFactory.decodeStream(fis);
+            fis.close();
             photo_view.setImageBitmap(photo);
         } catch (Exception e) {
             photo_view.setImageResource(R.mipmap.tx);
@@ -337,7 +338,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     getActivity().startActivity(mint_cattle_intent);
                 } else {
                     // farm_status comes from getFarmStatus; "1" means no application is on record.
-                    if (farm_status.equals("1")) {
+                    if (farm_status == null) {
+                        ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
+                        getFarmStatus();
+                    } else if (farm_status.equals("1")) {
                         Intent create_mint_cattle_intent = new Intent(getActivity(), CreateFarmActivity.class);
                         getActivity().startActivity(create_mint_cattle_intent);
                     } else {
