@@ -179,6 +179,7 @@ public class GnRHFragment extends RemindManyOptionFragment {
             childData.add(map1);
         } catch (JSONException e) {
             e.printStackTrace();
+            groupData.remove(groupData.size() - 1);
         }
     }
 
