@@ -42,6 +42,7 @@ public class OverTheSamePeriodFragment extends Fragment implements
     public static final String SPERM = "sperm";
 
     private final String mPageName = "OverTheSamePeriodFragment";
+    private boolean receiverRegistered = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -159,7 +160,10 @@ public class OverTheSamePeriodFragment extends Fragment implements
         // The action string must match the check in onReceive and whatever the senders use.
         IntentFilter intentFilter = new IntentFilter(
                 "OverTheSamePeriodFatherFragment");
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(receiver, intentFilter);
+            receiverRegistered = true;
+        }
         // This page-start event pairs with onPageEnd in onPause.
         UMengCounts.onPageStart(mPageName);
         HashMap<String,String> params=new HashMap<>();
@@ -212,7 +216,10 @@ public class OverTheSamePeriodFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         // Unregistered before super, while getActivity() is still available.
-        getActivity().unregisterReceiver(receiver);
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
         super.onDestroyView();
     }
 
