@@ -176,6 +176,7 @@ public class PGFragment extends RemindManyOptionFragment {
 			childData.add(map);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			groupData.remove(groupData.size() - 1);
 		}
     }
 
