@@ -169,7 +169,7 @@ public class SpermFragment extends RemindManySelectedFragment {
 
 	/**
 	 * lactationDay, remindKind and remindDate are required; if one is missing, the map is not
-	 * added. dayHeat becomes "" when absent.
+	 * added and the cow just added to groupData is removed. dayHeat becomes "" when absent.
 	 */
 	@Override
 	protected void initHttpChildData(JSONObject jsonObject) {
@@ -182,6 +182,7 @@ public class SpermFragment extends RemindManySelectedFragment {
 			childData.add(map);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			groupData.remove(groupData.size() - 1);
 		}
 	}
 
