@@ -184,7 +184,7 @@ public class SuggestPeriodFragment extends RemindManyOptionFragment {
 
     /**
      * lactationDay, remindKind and remindDate are required; if one is missing, the map is not
-     * added. dayHeat becomes "" when absent.
+     * added and the cow just added to groupData is removed. dayHeat becomes "" when absent.
      */
     @Override
 	protected void initHttpChildData(JSONObject jsonObject) {
@@ -197,6 +197,7 @@ public class SuggestPeriodFragment extends RemindManyOptionFragment {
 			childData.add(map);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			groupData.remove(groupData.size() - 1);
 		}
 	}
 
