@@ -73,7 +73,7 @@ public class LossPassWordFragment extends Fragment implements View.OnClickListen
     private  View yanzhengmaLine;
     private  View pwdLine;
     private  View phoneLine;
-    private final String mPageName = "CowDetailInfoFragment";
+    private final String mPageName = "LossPassWordFragment";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,7 +202,7 @@ public class LossPassWordFragment extends Fragment implements View.OnClickListen
                 if(StringUtils.isEmpty(phone_edit.getText().toString())){
                     ToastUtil.showShortToast(getContext(),"手机号不能为空!");
                 }else if(phone_edit.getText().toString().length()==11&& StringUtils.checkPhone(phone_edit.getText().toString())){
-                    if(check_time==60){
+                    if(check_time==60 && !handler.hasMessages(1)){
                         getCheckNum();
                     }
                 }else {
@@ -365,5 +365,11 @@ public class LossPassWordFragment extends Fragment implements View.OnClickListen
         super.onPause();
         UMengCounts.onPageEnd(mPageName);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
