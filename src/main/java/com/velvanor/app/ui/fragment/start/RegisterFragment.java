@@ -191,7 +191,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 					if (phone_edit.getText().toString().length() != 11 || !StringUtils.checkPhone(phone_edit.getText().toString())){
 						ToastUtil.showShortToast(getContext(),"请输入正确的手机号");
 					}else {
-						if (check_time == 60){
+						if (check_time == 60 && !handler.hasMessages(1)){
 							getCheckNum();
 						}
 					}
@@ -295,7 +295,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 						PreferenceHelper.write(getContext(),"app_user","user_phone_num",phone_edit.getText().toString());
 						PreferenceHelper.write(getContext(),"app_user","user_pwd",pwd_edit.getText().toString());
 						LoginFragment.IS_REFRESH = true;
-						((StartActivity)getActivity()).toLoginView();
+						if (getActivity() != null)
+							((StartActivity)getActivity()).toLoginView();
 					}
 				} catch (JSONException e) {
 					register_button.setEnabled(true);
@@ -343,6 +344,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 	};
 
 
+
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onResume() {
