@@ -44,6 +44,9 @@ public class WelecomeFragment extends Fragment{
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				String version_name = SystemToolUtils.getAppVersionName(getActivity());
 				boolean is_first_start = PreferenceHelper.readBoolean(getActivity(),"first_start",version_name,true);
 				if (is_first_start){
