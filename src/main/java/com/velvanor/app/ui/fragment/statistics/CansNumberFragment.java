@@ -33,8 +33,19 @@ public class CansNumberFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cans_number,container,false);
+        if (cansNumber == null && date == null && savedInstanceState != null) {
+            cansNumber = savedInstanceState.getString("cansNumber");
+            date = savedInstanceState.getString("date");
+        }
         initData(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cansNumber", cansNumber);
+        outState.putString("date", date);
     }
 
     /**
@@ -46,7 +57,7 @@ public class CansNumberFragment extends Fragment{
         String token = PreferenceHelper.readString(getActivity(), "app_current_user_info", "user_token");
         map.put("token",token);
         // If setCansNumberAndDate was never called, both values go into the request as null. The
-        // fields are not stored in the fragment arguments, so they are null again after the
+        // fields are kept in the saved instance state, so they are restored after the
         // fragment is recreated.
         map.put("date",date);
         map.put("cansNumber",cansNumber);
@@ -164,7 +175,8 @@ public class CansNumberFragment extends Fragment{
     }
 
     /**
-     * Values are only held in memory. They must be set on each new instance before it is attached.
+     * Values are held in memory and in the saved instance state. They must be set on each new
+     * instance before it is attached.
      */
     public void setCansNumberAndDate(String cansNumber, String date) {
         this.cansNumber = cansNumber;
