@@ -126,7 +126,9 @@ public class HousingGroupSonFragment extends Fragment implements AdapterView.OnI
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        if (getContext() != null) {
+                            ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
+                        }
                     }
                 }
         );
