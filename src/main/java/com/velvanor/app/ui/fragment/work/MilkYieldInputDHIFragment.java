@@ -244,6 +244,7 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
                         sdds.clear();
                         if (milkingSum != 0) { //有数据
                             milkYieldDatas.clear();
+                            current_input_index = 0;
 
                             int is_left = 1;
                             // Left-column cells get stage numbers 1 to ceil(n/2) and right-column
@@ -271,9 +272,8 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
                                     is_right++;
                                 }
 
-                                // current_input_index carries over from the previous batch, so the
-                                // highlight starts at the same position when the new batch is at
-                                // least that long.
+                                // current_input_index is reset to zero for each new batch, so the
+                                // highlight starts at the first position.
                                 if (i == current_input_index) {
                                     milkDhiData.setItem_status(Statusing.Adding);
                                 } else {
