@@ -36,8 +36,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -231,11 +233,14 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                                     // Otherwise next_edit walks forward to the first occupied,
                                     // unfilled stall.
                                     if (!milkYieldDatas.get(0).getCowid().equals("空位")) {
+                                        if (current_input_index < milkYieldDatas.size())
+                                            milkYieldDatas.get(current_input_index).setItem_status(Statusing.Normal);
                                         current_input_index = 0;
                                         milkYieldDatas.get(current_input_index).setItem_status(Statusing.Adding);
                                         milkYieldListAdapter.setListCattles(milkYieldDatas);
                                     } else {
-                                        milkYieldDatas.get(current_input_index).setItem_status(Statusing.Normal);
+                                        if (current_input_index < milkYieldDatas.size())
+                                            milkYieldDatas.get(current_input_index).setItem_status(Statusing.Normal);
                                         current_input_index = 0;
                                         next_edit();
                                     }
@@ -287,7 +292,7 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                     // "#.00" keeps exactly two decimals but drops the leading zero below 1. So 0.5
                     // formats as ".50" and gets "0" prepended to become "0.50", while 12.5 formats
                     // as "12.50".
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                     // The field is cleared before the single-stall check below, so input typed
                     // after that stall is done is discarded.
                     number_edit.setText("");
@@ -551,17 +556,17 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                                             milkYieldDatas, true);
                                     milk_list_view.setAdapter(milkYieldListAdapter);
                                     if (!milkYieldDatas.get(0).getCowid().equals("空位")) {
-                                        // Before moving to slot 0, the old cursor is pulled back
-                                        // to 0 if it no longer fits the new list, so clearing its
-                                        // Adding mark stays in range.
-                                        if (milkYieldDatas.size() <= current_input_index + 1) {
-                                            current_input_index = 0;
-                                        }
-                                        milkYieldDatas.get(current_input_index).setItem_status(Statusing.Normal);
+                                        // Before moving to slot 0, the old cursor's Adding mark is
+                                        // cleared if it still fits the new list.
+                                        if (current_input_index < milkYieldDatas.size())
+                                            milkYieldDatas.get(current_input_index).setItem_status(Statusing.Normal);
                                         current_input_index = 0;
                                         milkYieldDatas.get(current_input_index).setItem_status(Statusing.Adding);
                                         milkYieldListAdapter.setListCattles(milkYieldDatas);
                                     } else {
+                                        if (current_input_index < milkYieldDatas.size())
+                                            milkYieldDatas.get(current_input_index).setItem_status(Statusing.Normal);
+                                        current_input_index = 0;
                                         next_edit();
                                     }
                                 }
