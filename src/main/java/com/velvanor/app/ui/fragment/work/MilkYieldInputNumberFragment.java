@@ -323,8 +323,9 @@ public class MilkYieldInputNumberFragment extends Fragment implements View.OnCli
                 current_input_index += 2;
             }
         } else {
-            // With an odd size, the right column ends at size-2, so that slot ends the walk.
-            if (current_input_index == milkYieldDatas.size() - 2) {
+            // With an odd size, the right column ends at size-2, so that slot ends the walk. A
+            // single slot has no right column, so it ends the walk itself.
+            if (current_input_index == milkYieldDatas.size() - 2 || milkYieldDatas.size() == 1) {
                 for (int j = 0; j < milkYieldDatas.size(); j++) {
                     if (StringUtils.isEmpty(milkYieldDatas.get(j).getCowid())) {
                         is_over = false;
