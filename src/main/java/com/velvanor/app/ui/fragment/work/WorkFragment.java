@@ -358,6 +358,7 @@ public class WorkFragment extends Fragment {
                     startActivity(dhi_intent);
                 } catch (Exception e) {
                     progressDilog.dismiss();
+                    is_Click_item = true;
                     e.printStackTrace();
                 }
 
@@ -366,6 +367,7 @@ public class WorkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDilog.dismiss();
+                is_Click_item = true;
             }
         });
 
