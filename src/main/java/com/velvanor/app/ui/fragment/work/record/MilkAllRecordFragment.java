@@ -170,7 +170,7 @@ public class MilkAllRecordFragment extends Fragment implements SwipeRefreshLayou
                             no_data.setVisibility(View.GONE);
                         }
                         // getString throws if any field is missing. Rows added for this page
-                        // before that point stay in the list, and the adapter is not notified.
+                        // before that point stay in the list, and the catch below notifies the adapter.
                         for (int i = 0; i < jsonArray_value_length; i++) {
                             JSONObject jsonObject_milk = jsonArray_value.getJSONObject(i);
                             Milk milk = new Milk();
@@ -190,8 +190,13 @@ public class MilkAllRecordFragment extends Fragment implements SwipeRefreshLayou
                     }
 
                 } catch (JSONException e) {
-                    // Parse errors are only printed. The visibility set above stays as it is.
+                    // Parse errors are printed, the adapter is told of any rows already added, and
+                    // the retry panel is shown.
                     e.printStackTrace();
+                    milkAllListAdapter.notifyDataSetChanged();
+                    swipeLayout.setVisibility(View.GONE);
+                    no_connect.setVisibility(View.VISIBLE);
+                    ToastUtil.showShortToast(getContext(), "网络请求失败！");
                 }
             }
         }, new Response.ErrorListener() {
