@@ -223,6 +223,11 @@ public class OverTheSamePeriodRecordFragment extends Fragment implements SwipeRe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (list_cattles.size() == 0) {
+                        swipeLayout.setVisibility(View.GONE);
+                        no_connect.setVisibility(View.VISIBLE);
+                    }
+                    ToastUtil.showShortToast(getContext(), "数据加载失败！");
                 }
             }
         }, new Response.ErrorListener() {
