@@ -195,9 +195,11 @@ public class WorkRecordFragment extends Fragment implements SwipeRefreshLayout.O
                         }
                     }
                 } catch (JSONException e) {
-                    // A parse failure is only logged. Visibility states set before it stay as they
-                    // were.
+                    // A parse failure gets the same no-connection screen as a transport error.
                     e.printStackTrace();
+                    swipeLayout.setVisibility(View.GONE);
+                    no_connect.setVisibility(View.VISIBLE);
+                    ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
                 }
             }
         }, new Response.ErrorListener() {
