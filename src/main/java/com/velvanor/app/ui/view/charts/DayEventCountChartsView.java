@@ -83,6 +83,7 @@ public class DayEventCountChartsView extends GraphicalView {
                     String returnStatus = jsonObject.getString("returnStatus");
                     if(returnStatus.equals("500")){
                         ToastUtil.showShortToast(getContext(), "网络请求失败！");
+                        return;
                     }
                     JSONObject object = jsonObject.getJSONObject("returnMessage");
                     List<Double> dataSeriesA  = new LinkedList<>();
