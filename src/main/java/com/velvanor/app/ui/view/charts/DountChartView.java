@@ -71,6 +71,7 @@ public class DountChartView extends GraphicalView {
                     String status = jsonObject.getString("returnStatus");
                     if(status.equals("500")){
                         ToastUtil.showShortToast(getContext(), "网络请求失败！");
+                        return;
                     }
                     JSONObject allCattleTypeStatistics_object = jsonObject.getJSONObject("returnMessage").getJSONObject("allCattleTypeStatistics");
                     LinkedList<PieData> chartDountData = new LinkedList<>();
@@ -124,11 +125,11 @@ public class DountChartView extends GraphicalView {
             milk_proportion = milkAmount*100.0f/cattleAmount;
             bull_proportion = bullAmount*100.0f/cattleAmount;
         }
-        // "#.0" drops the leading zero, so 0.5 would print ".5". A "0" is prepended below 1,
-        // giving "0.5%" and "0.0%". 45 of 150 gives "30.0%".
-        DecimalFormat df=new DecimalFormat("#.0");
-        proportion_of_bull.setText((bull_proportion<1?"0":"")+df.format(bull_proportion) + "%");
-        cow_proportion.setText((milk_proportion<1?"0":"")+df.format(milk_proportion) + "%");
+        // "0.0" keeps the integer digit, giving "0.5%", "0.0%" and, for 0.99, "1.0%". 45 of 150
+        // gives "30.0%".
+        DecimalFormat df=new DecimalFormat("0.0");
+        proportion_of_bull.setText(df.format(bull_proportion) + "%");
+        cow_proportion.setText(df.format(milk_proportion) + "%");
     }
 
     @Override
