@@ -104,10 +104,10 @@ public class ElevenDayCurveChartView extends GraphicalView {
                     public void onResponse(JSONObject jsonObject) {
                         try {
                             int status= jsonObject.getInt("returnStatus");
-                            // The toast does not stop processing; returnMessage is still read
-                            // after a 500 status.
+                            // A 500 status shows the toast and stops processing.
                             if (status== 500) {
 								ToastUtil.showShortToast(getContext(), "网络请求失败！");
+								return;
                             }
                             JSONObject object= jsonObject.getJSONObject("returnMessage");
                             // 测定日每天乳量
@@ -122,7 +122,7 @@ public class ElevenDayCurveChartView extends GraphicalView {
                             // 日期
                             String dateStr[]= object.getString("dateStr").split(",");
 
-                            int count= milks.length;
+                            int count= (milks.length== 1 && milks[0].length()== 0) ? 0 : milks.length;
                             // Cleared before the empty check so an empty response blanks both
                             // charts on redraw.
                             chartData.clear();
