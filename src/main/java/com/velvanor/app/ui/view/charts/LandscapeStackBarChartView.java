@@ -72,10 +72,11 @@ public class LandscapeStackBarChartView extends GraphicalView {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						try {
-							// The status is compared as a string here. As in the other chart,
-							// parsing continues after the toast.
+							// The status is compared as a string here. Parsing stops after the
+							// toast.
 							if (jsonObject.getString("returnStatus").equals("500")) {
 								ToastUtil.showShortToast(getContext(), "网络请求失败！");
+								return;
 							}
 							JSONObject object= jsonObject.getJSONObject("returnMessage");
 							JSONObject groupPregnancyProportionMap_object= object.getJSONObject("groupPregnancyProportionMap");
@@ -114,7 +115,7 @@ public class LandscapeStackBarChartView extends GraphicalView {
 							chartLocaLabels.add("后备牛");
 							chartLocaLabels.add("成母牛");
 							setData(chartLocaLabels, locaBarDataSet,max_landspace_value);
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 							ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
 						}
