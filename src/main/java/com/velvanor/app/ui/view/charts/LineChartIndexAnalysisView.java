@@ -118,6 +118,7 @@ public class LineChartIndexAnalysisView extends ChartView {
                     String status = jsonObject.getString("returnStatus");
                     if(status.equals("500")){
                         ToastUtil.showShortToast(getContext(), "网络请求失败！");
+                        return;
                     }
                     JSONObject datajson = jsonObject.getJSONObject("returnMessage");
                     String s_date = datajson.optString("data");
@@ -167,7 +168,7 @@ public class LineChartIndexAnalysisView extends ChartView {
                     // list, and that method then appends the grid lines to it.
                     chartCustomLines(max1,min1);
                     setChartDataAndLabel(lableDate,chartData,max_value,min_value);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
                 }
@@ -199,7 +200,7 @@ public class LineChartIndexAnalysisView extends ChartView {
         chart.getDataAxis().setAxisMax(stup * 7);
         //Y轴最小值
         if(min_value < 0){
-            chart.getDataAxis().setAxisMin(-10);
+            chart.getDataAxis().setAxisMin(Math.min(-10, min_value));
         }else {
             chart.getDataAxis().setAxisMin(0);
         }
