@@ -195,8 +195,8 @@ public class LineChartParityCurveView extends ChartView {
 		this.dataSeries1 = dataSeries1;
 		this.dataSeries2 = dataSeries2;
 		mChartData.clear();
-		mChartData.add(dataSeries1);
-		mChartData.add(dataSeries2);
+		if(is_show_huodongliang_line){mChartData.add(dataSeries1);}
+		if(is_show_channailiang_line){mChartData.add(dataSeries2);}
 		chart.setDataSource(mChartData);
 
 		this.invalidate();
