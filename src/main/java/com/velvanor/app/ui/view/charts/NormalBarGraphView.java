@@ -83,6 +83,7 @@ public class NormalBarGraphView extends GraphicalView {
 							// 判断是否接口数据
 							if (status.equals("500")) {
 								ToastUtil.showShortToast(getContext(), "网络请求失败！");
+								return;
 							}
 							// 获取返回结果
 							JSONObject object = jsonObject
@@ -141,6 +142,10 @@ public class NormalBarGraphView extends GraphicalView {
 							e.printStackTrace();
 							ToastUtil.showShortToast(getContext(),
 									"网络请求失败,请检查网络！");
+						} catch (NumberFormatException e) {
+							Log.e(TAG, e.toString());
+						} catch (ArrayIndexOutOfBoundsException e) {
+							Log.e(TAG, e.toString());
 						}
 					}
 				}, new Response.ErrorListener() {
