@@ -91,6 +91,7 @@ public class RegisteredCattleChartView extends GraphicalView
 							if (status.equals("500")) {
 								ToastUtil.showShortToast(getContext(),
 										"网络请求失败！");
+								return;
 							}
 							// 获取返回结果
 							JSONObject object = jsonObject
@@ -123,11 +124,10 @@ public class RegisteredCattleChartView extends GraphicalView
 							// skipped. Zero formats as "0.0%".
 							if(allCattle>0){
 								double precentage = registrationCattle*100.0f/allCattle;
-								DecimalFormat df = new DecimalFormat("#.0"); 
-								// "#.0" drops the integer zero, so values below 1 get a "0"
-								// prefix. For example, 37 of 50 gives "74.0%", and 0.5 gives ".5",
-								// shown as "0.5%".
-								setPercentage(precentage,(precentage<1?"0":"")+df.format(precentage)+"%");
+								// "0.0" always keeps the integer digit: 37 of 50 gives "74.0%", 0.5 gives
+								// "0.5%" and 0.99 gives "1.0%".
+								DecimalFormat df = new DecimalFormat("0.0");
+								setPercentage(precentage,df.format(precentage)+"%");
 							}else{
 								double precentage = 0;
 								DecimalFormat df = new DecimalFormat("#.0"); 
