@@ -204,6 +204,9 @@ public class StackBarChartView extends GraphicalView {
                         double current_a_value = 0; //A类别数值
                         double current_b_value = 0; //B类别数值
                         JSONObject weekHI = object.getJSONObject("weekHI");
+                        if (weekHI.getString("date").isEmpty()) {
+                            return;
+                        }
                         String[] date = weekHI.getString("date").split(",");
                         String heats[] = weekHI.getString("heat").split(",");
                         String ord[] = weekHI.getString("insemination").split(",");
@@ -214,12 +217,12 @@ public class StackBarChartView extends GraphicalView {
 
                             current_a_value = Double.parseDouble(heats[j]);
                             dataSeriesA.add(current_a_value);
-                            // The maximum here tracks the largest single value of either series,
-                            // unlike updateHttpData(String), which uses the stacked sum.
+                            // Bars are stacked, so the maximum ends at the sum of both series, as
+                            // in updateHttpData(String).
                             max_chart_value = (!(max_chart_value > current_a_value) ? current_a_value : max_chart_value);
 
                             current_b_value = Double.parseDouble(ord[j]);
-                            max_chart_value = (!(max_chart_value > current_b_value) ? current_b_value : max_chart_value);
+                            max_chart_value = (!(max_chart_value > (current_a_value + current_b_value)) ? (current_a_value + current_b_value) : max_chart_value);
                             dataSeriesB.add(current_b_value);
 
                             chartLabels.add(date[j]);
@@ -291,11 +294,11 @@ public class StackBarChartView extends GraphicalView {
                     String status = jsonObject.getString("returnStatus");
                     if (status.equals("500")) {
                         ToastUtil.showShortToast(getContext(), "网络请求失败！");
+                        return;
                     }
 
 
-                    // This parsing runs for every status, including right after the 500 toast. A
-                    // missing returnMessage or map key ends in the JSONException handler.
+                    // A missing returnMessage or map key ends in the JSONException handler.
                     JSONObject json = jsonObject.getJSONObject("returnMessage");
                     JSONObject groupPregnancyProportionMap_object = json.getJSONObject("groupPregnancyProportionMap");
 
