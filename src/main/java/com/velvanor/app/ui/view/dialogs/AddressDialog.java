@@ -81,9 +81,11 @@ public class AddressDialog extends Dialog implements View.OnClickListener {
         textView.setText(title_name);
         address_timeAndDatePickerView.setData(address_names);
         // The first name is preselected, so submitting without scrolling returns it. An empty list
-        // makes get(0) throw IndexOutOfBoundsException.
-        current_address = address_names.get(0);
-        address_timeAndDatePickerView.setSelected(current_address);
+        // leaves nothing preselected.
+        if (!address_names.isEmpty()) {
+            current_address = address_names.get(0);
+            address_timeAndDatePickerView.setSelected(current_address);
+        }
         address_timeAndDatePickerView.setOnSelectListener(new TimeAndDatePickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -105,7 +107,10 @@ public class AddressDialog extends Dialog implements View.OnClickListener {
                 // Submit dismisses only when a listener is set; without one the dialog stays open
                 // and reports nothing.
                 if (dateSelectedEventListenser != null) {
-                    dateSelectedEventListenser.onDateSelected(current_address);
+                    // An empty list leaves nothing selected, so nothing is reported.
+                    if (current_address != null) {
+                        dateSelectedEventListenser.onDateSelected(current_address);
+                    }
                     dismiss();
                 }
                 break;
