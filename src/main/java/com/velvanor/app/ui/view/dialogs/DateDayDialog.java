@@ -92,9 +92,15 @@ public class DateDayDialog extends Dialog implements View.OnClickListener{
         for(int i = 1;i<=12;i++){
             months.add(i<10?("0"+i):("" + i));
         }
-        // The day list starts with 31 entries whatever the initial month. Only a later year or
-        // month selection resizes it.
-        init_day(31);
+        // The day list starts sized for the initial year and month. A later year or month
+        // selection resizes it.
+        int init_month = Integer.parseInt(current_month);
+        if(init_month == 2){
+            int init_year = Integer.parseInt(current_years);
+            init_day(((init_year%4==0&&init_year%100!=0)||init_year%400==0) ? 29 : 28);
+        }else{
+            init_day((init_month == 4 || init_month == 6 || init_month == 9 || init_month == 11) ? 30 : 31);
+        }
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_date_picker_day, null);
 
