@@ -10,6 +10,8 @@ import android.view.View;
 import com.velvanor.app.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class DateDialog extends Dialog implements View.OnClickListener{
@@ -88,9 +90,10 @@ public class DateDialog extends Dialog implements View.OnClickListener{
         for(int i = 1;i<=12;i++){
             months.add(i<10?("0"+i):("" + i));
         }
-        // 31 entries at first, regardless of the month passed in. Only a later year or month
-        // selection shrinks the list.
-        init_day(31);
+        // Sized at first to the month and year passed in. A later year or month selection
+        // resizes the list.
+        init_day(new GregorianCalendar(Integer.parseInt(current_years), Integer.parseInt(current_month) - 1, 1)
+                .getActualMaximum(Calendar.DAY_OF_MONTH));
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_date_picker_view, null);
 
@@ -139,6 +142,9 @@ public class DateDialog extends Dialog implements View.OnClickListener{
                             init_day(28);
                         break;
                 }
+                if(Integer.parseInt(current_day) > days.size()){
+                    current_day = days.get(days.size() - 1);
+                }
                 day_timeAndDatePickerView.setData(days);
             }
         });
@@ -175,6 +181,9 @@ public class DateDialog extends Dialog implements View.OnClickListener{
                             else
                                 init_day(28);
                         break;
+                }
+                if(Integer.parseInt(current_day) > days.size()){
+                    current_day = days.get(days.size() - 1);
                 }
                 day_timeAndDatePickerView.setData(days);
             }
