@@ -105,6 +105,10 @@ public class AbortionLookActivity extends BaseActivity implements View.OnClickLi
 				AppManager.getAppManager().finishActivity(this);
 				break;
 			case R.id.modify: {
+				// Nothing to edit until the record has loaded.
+				if (cowDetailBean == null) {
+					break;
+				}
 				Intent intent = new Intent(this, AbortionModifyActivity.class);
 				intent.putExtra("cattle_details", cowDetailBean);//打包传输对象
 				startActivityForResult(intent, 101);//修改跳转

@@ -130,6 +130,11 @@ public class CureLookActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// 确认
 		case R.id.ok:
+			// The record's id is known only after it has loaded.
+			if (StringUtils.isEmpty(cattleEventId)) {
+				dialog.cancel();
+				break;
+			}
 			Map<String, String> params = new HashMap<String, String>();
 			String user_token = PreferenceHelper.readString(this, "app_current_user_info", "user_token");
 			params.put("token", user_token);

@@ -106,6 +106,10 @@ public class DryMilkLookActivity extends AmncActivity implements View.OnClickLis
                 break;
             // 编辑
             case R.id.modify:
+                // Nothing to edit until the record has loaded.
+                if (cowDetailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, DryMilkModifyActivity.class);
                 // The editor receives the whole bean built from the last successful load; it stays
                 // null until the first load succeeds.

@@ -98,6 +98,10 @@ public class InseminationLookActivity extends AmncActivity implements View.OnCli
 				AppManager.getAppManager().finishActivity(this);
 				break;
 			case R.id.modify:
+				// Nothing to edit until the record has loaded.
+				if (cowDetailBean == null) {
+					break;
+				}
 				Intent intent = new Intent(this,
 						InseminationModifyActivity.class);
 				intent.putExtra("cattle_details", cowDetailBean);

@@ -126,6 +126,10 @@ public class OestrusLookActivity extends AmncActivity implements
 			dialog.cancel();
 			break;
 		case R.id.modify:
+			// Nothing to edit until the record has loaded.
+			if (cowDetailBean == null) {
+				break;
+			}
 			final Intent intent = new Intent(this, OestrusModifyActivity.class);
 			// The whole bean goes to the edit screen. It is null if no load has succeeded yet.
 			intent.putExtra("cattle_details", cowDetailBean);

@@ -137,6 +137,10 @@ public class OutlierLookActivity extends AmncActivity implements View.OnClickLis
 			AppManager.getAppManager().finishActivity(this);
 			break;
 		case R.id.modify: // 跳转到修改页面
+			// Nothing to edit until the record has loaded.
+			if (outlierBean == null) {
+				break;
+			}
 			intent = new Intent(OutlierLookActivity.this, OutlierModifyActivity.class);
 			intent.putExtra("cattle_detail", outlierBean);
 			startActivityForResult(intent, 101);

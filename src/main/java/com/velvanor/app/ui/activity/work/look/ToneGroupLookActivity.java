@@ -103,6 +103,10 @@ public class ToneGroupLookActivity extends AmncActivity implements View.OnClickL
                 AppManager.getAppManager().finishActivity(this);
                 break;
             case R.id.modify:
+                // Nothing to edit until the record has loaded.
+                if (cowDetailBean == null) {
+                    break;
+                }
                 intent = new Intent(this, ToneGroupModifyActivity.class);
                 intent.putExtra("cattle_details",cowDetailBean);
                 // oldGroupName is read from oldCattleGroupName in the response and is not part of

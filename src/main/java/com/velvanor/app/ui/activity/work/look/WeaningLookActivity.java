@@ -105,6 +105,10 @@ public class WeaningLookActivity extends AmncActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.modify:
+			// Nothing to edit until the record has loaded.
+			if (cowDetailBean == null) {
+				break;
+			}
 			Intent intent = new Intent(this, WeaningModifyActivity.class);
 			intent.putExtra("cattle_details", cowDetailBean);
 			startActivityForResult(intent, 101);
