@@ -534,7 +534,7 @@ public class InseminationActivity extends BaseActivity implements CattleListDele
      * The same name is passed to onPageStart and onPageEnd so that each start and end pair
      * matches.
      */
-    private final String mPageName = "AbortionModifyActivity";
+    private final String mPageName = "InseminationActivity";
     @Override
     protected void onResume() {
         super.onResume();
