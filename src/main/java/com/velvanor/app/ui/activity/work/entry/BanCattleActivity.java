@@ -235,6 +235,7 @@ public class BanCattleActivity extends WorkEntryBaseActivity implements View.OnC
         // 参数
         map.put("cattleIds", mAddedCattleIdString.toString().replaceFirst(",", ""));
         map.put("banDate", mBanSelectDateTv.getText().toString());
+        isCanSave = false;
         // 发起请求
         new InterfaceViaVolleys(BanCattleActivity.this).jsonRequest(map, HttpUrl.banCheckDate, new Response.Listener<JSONObject>() {
             @Override
@@ -242,13 +243,13 @@ public class BanCattleActivity extends WorkEntryBaseActivity implements View.OnC
                 try {
                     String status = jsonObject.getString("returnStatus");
                     if (status.equals("500")) {
+                        errorMsg = getString(R.string.web_500);
                         ToastUtil.showShortToast(BanCattleActivity.this, R.string.web_500);
                     } else if (status.equals("200")) {
                         JSONArray loserArray = jsonObject.getJSONArray("loserList");
                         if (loserArray.length() != 0) {
-                            // isCanSave and errorMsg are changed only on a 200 reply. A 500, a
-                            // parse failure or a network error leaves the previous result in
-                            // place.
+                            // isCanSave is cleared when the check is sent and becomes true only
+                            // on a 200 reply with no failures.
                             isCanSave = false;
                             mCheckLoserCows.clear();
                             for (int i = 0; i < loserArray.length(); i++) {
@@ -270,6 +271,7 @@ public class BanCattleActivity extends WorkEntryBaseActivity implements View.OnC
                         }
                     }
                 } catch (JSONException e) {
+                    errorMsg = getString(R.string.web_fail);
                     e.printStackTrace();
                     ToastUtil.showShortToast(BanCattleActivity.this, R.string.web_fail);
                 }
@@ -277,6 +279,7 @@ public class BanCattleActivity extends WorkEntryBaseActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                errorMsg = getString(R.string.web_fail);
                 ToastUtil.showShortToast(BanCattleActivity.this, R.string.web_fail);
             }
         });
