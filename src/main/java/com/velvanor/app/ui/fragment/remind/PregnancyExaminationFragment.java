@@ -52,6 +52,7 @@ public class PregnancyExaminationFragment extends Fragment implements
 			pregnancy_examination_5_n,pregnancy_examination_6_n,l_1,
 			l_2,l_3,l_4;
 	private final String mPageName = "PregnancyExaminationFragment";
+	private boolean receiverRegistered = false;
 	private int[] pregnancyExamination = new int[] {
 			R.id.pregnancy_examination_3_r, R.id.pregnancy_examination_4_r,
 			R.id.pregnancy_examination_5_r, R.id.pregnancy_examination_6_r };
@@ -294,7 +295,10 @@ public class PregnancyExaminationFragment extends Fragment implements
 		IntentFilter intentFilter = new IntentFilter(
 				"PregnancyExaminationFatherFragment");
 		// While registered, the counts broadcast by the child tabs are written onto the labels.
-		getActivity().registerReceiver(receiver, intentFilter);
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(receiver, intentFilter);
+			receiverRegistered = true;
+		}
 
 		UMengCounts.onPageStart(mPageName); // 保证 onPageEnd 在onPause
 		// Event
@@ -305,7 +309,10 @@ public class PregnancyExaminationFragment extends Fragment implements
 
 	@Override
 	public void onDestroyView() {
-		getActivity().unregisterReceiver(receiver);
+		if (receiverRegistered) {
+			getActivity().unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
 		super.onDestroyView();
 	}
 
