@@ -82,6 +82,7 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_exception_remind);
+		mCountWcl = mCountNotYc = mCountCl = mCountFb = "0";
 		mToken = PreferenceHelper.readString(this, "app_current_user_info", "user_token");
 		mMonth = getIntent().getStringExtra("remind_month");
 		mCountAll = getIntent().getStringExtra("remind_count");
@@ -176,9 +177,9 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 							mNoDataView.setVisibility(View.GONE);
 						}
 						
-						// The adapter is created only here. refreshList only calls
-						// notifyDataSetChanged, so mGroupData and mChildData must be cleared and
-						// refilled, never replaced.
+						// The adapter is created here, or in refreshList if this response did not
+						// create it. Later loads only call notifyDataSetChanged, so mGroupData and
+						// mChildData must be cleared and refilled, never replaced.
 						mAdapter = new ExceptionChildRemindAdapter(ExceptionRemindActivity.this, mGroupData, mChildData);
 						mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
 							@Override
@@ -272,7 +273,7 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 							public void run() {
 
 								// The page advances before the request, and false makes the
-								// response append to the existing rows.
+								// response append to the existing rows unless the filter changed.
 								mPage++;
 
 								refreshList(false);
@@ -353,16 +354,16 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 
 
 	private void initChildList(JSONObject temp){
+		Map<String, String> childMap = new HashMap<String, String>();
 		try {
-			Map<String, String> childMap = new HashMap<String, String>();
 			childMap.put("gynecology", temp.getString("gynecology"));
 			childMap.put("groupName", temp.getString("groupName"));
 			childMap.put("cowId", temp.getString("cowId"));
 			childMap.put("cowType", temp.getString("cowType"));
-			mChildData.add(childMap);
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
+		mChildData.add(childMap);
 	}
 	
 	@Override
@@ -392,6 +393,7 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 				if(mExceptionMenu.isShowing()){
 					mExceptionMenu.dismiss();
 				}
+				mPage = 1;
 				refreshData();
 				break;
 		}
@@ -463,8 +465,9 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 		if(TextUtils.isEmpty(mStatusStr)){
 			mNoDataView.setVisibility(View.VISIBLE);
 		} else {
-			// A filter change always restarts from page 1, even on load-more.
-			if(!tempStatus.equals(mStatusStr)){
+			// A filter change always restarts from page 1 and replaces the rows, even on load-more.
+			final boolean isReset = !mStatusStr.equals(tempStatus);
+			if(isReset){
 				mPage = 1;
 			}
 
@@ -482,14 +485,18 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 				public void onResponse(JSONObject response) {
 
 					try {
-						// On a pull, the lists are cleared before returnStatus is checked.
-						if(isPull){
+						// On a pull or a filter change, the lists are cleared before returnStatus is
+						// checked.
+						if(isPull || isReset){
 							mGroupData.clear();
 							mChildData.clear();
 						}
 
 						if(response.getString("returnStatus").equals("500")){
 							ToastUtil.showShortToast(ExceptionRemindActivity.this,"网络请求失败！");
+							if (!isPull && mPage > 1) {
+								mPage--;
+							}
 						}else {
 							tempStatus = mStatusStr;
 							mUntreatedCl.setRemindNum(mCountWcl);
@@ -532,6 +539,16 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 								mNoDataView.setVisibility(View.GONE);
 							}
 
+							if (mAdapter == null) {
+								mAdapter = new ExceptionChildRemindAdapter(ExceptionRemindActivity.this, mGroupData, mChildData);
+								mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
+									@Override
+									public void onCattleListDelete(int position) {
+										groupExpandedPosition(position);
+									}
+								});
+								mListView.setAdapter(mAdapter);
+							}
 							mAdapter.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
@@ -543,6 +560,9 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					ToastUtil.showShortToast(ExceptionRemindActivity.this,"网络请求失败,请检查网络！");
+					if (!isPull && mPage > 1) {
+						mPage--;
+					}
 				}
 			});
 		}
