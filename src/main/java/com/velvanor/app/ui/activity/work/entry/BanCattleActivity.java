@@ -104,11 +104,10 @@ public class BanCattleActivity extends WorkEntryBaseActivity implements View.OnC
 										.getJSONArray("successList");
 								JSONArray loserListObj = jsonObject
 										.getJSONArray("loserList");
-								// A non-empty successList replaces the earlier accepted cows
-								// entirely. When it is empty, the previous mSuccessList is kept,
-								// so the existing tags survive a rejected addition.
+								// The success list is always replaced by this check's result, so
+								// an empty successList removes previous successes from the tags.
+								mSuccessList.clear();
 								if (successListObj.length() != 0) {
-									mSuccessList.clear();
 									for (int i = 0; i < successListObj.length(); i++) {
 										CowDetailMor cow = new CowDetailMor();
 										cow.setCattleId(successListObj

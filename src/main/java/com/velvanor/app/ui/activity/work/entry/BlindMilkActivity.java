@@ -146,11 +146,11 @@ public class BlindMilkActivity extends WorkEntryBaseActivity implements View.OnC
                     } else {
                         JSONArray successListObj = jsonObject.getJSONArray("successList");
                         JSONArray loserListObj = jsonObject.getJSONArray("loserList");
-                        // An empty successList leaves the previous success list as it was. The
-                        // loser list below is always cleared, so only the latest rejections are
-                        // reported.
+                        // The success list is always replaced by this check's result, so an empty
+                        // successList removes previous successes from the tags. The loser list
+                        // below is cleared too, so only the latest rejections are reported.
+                        mSuccessList.clear();
                         if (successListObj.length() != 0) {
-                            mSuccessList.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 CowDetailMor cow = new CowDetailMor();
                                 cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));

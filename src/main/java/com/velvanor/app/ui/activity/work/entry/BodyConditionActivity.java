@@ -171,11 +171,12 @@ public class BodyConditionActivity extends WorkEntryBaseActivity implements View
                             } else {
                                 JSONArray successListObj = jsonObject.getJSONArray("successList");
                                 JSONArray loserListObj = jsonObject.getJSONArray("loserList");
-                                // An empty success list leaves the earlier successes in place. The
-                                // loser list below is always cleared, so its errors apply only to
-                                // this request.
+                                // The success list is always replaced by this check's result, so
+                                // an empty successList removes previous successes from the tags.
+                                // The loser list below is always cleared too, so its errors apply
+                                // only to this request.
+                                mSuccessList.clear();
                                 if (successListObj.length() != 0) {
-                                    mSuccessList.clear();
                                     for (int i = 0; i < successListObj.length(); i++) {
                                         CowDetailMor cow = new CowDetailMor();
                                         cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));

@@ -87,11 +87,11 @@ public class CancelBanActivity extends WorkEntryBaseActivity implements View.OnC
                             } else {
                                 final JSONArray successListObj = jsonObject.getJSONArray("successList");
                                 final JSONArray loserListObj = jsonObject.getJSONArray("loserList");
-                                // An empty successList keeps the previous mSuccessList, so a
-                                // rejected cow does not wipe the cows already accepted. loserList,
-                                // by contrast, is always cleared.
+                                // The success list is always replaced by this check's result, so
+                                // an empty successList removes previous successes from the tags.
+                                // loserList is always cleared too.
+                                mSuccessList.clear();
                                 if (successListObj.length() != 0) {
-                                    mSuccessList.clear();
                                     for (int i = 0; i < successListObj.length(); i++) {
                                         cow = new CowDetailMor();
                                         cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));

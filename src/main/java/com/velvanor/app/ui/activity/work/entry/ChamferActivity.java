@@ -143,10 +143,10 @@ public class ChamferActivity extends WorkEntryBaseActivity implements View.OnCli
                     } else {
                         JSONArray successListObj = jsonObject.getJSONArray("successList");
                         JSONArray loserListObj = jsonObject.getJSONArray("loserList");
-                        // An empty successList keeps the previous mSuccessList, so earlier tags
-                        // stay.
+                        // The success list is always replaced by this check's result, so
+                        // an empty successList removes previous successes from the tags.
+                        mSuccessList.clear();
                         if (successListObj.length() != 0) {
-                            mSuccessList.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 CowDetailMor cow = new CowDetailMor();
                                 cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));

@@ -135,11 +135,11 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                         JSONObject object = jsonObject.getJSONObject("returnMessage");
                         JSONArray successListObj = object.getJSONArray("successList");
                         JSONArray loserListObj = object.getJSONArray("loserList");
-                        // An empty success list leaves mSuccessList as it was, so the previous
-                        // tags stay when every new cow is rejected.
+                        // The success list is always replaced by this check's result, so an
+                        // empty successList removes previous successes from the tags and diseases.
+                        mSuccessList.clear();
+                        mDiseases.clear();
                         if (successListObj.length() != 0) {
-                            mSuccessList.clear();
-                            mDiseases.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 String id = successListObj.getJSONObject(i).getString("cowId");
                                 CowDetailMor cow = new CowDetailMor();

@@ -152,10 +152,10 @@ public class GrowthTestActivity extends WorkEntryBaseActivity implements View.On
                         //失败录入的cowList
                         JSONArray loserListObj = jsonObject.getJSONArray("loserList");
                         //成功录入的cowList
+                        // The success list is always replaced by this check's result, so
+                        // an empty successList removes previous successes from the tags.
+                        mSuccessList.clear();
                         if (successListObj.length() != 0) {
-                            // mSuccessList is replaced only when the reply accepts at least one
-                            // cow. An empty successList keeps the earlier tags.
-                            mSuccessList.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 CowDetailMor cowDetailMor = new CowDetailMor();
                                 cowDetailMor.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));
@@ -176,7 +176,7 @@ public class GrowthTestActivity extends WorkEntryBaseActivity implements View.On
                                 mLoserList.add(cowDetailMor);
                             }
                         // Runs even when both lists are empty; the tags are then rebuilt from the
-                        // unchanged mSuccessList.
+                        // now empty mSuccessList.
                         addTag();
                     }
                 } catch (JSONException e) {

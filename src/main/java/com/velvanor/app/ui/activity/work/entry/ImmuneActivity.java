@@ -106,10 +106,10 @@ public class ImmuneActivity extends WorkEntryBaseActivity implements View.OnClic
                         //失败录入的cowList
                         JSONArray loserListObj = jsonObject.getJSONArray("loserList");
                         //成功录入的cowList
+                        // The success list is always replaced by this check's result, so
+                        // an empty successList removes previous successes from the tags.
+                        mSuccessList.clear();
                         if (successListObj.length() != 0) {
-                            // Replaced only when at least one cow is accepted. An empty
-                            // successList keeps the earlier tags.
-                            mSuccessList.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 CowDetailMor cowDetailMor = new CowDetailMor();
                                 cowDetailMor.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));

@@ -189,10 +189,10 @@ public class MorbidityActivity extends WorkEntryBaseActivity implements View.OnC
                         JSONObject object = jsonObject.getJSONObject("returnMessage");
                         JSONArray successListObj = object.getJSONArray("successList");
                         JSONArray loserListObj = object.getJSONArray("loserList");
-                        // The success list is replaced only when the server returns at least one
-                        // cow. An empty successList leaves the previously accepted cows in place.
+                        // The success list is always replaced by this check's result, so
+                        // an empty successList removes previous successes from the tags.
+                        mSuccessList.clear();
                         if (successListObj.length() != 0) {
-                            mSuccessList.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 CowDetailMor cow = new CowDetailMor();
                                 cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));
@@ -202,7 +202,7 @@ public class MorbidityActivity extends WorkEntryBaseActivity implements View.OnC
                             }
                         }
 
-                        // Unlike the success list, the loser list is cleared on every non-500
+                        // Like the success list, the loser list is cleared on every non-500
                         // reply, so addTag only reports failures from this check.
                         mLoserList.clear();
                         if (loserListObj.length() != 0) {

@@ -228,11 +228,11 @@ public class PostnatalActivity extends WorkEntryBaseActivity implements View.OnC
                     } else {
                         JSONArray successListObj = jsonObject.getJSONArray("successList");
                         JSONArray loserListObj = jsonObject.getJSONArray("loserList");
-                        // The success list is replaced only when the reply has entries, so an
-                        // empty successList leaves the current cows in place. The loser list is
-                        // always reset below.
+                        // The success list is always replaced by this check's result, so an
+                        // empty successList removes previous successes from the tags. The loser
+                        // list is always reset below.
+                        mSuccessList.clear();
                         if (successListObj.length() != 0) {
-                            mSuccessList.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 CowDetailMor cow = new CowDetailMor();
                                 cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));

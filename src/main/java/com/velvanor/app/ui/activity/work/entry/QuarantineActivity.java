@@ -195,10 +195,11 @@ public class QuarantineActivity extends WorkEntryBaseActivity implements View.On
                     }else {
                         JSONArray successListObj = jsonObject.getJSONArray("successList");
                         JSONArray loserListObj = jsonObject.getJSONArray("loserList");
-                        // An empty successList leaves the previous mSuccessList in place. The
-                        // loser list, by contrast, is always replaced.
+                        // The success list is always replaced by this check's result, so an
+                        // empty successList removes previous successes from the tags. The loser
+                        // list is always replaced too.
+                        mSuccessList.clear();
                         if (successListObj.length() != 0) {
-                            mSuccessList.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 CowDetailMor cow = new CowDetailMor();
                                 cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));

@@ -176,10 +176,11 @@ public class ShoeingCheckActivity extends WorkEntryBaseActivity implements View.
                     } else {
                         JSONArray successListObj = jsonObject.getJSONArray("successList");
                         JSONArray loserListObj = jsonObject.getJSONArray("loserList");
-                        // An empty successList leaves the previous tags in place; the loser list
-                        // below is always replaced, so only the latest errors are shown.
+                        // The success list is always replaced by this check's result, so an
+                        // empty successList removes previous successes from the tags; the loser
+                        // list below is always replaced too, so only the latest errors are shown.
+                        mSuccessList.clear();
                         if (successListObj.length() != 0) {
-                            mSuccessList.clear();
                             for (int i = 0; i < successListObj.length(); i++) {
                                 CowDetailMor cow = new CowDetailMor();
                                 cow.setCattleId(successListObj.getJSONObject(i).getString("cattleId"));

@@ -172,11 +172,10 @@ public class TreatmentActivity extends WorkEntryBaseActivity implements View.OnC
                                 JSONObject object = jsonObject.getJSONObject("returnMessage");
                                 JSONArray successListObj = object.getJSONArray("successList");
                                 JSONArray loserListObj = object.getJSONArray("loserList");
-                                // The success list is cleared only when the reply holds at least
-                                // one cow, so an all-failed reply leaves the earlier tags and ids
-                                // untouched.
+                                // The success list is always replaced by this check's result, so
+                                // an empty successList removes previous successes from the tags.
+                                mSuccessList.clear();
                                 if (successListObj.length() != 0) {
-                                    mSuccessList.clear();
                                     for (int i = 0; i < successListObj.length(); i++) {
                                         String id = successListObj.getJSONObject(i).getString("cowId");
                                         CowDetailMor cow = new CowDetailMor();
