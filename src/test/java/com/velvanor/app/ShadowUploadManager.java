@@ -12,24 +12,25 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * The Qiniu cloud for tests that need an upload to succeed, which the real one can't from here:
- * the bytes are kept under their key and the upload is reported done on the main thread, as the
- * SDK reports it. Tests use it with
+ * The Qiniu cloud for tests, which can't reach the real one from here: each upload is reported
+ * done on the main thread, as the SDK reports it, or failed as with no network while
+ * {@link #down} is set. Tests use it with
  * {@code @Config(shadows = ShadowUploadManager.class, instrumentedPackages = "com.qiniu.android.storage")}.
  */
 @Implements(UploadManager.class)
 public class ShadowUploadManager {
-    /** What was uploaded, by key. */
-    public static final Map<String, byte[]> STORED = new ConcurrentHashMap<>();
+    /** Set by a test to make the cloud unreachable. */
+    public static volatile boolean down;
 
     @Implementation
     protected void put(byte[] data, String key, String token, UpCompletionHandler handler, UploadOptions options) {
-        STORED.put(key, data);
-        ResponseInfo ok = ResponseInfo.create(new JSONObject(), 200, "test", null, null, null, null, null, 80, 0, data.length, null, null, data.length);
-        new Handler(Looper.getMainLooper()).post(() -> handler.complete(key, ok, new JSONObject()));
+        ResponseInfo info;
+        if (down) {
+            info = ResponseInfo.create(null, ResponseInfo.NetworkError, null, null, null, null, null, null, 80, 0, 0, "network down", null, data.length);
+        } else {
+            info = ResponseInfo.create(new JSONObject(), 200, "test", null, null, null, null, null, 80, 0, data.length, null, null, data.length);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> handler.complete(key, info, info.response));
     }
 }

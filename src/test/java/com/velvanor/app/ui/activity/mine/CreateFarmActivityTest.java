@@ -72,8 +72,12 @@ public class CreateFarmActivityTest {
         ((EditText) create.findViewById(R.id.address)).setText("昌平区北七家镇");
         create.findViewById(R.id.use_pedometer).performClick();
         create.findViewById(R.id.use_apply_for_loan_checked).performClick();
-        // The pickers come last: province, then region.
+        // The pickers come last: province, then region. Tapped again before the provinces come, the
+        // province picker opens empty, and 确定 there picks nothing.
         create.findViewById(R.id.province_rl).performClick();
+        create.findViewById(R.id.province_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("", text(create, R.id.province));
         dialogWith(R.id.btnSubmit).findViewById(R.id.btnSubmit).performClick();
         create.findViewById(R.id.commint_farm_info).performClick(); // no region yet: nothing is sent
         create.findViewById(R.id.region_rl).performClick();

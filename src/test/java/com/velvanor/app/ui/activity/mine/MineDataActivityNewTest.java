@@ -1,6 +1,7 @@
 package com.velvanor.app.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -108,6 +109,27 @@ public class MineDataActivityNewTest {
             public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         });
 
+        // The cloud is down: the upload fails, so neither the key nor the picture is kept.
+        String before = u.hendImgUrl;
+        ShadowUploadManager.down = true;
+        try {
+            pickFromAlbum(data);
+            assertTrue(TestUtil.waitFor(() -> "网络请求失败！".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            ShadowUploadManager.down = false;
+        }
+        assertEquals(before, u.hendImgUrl);
+        assertFalse(new File(data.getFilesDir(), u.mobile + "_user_view.png").exists());
+
+        pickFromAlbum(data);
+
+        assertTrue(TestUtil.waitFor(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(u.hendImgUrl.startsWith("0_"));
+        assertTrue(new File(data.getFilesDir(), u.mobile + "_user_view.png").length() > 0);
+    }
+
+    /** Picks the album's picture as the avatar: 头像, 从相册选择, the album, the picture, 确定 on the clip. */
+    static void pickFromAlbum(MineDataActivityNew data) throws Exception {
         data.findViewById(R.id.photo_layout).performClick();
         ChangePhotoActivity change = TestUtil.next(data, ChangePhotoActivity.class);
         change.findViewById(R.id.btn_pick_photo).performClick();
@@ -123,9 +145,5 @@ public class MineDataActivityNewTest {
         clip.findViewById(R.id.clip_ok_tv).performClick();
         TestUtil.result(change, clip);
         TestUtil.result(data, change);
-
-        assertTrue(TestUtil.waitFor(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(u.hendImgUrl.startsWith("0_"));
-        assertTrue(new File(data.getFilesDir(), u.mobile + "_user_view.png").length() > 0);
     }
 }

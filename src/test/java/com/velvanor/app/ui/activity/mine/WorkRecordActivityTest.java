@@ -2,6 +2,7 @@ package com.velvanor.app.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,11 @@ public class WorkRecordActivityTest {
         look.findViewById(R.id.modify).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(look).getNextStartedActivityForResult();
         Activity m = start(edit.intent);
+        // Partial or cleared input is refused, not parsed.
+        ((TextView) m.findViewById(R.id.milk_all)).setText(".");
+        ((TextView) m.findViewById(R.id.milk_all)).setText("");
+        m.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的产量！", ShadowToast.getTextOfLatestToast());
         ((TextView) m.findViewById(R.id.milk_all)).setText("12000");
         m.findViewById(R.id.save).performClick();
         assertEquals("产量不能超过10000吨！", ShadowToast.getTextOfLatestToast());
@@ -226,6 +232,10 @@ public class WorkRecordActivityTest {
         assertTrue(TestUtil.waitFor(() -> cows.getAdapter().getCount() == 2));
         menu(cows, 0, 0);
         m = start(shadowOf(look).getNextStartedActivityForResult().intent);
+        ((TextView) m.findViewById(R.id.milk_liang)).setText(".");
+        ((TextView) m.findViewById(R.id.milk_liang)).setText("");
+        m.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的产量！", ShadowToast.getTextOfLatestToast());
         ((TextView) m.findViewById(R.id.milk_liang)).setText("80");
         m.findViewById(R.id.save).performClick();
         assertEquals("产量不能超过70kg！", ShadowToast.getTextOfLatestToast());
@@ -275,6 +285,7 @@ public class WorkRecordActivityTest {
     public void listsPageByPageAndStaleDeletesAreRefused() throws Exception {
         Store.Event[] bans = new Store.Event[21];
         for (int i = 0; i < bans.length; i++) bans[i] = event(cow(), "047011", 0, "banReason=061001");
+        Store.Event abortion = event(cow(), "047009", 0, "abortionType=082001");
         WorkRecordActivity records = open();
         ListView list = tab(records, "禁配");
         String oldest = S.cattle(bans[0].cattleId).cowId;
@@ -293,6 +304,23 @@ public class WorkRecordActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(TestUtil.waitFor(() -> look.getString(R.string.web_500).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(look.isFinishing());
+
+        // A record deleted elsewhere before its look screen loads: 修改 and 删除 have nothing to act on.
+        ListView abortions = tab(records, "流产");
+        int row = row(abortions, S.cattle(abortion.cattleId).cowId);
+        synchronized (S) {
+            S.events.remove(abortion);
+        }
+        ShadowToast.reset();
+        abortions.performItemClick(abortions.getAdapter().getView(row, null, abortions), row, row);
+        Activity gone = start(shadowOf(records).getNextStartedActivityForResult().intent);
+        assertTrue(TestUtil.waitFor(() -> "网络请求失败！".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(gone).clearNextStartedActivities();
+        gone.findViewById(R.id.modify).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
+        gone.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertFalse(gone.isFinishing());
     }
 
     /** A farm without records: every tab shows its empty text. */

@@ -70,6 +70,10 @@ public class CalvingActivityTest {
         Entry.toast("保存成功");
         assertEquals("", count.getText().toString());
         assertEquals(null, forms.get(0).getParent());
+        // Saving again before another cow is looked up records nothing for the cow just saved.
+        a.findViewById(R.id.save_add_cav).performClick();
+        Entry.toast("请输入牛号！");
+        assertEquals(1, Entry.events(cow, "047007").size());
 
         assertEquals("2", Entry.events(cow, "047007").get(0).data.get("fetalNumber"));
         assertEquals("028001", cow.cowType);

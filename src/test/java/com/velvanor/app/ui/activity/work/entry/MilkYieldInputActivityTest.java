@@ -88,6 +88,24 @@ public class MilkYieldInputActivityTest {
         }
     }
 
+    /** A farm with one stall: its cow fills the batch; the next cow entered takes that stall. */
+    @Test
+    public void aSingleStallIsFilledOnce() throws Exception {
+        Store.Farm f = TestUtil.newFarm(1, 2);
+        List<Store.Cattle> cows = S.herd(f.id);
+        MilkYieldInputActivity a = open(f);
+        View number = page(a, MilkYieldInputNumberFragment.class);
+        GridView stalls = number.findViewById(R.id.milk_list_view);
+        assertTrue(TestUtil.waitFor(() -> stalls.getAdapter() != null && stalls.getAdapter().getCount() == 1));
+        enter(number, cows.get(0).cowId);
+        assertTrue(toast("本批次已录完，请保存!"));
+        enter(number, cows.get(1).cowId);
+        assertTrue(TestUtil.waitFor(() -> cows.get(1).cowId.equals(item(stalls, 0).getCowid())));
+        a.findViewById(R.id.milk_done_tv).performClick();
+        assertTrue(toast("保存牛号成功！"));
+        assertEquals(cows.get(1).id + "", cattle(batches(f).get(0)));
+    }
+
     /** Unknown and repeated numbers, a future date, a cow already in the shift, and no batch to weigh. */
     @Test
     public void refusedCowsAndDates() throws Exception {

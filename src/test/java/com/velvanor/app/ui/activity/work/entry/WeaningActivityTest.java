@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvanor.app.R;
@@ -34,6 +35,21 @@ public class WeaningActivityTest {
         assertTrue(TestUtil.waitFor(() -> again.<ListView>findViewById(R.id.list_weaning).getAdapter().getCount() == 1));
         again.findViewById(R.id.save_cav).performClick();
         Entry.toast("牛号" + calf.cowId + "不是未断奶的犊牛");
+        assertEquals(1, Entry.events(calf, "047008").size());
+    }
+
+    /** A calf number confirmed twice is refused the second time, so the calf is weaned once. */
+    @Test
+    public void aCalfTypedTwiceIsListedOnce() throws Exception {
+        Store.Cattle calf = Entry.cow("028003", 15);
+        WeaningActivity a = Entry.open(WeaningActivity.class, new Intent());
+        Entry.add(a, R.id.list_weaning, calf.cowId);
+        ((EditText) a.findViewById(R.id.check_cattle_num)).setText(calf.cowId);
+        a.findViewById(R.id.check_ok).performClick();
+        Entry.toast("牛号已添加！");
+        assertEquals(1, a.<ListView>findViewById(R.id.list_weaning).getAdapter().getCount());
+        a.findViewById(R.id.save_cav).performClick();
+        Entry.toast("保存成功");
         assertEquals(1, Entry.events(calf, "047008").size());
     }
 }
