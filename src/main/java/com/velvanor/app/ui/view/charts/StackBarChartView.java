@@ -209,7 +209,7 @@ public class StackBarChartView extends GraphicalView {
                         }
                         String[] date = weekHI.getString("date").split(",");
                         String heats[] = weekHI.getString("heat").split(",");
-                        String ord[] = weekHI.getString("insemination").split(",");
+                        String inseminations[] = weekHI.getString("insemination").split(",");
                         // heat and insemination must have at least as many comma-separated entries
                         // as date. A non-numeric entry throws NumberFormatException, which the
                         // JSONException handler below does not catch.
@@ -221,7 +221,7 @@ public class StackBarChartView extends GraphicalView {
                             // in updateHttpData(String).
                             max_chart_value = (!(max_chart_value > current_a_value) ? current_a_value : max_chart_value);
 
-                            current_b_value = Double.parseDouble(ord[j]);
+                            current_b_value = Double.parseDouble(inseminations[j]);
                             max_chart_value = (!(max_chart_value > (current_a_value + current_b_value)) ? (current_a_value + current_b_value) : max_chart_value);
                             dataSeriesB.add(current_b_value);
 
