@@ -103,8 +103,8 @@ public class IndexAnalysisActivity extends BaseActivity implements View.OnClickL
 	private void initData() {
 		Map<String, String> params = new HashMap<String, String>();
 		// The token is read again on every request rather than cached.
-		String yourMap = PreferenceHelper.readString(this, "app_current_user_info", "user_token");
-		params.put("token", yourMap);
+		String token = PreferenceHelper.readString(this, "app_current_user_info", "user_token");
+		params.put("token", token);
 		params.put("startDate", start_date.getText().toString());
 		params.put("endDate", end_date.getText().toString());
 		InterfaceViaVolleys interfaceViaVolleys = new InterfaceViaVolleys(this);
