@@ -125,7 +125,7 @@ public class AmncApplication extends MultiDexApplication {
                         try {
                             // returnMessage carries the upload token, which is reused for every
                             // file in this pass.
-                            final String toksen = response.getString("returnMessage");
+                            final String token = response.getString("returnMessage");
                             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/amnc/log/";//自定义路径
                             File file = new File(path);
                             //筛选.log结尾的文件
@@ -137,7 +137,7 @@ public class AmncApplication extends MultiDexApplication {
                                 for (File childFile : childFiles) {
                                     if (childFile.getName().endsWith(".log")) {
                                         //上传文件
-                                        sendLog(childFile,toksen);
+                                        sendLog(childFile,token);
                                     }
                                 }
                             }
@@ -155,7 +155,7 @@ public class AmncApplication extends MultiDexApplication {
         RequestManagers.getRequestQueue(AmncApplication.this).add(mJsonObjectRequest);
     }
 
-    private void sendLog(final File file,String tokesn){
+    private void sendLog(final File file,String token){
         UploadManager uploadManager = new UploadManager();
         // The file name is the upload key, so a later file with the same name uses the same key.
         String key = file.getName();
@@ -168,7 +168,7 @@ public class AmncApplication extends MultiDexApplication {
             byte[] b = new byte[fis.available()];
             fis.read(b);
             uploadManager.put(b, key,
-                    tokesn, new UpCompletionHandler() {
+                    token, new UpCompletionHandler() {
                         @Override
                         public void complete(String s, ResponseInfo responseInfo,
                                              JSONObject jsonObject) {
