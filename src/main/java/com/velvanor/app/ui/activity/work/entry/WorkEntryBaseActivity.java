@@ -216,12 +216,12 @@ public abstract class WorkEntryBaseActivity extends BaseActivity {
      * date, then the caller's own check. The parameters errorMsg and isCanSave hide the fields of
      * the same name, so the caller's values are used. Returns true only when every check passes.
      */
-    protected boolean isCheckCanSave(Disease disease, StringBuilder mason,
+    protected boolean isCheckCanSave(Disease disease, StringBuilder cowIds,
                                      String selectedDate, String errorMsg, boolean isCanSave) {
         boolean canSave = false;
         if (disease == null || TextUtils.isEmpty(disease.getDisease_name_code())) {
             ToastUtil.showShortToast(this, "请添加疾病");
-        } else if (TextUtils.isEmpty(mason)) {
+        } else if (TextUtils.isEmpty(cowIds)) {
             ToastUtil.showShortToast(this, "请添加牛号");
         } else if (TextUtils.isEmpty(selectedDate)) {
             ToastUtil.showShortToast(this, "请选择日期");
