@@ -66,7 +66,7 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
     boolean isCanCommit = false; //true：可提交
 
     private ArrayList<String> mPiciList = new ArrayList<>(); //批次列表（班次A等）
-    private Map<String, Integer> sdds = new HashMap<String, Integer>();
+    private Map<String, Integer> positionByNumber = new HashMap<String, Integer>();
     private ArrayList<MilkYieldData> milkYieldDatas = new ArrayList<>();
 
 
@@ -241,7 +241,7 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
                     } else if (status.equals("200")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("returnMessage");
                         int milkingSum = jsonArray.length();
-                        sdds.clear();
+                        positionByNumber.clear();
                         if (milkingSum != 0) { //有数据
                             milkYieldDatas.clear();
                             current_input_index = 0;
@@ -261,14 +261,14 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
                                 milkDhiData.setCowid("");
                                 if (i % 2 == 0) {
                                     milkDhiData.setIndex(is_left + "");
-                                    // sdds maps each stage number string to its list position, so
+                                    // positionByNumber maps each stage number string to its list position, so
                                     // the server rows below can be placed by stage_num rather than
                                     // by their order in the response.
-                                    sdds.put(is_left + "", i);
+                                    positionByNumber.put(is_left + "", i);
                                     is_left++;
                                 } else {
                                     milkDhiData.setIndex(is_right + "");
-                                    sdds.put(is_right + "", i);
+                                    positionByNumber.put(is_right + "", i);
                                     is_right++;
                                 }
 
@@ -289,7 +289,7 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
                                 // Each returned stage_num must be one of the numbers 1 to n
                                 // generated above. Any other value has no entry, and unboxing the
                                 // missing Integer throws.
-                                int index = sdds.get(s_i);
+                                int index = positionByNumber.get(s_i);
                                 MilkYieldData milkData = milkYieldDatas.get(index);
                                 // optString returns the text "null" for a JSON null, so that
                                 // literal is treated the same as an empty ear tag and the cell is

@@ -69,7 +69,7 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
      * Maps a stall number, as text, to its position in milkYieldDatas. It is rebuilt on every
      * load.
      */
-    private Map<String, Integer> sdds = new HashMap<String, Integer>();
+    private Map<String, Integer> positionByNumber = new HashMap<String, Integer>();
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -164,9 +164,9 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                                         .getJSONObject("returnMessage");
                                 JSONArray all = baseinfo.getJSONArray("returnList");
                                 int milkingSum = all.length();
-                                sdds.clear();
+                                positionByNumber.clear();
                                 // An empty list leaves the header texts and the current rows
-                                // untouched, but sdds has already been cleared.
+                                // untouched, but positionByNumber has already been cleared.
                                 if (0 != milkingSum) {
                                     milk_banci.setText(baseinfo.getString("banci"));
                                     milk_pici.setText(baseinfo.getString("pici"));
@@ -186,15 +186,15 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                                         MilkYieldData milkYieldData = new MilkYieldData();
                                         milkYieldData.setCowid("");
                                         // Even positions take the next left-hand number and odd
-                                        // positions the next right-hand one. sdds records which
+                                        // positions the next right-hand one. positionByNumber records which
                                         // list position each stall number was given.
                                         if (i % 2 == 0) {
                                             milkYieldData.setIndex("" + is_left);
-                                            sdds.put("" + is_left, i);
+                                            positionByNumber.put("" + is_left, i);
                                             is_left += 1;
                                         } else {
                                             milkYieldData.setIndex("" + is_right);
-                                            sdds.put("" + is_right, i);
+                                            positionByNumber.put("" + is_right, i);
                                             is_right += 1;
                                         }
                                         // This marking is provisional: the block after the adapter
@@ -212,8 +212,8 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                                         String s_i = item.getString("stageNum");
                                         // Every stageNum from the server must be one of the stall
                                         // numbers built above, since it is looked up as a key in
-                                        // sdds to find the list slot for that cow.
-                                        int index = sdds.get(s_i);
+                                        // positionByNumber to find the list slot for that cow.
+                                        int index = positionByNumber.get(s_i);
                                         MilkYieldData milkYieldData = milkYieldDatas.get(index);
                                         // A blank cowid or the literal text "null" marks an empty
                                         // stall ("空位"). Such slots get no id, are never selected
@@ -510,7 +510,7 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                                 JSONArray all = result
                                         .getJSONArray("returnMessage");
                                 int milkingSum = all.length();
-                                sdds.clear();
+                                positionByNumber.clear();
                                 if (0 != milkingSum) {
                                     milkYieldDatas.clear();
                                     int is_left = 1;
@@ -523,11 +523,11 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                                         milkYieldData.setCowid("");
                                         if (i % 2 == 0) {
                                             milkYieldData.setIndex("" + is_left);
-                                            sdds.put("" + is_left, i);
+                                            positionByNumber.put("" + is_left, i);
                                             is_left += 1;
                                         } else {
                                             milkYieldData.setIndex("" + is_right);
-                                            sdds.put("" + is_right, i);
+                                            positionByNumber.put("" + is_right, i);
                                             is_right += 1;
                                         }
                                         if (i == current_input_index) {
@@ -541,7 +541,7 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                                         JSONObject item = all.getJSONObject(i);
                                         String cowid = item.getString("cowid");
                                         String s_i = item.getString("stageNum");
-                                        int index = sdds.get(s_i);
+                                        int index = positionByNumber.get(s_i);
                                         MilkYieldData milkYieldData = milkYieldDatas.get(index);
                                         if (StringUtils.isEmpty(cowid) || cowid.equals("null")) {
                                             milkYieldData.setCowid("空位");

@@ -68,7 +68,7 @@ public class MilkYieldInputNumberFragment extends Fragment implements View.OnCli
     private TextView milk_date;//挤奶日期。
     private TextView milk_banci;//挤奶班次。
     private TextView saveTv;//保存按钮。
-    private Map<String, Integer> sdds = new HashMap<>();
+    private Map<String, Integer> positionByNumber = new HashMap<>();
     private int total = 0;//获取挤奶班次
     private AmncDataBase mDb;
 
@@ -158,19 +158,19 @@ public class MilkYieldInputNumberFragment extends Fragment implements View.OnCli
                             if (sum % 2 != 0) {
                                 rr = rr + 1;
                             }
-                            // sdds maps each slot label back to its list position. commit_cattles
+                            // positionByNumber maps each slot label back to its list position. commit_cattles
                             // relies on it to find the slot a server error refers to by its "num".
-                            sdds.clear();
+                            positionByNumber.clear();
                             for (int j = 0; j < sum; j++) {
                                 MilkYieldData item = new MilkYieldData();
                                 item.setCowid("");
                                 if (j % 2 == 0) {
                                     item.setIndex("" + ll);
-                                    sdds.put(ll + "", j);
+                                    positionByNumber.put(ll + "", j);
                                     ll++;
                                 } else {
                                     item.setIndex("" + rr);
-                                    sdds.put(rr + "", j);
+                                    positionByNumber.put(rr + "", j);
                                     rr++;
                                 }
                                 if (j == current_input_index) {
@@ -507,8 +507,8 @@ public class MilkYieldInputNumberFragment extends Fragment implements View.OnCli
                                 String sucess = o.getString("success");
                                 if (sucess.equals("false")) {
                                     // "num" is a slot label, not a list position. It must be one
-                                    // of the labels put into sdds by initData.
-                                    int xiabiao = sdds.get(o.getString("num"));
+                                    // of the labels put into positionByNumber by initData.
+                                    int xiabiao = positionByNumber.get(o.getString("num"));
                                     MilkYieldData yieldData = milkYieldDatas.get(xiabiao);
                                     //清空牛号。
                                     yieldData.setCowid("");
