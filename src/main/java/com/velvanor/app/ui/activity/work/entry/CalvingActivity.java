@@ -320,7 +320,7 @@ public class CalvingActivity extends BaseActivity implements View.OnClickListene
                 niuMole.setCalving_status_r_g(calving_status_r_g);
 
                 //初始化去向选择列表
-                final ArrayList<Map<String, String>> whereabouts_list = changeWeather(calving_status.get(0).get("child"));
+                final ArrayList<Map<String, String>> whereabouts_list = parseWhereabouts(calving_status.get(0).get("child"));
                 niuMole.setWhereabouts_list(whereabouts_list);
                 final RadioGroupAdapter whereabouts_adapter = new RadioGroupAdapter(this, whereabouts_list);
                 final GridView whereabouts = (GridView) view.findViewById(R.id.whereabouts_gridview);
@@ -406,7 +406,7 @@ public class CalvingActivity extends BaseActivity implements View.OnClickListene
     }
 
     //将JSON数组解析为名称/编码列表
-    private ArrayList<Map<String, String>> changeWeather(String object) {
+    private ArrayList<Map<String, String>> parseWhereabouts(String object) {
         ArrayList<Map<String, String>> calving_status = new ArrayList<Map<String, String>>();
         JSONArray jsonArray = null;
         try {
@@ -929,7 +929,7 @@ public class CalvingActivity extends BaseActivity implements View.OnClickListene
                     getCalving_status().get(position).get("code"));
 
             final ArrayList<Map<String, String>> calving_status = LimitsManager.getLimitsManager(CalvingActivity.this).getCalving_status();
-            ArrayList<Map<String, String>> whereabouts_list = changeWeather(calving_status.get(position).get("child"));
+            ArrayList<Map<String, String>> whereabouts_list = parseWhereabouts(calving_status.get(position).get("child"));
             niuMole.setWhereabouts_list(whereabouts_list);
             RadioGroupAdapter whereabouts_adapter = new RadioGroupAdapter(this, whereabouts_list);
             final GridView whereabouts = niuMole.getWhereabouts();

@@ -128,7 +128,7 @@ public class CalvingMoreActivity extends BaseActivity implements
         mCalvingStatus = LimitsManager.getLimitsManager(this).getCalving_status();
         // The first calving status and its first whereabouts child act as the defaults for every
         // new calf row.
-        mWhereaboutsLists = changeWeather(mCalvingStatus.get(0).get("child"));
+        mWhereaboutsLists = parseWhereabouts(mCalvingStatus.get(0).get("child"));
         mSexLists = initSexData();
 
         // When only one cow is left, the button reads "done" and a successful save closes the
@@ -307,11 +307,11 @@ public class CalvingMoreActivity extends BaseActivity implements
 
                 // Each row stores its own whereabouts list, taken from the first status. The group
                 // dialog reads this stored list, not the one picked later.
-                itemView.setmWhereaboutsLists(changeWeather(mCalvingStatus.get(0).get("child")));
+                itemView.setmWhereaboutsLists(parseWhereabouts(mCalvingStatus.get(0).get("child")));
                 // A new row's status and whereabouts ids default to the first entries, so
                 // getWhereaboutsId is never null when saving.
                 itemView.setCalvingStatusId(LimitsManager.getLimitsManager(this).getCalving_status().get(0).get("code"));
-                itemView.setWhereaboutsId(changeWeather(mCalvingStatus.get(0).get("child")).get(0).get("code"));
+                itemView.setWhereaboutsId(parseWhereabouts(mCalvingStatus.get(0).get("child")).get(0).get("code"));
                 statusTv.setOnClickListener(this);
                 whereAboutsTv.setOnClickListener(this);
                 sexTv.setOnClickListener(this);
@@ -603,7 +603,7 @@ public class CalvingMoreActivity extends BaseActivity implements
                 // Only the activity-wide mWhereaboutsLists is reassigned here. Rows built later
                 // read it; the list the row stored at creation stays as it was.
                 mSelectStatusCode = mCalvingStatus.get(pos).get("code");
-                mWhereaboutsLists = changeWeather(mCalvingStatus.get(pos).get("child"));
+                mWhereaboutsLists = parseWhereabouts(mCalvingStatus.get(pos).get("child"));
                 // A status change resets the row's whereabouts to the first child of the new
                 // status. That child list must not be empty.
                 whereView.setText(mWhereaboutsLists.get(0).get("text"));
@@ -859,7 +859,7 @@ public class CalvingMoreActivity extends BaseActivity implements
     /**
      * @function 去向转换
      */
-    private ArrayList<Map<String, String>> changeWeather(String object) {
+    private ArrayList<Map<String, String>> parseWhereabouts(String object) {
         ArrayList<Map<String, String>> calving_status = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(object);
@@ -883,7 +883,7 @@ public class CalvingMoreActivity extends BaseActivity implements
             if (row.getWhereAboutsTv() == whereView) {
                 for (Map<String, String> status : mCalvingStatus) {
                     if (status.get("code").equals(row.getCalvingStatusId()))
-                        return changeWeather(status.get("child"));
+                        return parseWhereabouts(status.get("child"));
                 }
             }
         }
