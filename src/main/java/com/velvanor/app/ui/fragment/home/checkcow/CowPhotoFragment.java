@@ -296,7 +296,7 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
      * ChangePhotoActivity with IS_CATTLE_VIEW set, and its result comes back under the given
      * request code.
      */
-    private void startActivity(Class mClass, int statr) {
+    private void startActivity(Class mClass, int requestCode) {
         AppManager manager = AppManager.getAppManager();
         Activity activity = manager.getActivity(mClass);
         if (activity != null && !activity.isFinishing()) {
@@ -304,7 +304,7 @@ public class CowPhotoFragment extends Fragment implements View.OnClickListener {
         }
         Intent intent = new Intent(getActivity(), ChangePhotoActivity.class);
         intent.putExtra("IS_CATTLE_VIEW", true);
-        startActivityForResult(intent, statr);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
