@@ -82,8 +82,8 @@ public class ChangePhotoActivity extends AmncActivity implements
 					AppManager.getAppManager().finishActivity(this);
 				}else{
 					// The album result must carry the chosen file path under "path_value".
-					String patsh = data.getStringExtra("path_value");
-					startCropImageActivity(patsh);
+					String path = data.getStringExtra("path_value");
+					startCropImageActivity(path);
 				}
 				break;
 
