@@ -285,9 +285,9 @@ public class WorkFragment extends Fragment {
                 startActivity(growth);
                 break;
             case "去副乳":
-                Intent voic = new Intent(getActivity(), ViceMilkActivity.class);
+                Intent viceMilk = new Intent(getActivity(), ViceMilkActivity.class);
                 UMengCounts.onWorkEvent(getActivity(), "amnc_work_vice_milk");
-                startActivity(voic);
+                startActivity(viceMilk);
                 break;
             case "盲乳":
                 Intent blind = new Intent(getActivity(), BlindMilkActivity.class);
