@@ -436,7 +436,7 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
                 }
                 // An empty list means no cells were returned for this shift and batch.
                 if (milkYieldDatas != null && milkYieldDatas.size() != 0) {
-                    String counst = mNumEditText.getText().toString();
+                    String bottleNum = mNumEditText.getText().toString();
                     mNumEditText.setText("");
                     // After the one cell is filled its status becomes Normal and next_edit never
                     // sets it back to Adding, so later presses are ignored instead of overwriting
@@ -449,7 +449,7 @@ public class MilkYieldInputDHIFragment extends Fragment implements AdapterView.O
                     }
                     // The bottle number goes to the highlighted cell. The cell is then cleared and
                     // the cursor advances, so repeated presses fill cells in input order.
-                    milkYieldDatas.get(current_input_index).setBottomNum(counst);
+                    milkYieldDatas.get(current_input_index).setBottomNum(bottleNum);
                     milkYieldDatas.get(current_input_index).setItem_status(Statusing.Normal);
                     next_edit();
                 } else {

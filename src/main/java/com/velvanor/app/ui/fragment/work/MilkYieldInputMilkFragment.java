@@ -282,9 +282,9 @@ public class MilkYieldInputMilkFragment extends Fragment implements View.OnClick
                 } else if (null == milkYieldDatas || 0 == milkYieldDatas.size()) {
                     ToastUtil.showShortToast(getContext(), "请去网页版去设置班次和奶位！");
                 } else {
-                    String counst = number_edit.getText().toString();
+                    String milkText = number_edit.getText().toString();
                     // Float.parseFloat throws NumberFormatException on input that is not a number.
-                    float count = Float.parseFloat(counst);
+                    float count = Float.parseFloat(milkText);
                     if (count > 70) {
                         ToastUtil.showShortToast(getContext(), "输入奶量超过70kg！");
                         return;
