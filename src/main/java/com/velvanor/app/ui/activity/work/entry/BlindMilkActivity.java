@@ -117,8 +117,8 @@ public class BlindMilkActivity extends WorkEntryBaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Description pici = (Description) LOCS.get(position);
-                mViceMilkSelectLocTv.setText(pici.getName());
+                Description loc = (Description) LOCS.get(position);
+                mViceMilkSelectLocTv.setText(loc.getName());
                 mSelectedType=LOCS.get(position).getCode();
                 mTypeDialog.dismiss();
             }

@@ -323,8 +323,8 @@ public class ChamferActivity extends WorkEntryBaseActivity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter is built on mTypes, so the row position indexes it directly.
-                Description pici = mTypes.get(position);
-                mChamferSelectTypeTv.setText(pici.getName());
+                Description type = mTypes.get(position);
+                mChamferSelectTypeTv.setText(type.getName());
                 mSelectedType = mTypes.get(position);
                 mTypeDialog.dismiss();
             }

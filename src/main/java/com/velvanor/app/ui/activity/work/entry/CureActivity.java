@@ -379,10 +379,10 @@ public class CureActivity extends WorkEntryBaseActivity implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position is used as an index into mSelectedDiseases, the intersected list.
-                    DiseaseEquals pici = mSelectedDiseases.get(position);
-                    mCureSelectMorTv.setText(pici.getName());
-                    mSelectDiseaseCode = pici.getCode();
-                    mSelectedDisease = pici;
+                    DiseaseEquals disease = mSelectedDiseases.get(position);
+                    mCureSelectMorTv.setText(disease.getName());
+                    mSelectDiseaseCode = disease.getCode();
+                    mSelectedDisease = disease;
                     // A new disease changes the precheck, so it runs again before the dialog
                     // closes.
                     checkDiseasAndDate();

@@ -351,8 +351,8 @@ public class PostnatalActivity extends WorkEntryBaseActivity implements View.OnC
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The shown name and mSelectedType are set together. saveData relies on a
                 // non-empty mAfterbirthTv meaning a type was chosen.
-                Description pici = mTypes.get(i);
-                mAfterbirthTv.setText(pici.getName());
+                Description afterbirth = mTypes.get(i);
+                mAfterbirthTv.setText(afterbirth.getName());
                 mSelectedType = mTypes.get(i);
                 mTypeDialog.dismiss();
             }

@@ -334,8 +334,8 @@ public class QuarantineActivity extends WorkEntryBaseActivity implements View.On
                                     int position, long id) {
                 // The shown text and the stored selection come from the same position, which keeps
                 // them consistent.
-                Description pici = mName.get(position);
-                mQuarantineSelectNameTv.setText(pici.getName());
+                Description nameItem = mName.get(position);
+                mQuarantineSelectNameTv.setText(nameItem.getName());
                 mSelectName = mName.get(position);
                 mNameDialog.dismiss();
             }
@@ -353,8 +353,8 @@ public class QuarantineActivity extends WorkEntryBaseActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Description pici = mResult.get(position);
-                mQuarantineSelectResultTv.setText(pici.getName());
+                Description resultItem = mResult.get(position);
+                mQuarantineSelectResultTv.setText(resultItem.getName());
                 mSelectResult = mResult.get(position);
                 mNameDialog.dismiss();
             }

@@ -341,10 +341,10 @@ public class TreatmentActivity extends WorkEntryBaseActivity implements View.OnC
             showDialogView(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    DiseaseEquals pici = mSelectedDiseases.get(position);
-                    mTreatSelectMorTv.setText(pici.getName());
-                    mSelectDiseaseCode = pici.getCode();
-                    mSelectedDisease = pici;
+                    DiseaseEquals disease = mSelectedDiseases.get(position);
+                    mTreatSelectMorTv.setText(disease.getName());
+                    mSelectDiseaseCode = disease.getCode();
+                    mSelectedDisease = disease;
                     // A recipe belongs to one disease, so changing the disease clears the recipe
                     // shown.
                     if (!TextUtils.isEmpty(mTreatSelectChufangTv.getText())) {
@@ -527,10 +527,10 @@ public class TreatmentActivity extends WorkEntryBaseActivity implements View.OnC
         piciListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Description pici = mRecipes.get(position);
-                mTreatSelectChufangTv.setText(pici.getName());
+                Description recipe = mRecipes.get(position);
+                mTreatSelectChufangTv.setText(recipe.getName());
                 // The recipe code is stored for saving, and the name is only shown.
-                mSelectRecipes = pici.getCode();
+                mSelectRecipes = recipe.getCode();
                 RecipeDialog.dismiss();
             }
         });
