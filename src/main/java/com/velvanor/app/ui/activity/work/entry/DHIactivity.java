@@ -394,9 +394,9 @@ public class DHIactivity extends BaseActivity implements View.OnClickListener,DH
     }
 
     private void checkBottleNum(final String num) {
-        boolean isTrue = mDb.dhiBottleIdExists(num);
+        boolean bottleIdExists = mDb.dhiBottleIdExists(num);
         // A bottle number not found locally is accepted without a server check.
-        if (!isTrue){
+        if (!bottleIdExists){
             checkSuccessBottle(num);
         }else {
            checkBottleNumByNet(num);
@@ -408,8 +408,8 @@ public class DHIactivity extends BaseActivity implements View.OnClickListener,DH
         if (StringUtils.isChinese(num)){
            checkSuccessCowId(num);
         }else {
-            boolean isTrue = mDb.cowIdExists(num);
-            if (isTrue){
+            boolean cowKnown = mDb.cowIdExists(num);
+            if (cowKnown){
                 String type = mDb.getCowType(num);
                 // A locally known cow is accepted only when its type code is exactly "028001".
                 if (!TextUtils.isEmpty(type) && type.equals("028001")){
