@@ -205,7 +205,7 @@ public class LineChartIndexAnalysisView extends ChartView {
             chart.getDataAxis().setAxisMin(0);
         }
         for (int i = 0; i <= 7; i++) {
-            CustomLineData dashline = new CustomLineData("",(double) (stup*i*1.0), Color.rgb(232,232,232), text_size/24);
+            CustomLineData dashline = new CustomLineData("",stup*i*1.0, Color.rgb(232,232,232), text_size/24);
             dashline.setLineStyle(XEnum.LineStyle.DASH);
             mCustomLineDataset.add(dashline);
         }
