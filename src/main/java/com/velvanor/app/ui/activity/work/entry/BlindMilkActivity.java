@@ -117,7 +117,7 @@ public class BlindMilkActivity extends WorkEntryBaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Description loc = (Description) LOCS.get(position);
+                Description loc = LOCS.get(position);
                 mViceMilkSelectLocTv.setText(loc.getName());
                 mSelectedType=LOCS.get(position).getCode();
                 mTypeDialog.dismiss();
