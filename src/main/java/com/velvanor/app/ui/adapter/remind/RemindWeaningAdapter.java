@@ -89,7 +89,7 @@ public class RemindWeaningAdapter extends RemindExpandableListAdapter {
                 // Taps that isFastClick reports as too rapid are ignored.
                 if (!StringUtils.isFastClick()) {
                     Intent intent = new Intent(context, CowDesFragmentActivity.class);
-                    CowMessage cowMessage = (CowMessage) getGroupData().get(groupPosition);
+                    CowMessage cowMessage = getGroupData().get(groupPosition);
                     intent.putExtra("cattleId", cowMessage.getId());
                     intent.putExtra("cowId", cowMessage.getCowNo());
                     context.startActivity(intent);

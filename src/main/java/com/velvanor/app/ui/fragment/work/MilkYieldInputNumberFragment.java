@@ -104,7 +104,7 @@ public class MilkYieldInputNumberFragment extends Fragment implements View.OnCli
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The position is looked up in the adapter's getNewList(), which is what the
                     // dropdown shows, not in the list passed in.
-                    String selectNum = ((CowMessage) arrayAdapter.getNewList().get(position)).getCowNo();
+                    String selectNum = arrayAdapter.getNewList().get(position).getCowNo();
                     number_edit.setText(selectNum);
                     number_edit.setSelection(selectNum.length());
                 }

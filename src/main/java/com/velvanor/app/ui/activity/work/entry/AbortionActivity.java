@@ -174,7 +174,7 @@ public class AbortionActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Read from getNewList() because position indexes the filtered dropdown rows, not
                 // the full cow list.
-                String selectNum = ((CowMessage) arrayAdapter.getNewList().get(position)).getCowNo();
+                String selectNum = arrayAdapter.getNewList().get(position).getCowNo();
                 check_cattle_num.setText(selectNum);
                 check_cattle_num.setSelection(selectNum.length());
             }

@@ -171,7 +171,7 @@ public class CalvingActivity extends BaseActivity implements View.OnClickListene
         check_cattle_num.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String selectNum = ((CowMessage)arrayAdapter.getNewList().get(position)).getCowNo();
+                String selectNum = arrayAdapter.getNewList().get(position).getCowNo();
                 check_cattle_num.setText(selectNum);
                 check_cattle_num.setSelection(selectNum.length());
             }

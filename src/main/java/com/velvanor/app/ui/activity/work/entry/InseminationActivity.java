@@ -209,7 +209,7 @@ public class InseminationActivity extends BaseActivity implements CattleListDele
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //传递字符串到输入框中
-                String selectNum = ((CowMessage) arrayAdapter.getNewList().get(position)).getCowNo();
+                String selectNum = arrayAdapter.getNewList().get(position).getCowNo();
                  check_cattle_num.setText(selectNum);
                 // Puts the cursor after the chosen number.
                 check_cattle_num.setSelection(selectNum.length());

@@ -151,7 +151,7 @@ public class OestrusActivity extends BaseActivity implements View.OnClickListene
                 // The position is looked up in the adapter's current list from getNewList, not in
                 // the full list it was built from. The cursor is then moved to the end of the
                 // chosen number.
-                String selectNum = ((CowMessage)arrayAdapter.getNewList().get(i)).getCowNo();
+                String selectNum = arrayAdapter.getNewList().get(i).getCowNo();
                 check_cattle_num.setText(selectNum);
                 check_cattle_num.setSelection(selectNum.length());
             }

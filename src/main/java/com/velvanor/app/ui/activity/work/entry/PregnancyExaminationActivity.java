@@ -200,7 +200,7 @@ public class PregnancyExaminationActivity extends BaseActivity implements Cattle
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The clicked position is looked up in the adapter's getNewList(), not in the list
 				// passed in at creation.
-				String selectNum = ((CowMessage) arrayAdapter.getNewList().get(position)).getCowNo();
+				String selectNum = arrayAdapter.getNewList().get(position).getCowNo();
 				check_cattle_num.setText(selectNum);
 				check_cattle_num.setSelection(selectNum.length());
 			}

@@ -138,7 +138,7 @@ public class ToneGroupActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position is looked up in getNewList(), not in the list passed to the adapter, so
 				// the chosen row maps to the right cow.
-				String selectNum = ((CowMessage) arrayAdapter.getNewList().get(position)).getCowNo();
+				String selectNum = arrayAdapter.getNewList().get(position).getCowNo();
 				check_cattle_num.setText(selectNum);
 				check_cattle_num.setSelection(selectNum.length());
 			}

@@ -158,7 +158,7 @@ public class WeaningActivity extends BaseActivity implements View.OnClickListene
                 // Position indexes the adapter's filtered list from getNewList(), not the full
                 // herd list, so a pick from a narrowed dropdown resolves to the cow actually
                 // shown.
-                String selectNum = ((CowMessage) arrayAdapter.getNewList().get(position)).getCowNo();
+                String selectNum = arrayAdapter.getNewList().get(position).getCowNo();
                 check_cattle_num.setText(selectNum);
                 check_cattle_num.setSelection(selectNum.length());
             }
