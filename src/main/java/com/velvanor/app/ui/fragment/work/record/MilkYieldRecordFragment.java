@@ -27,7 +27,6 @@ import com.velvanor.app.ui.view.RefreshLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,10 +96,10 @@ public class MilkYieldRecordFragment extends Fragment implements SwipeRefreshLay
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Unlike the total list, this opens without a network check. It passes only the
-                // tapped item, which must be Serializable or the cast throws.
+                // tapped item, which is Serializable, as putSerializable needs.
                 Intent intent = new Intent(getActivity(), MilkYieldLookActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("milk_yield", (Serializable) batchToBeCompletedItems.get(position));
+                bundle.putSerializable("milk_yield", batchToBeCompletedItems.get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 105);
             }

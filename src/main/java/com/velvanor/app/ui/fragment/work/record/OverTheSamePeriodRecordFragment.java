@@ -26,7 +26,6 @@ import com.velvanor.app.ui.view.RefreshLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +108,7 @@ public class OverTheSamePeriodRecordFragment extends Fragment implements SwipeRe
                 Intent intent = new Intent(getActivity(), OverTheSamePeriodLookActivity.class);
                 // position indexes list_cattles directly. That holds only while the list has no
                 // header, since the footer is removed above.
-                intent.putExtra("cattle_details", (Serializable) list_cattles.get(position));
+                intent.putExtra("cattle_details", list_cattles.get(position));
                 // onActivityResult does not check request code 101. Any RESULT_OK reloads the
                 // list.
                 startActivityForResult(intent, 101);

@@ -3,7 +3,6 @@ package com.velvanor.app.ui.fragment.work.record;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -100,9 +99,9 @@ public class WorkRecordFragment extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), start_class_name);
-                // No header is added, so position indexes list_cattles directly. CowMessage must
-                // be Parcelable for this cast.
-                intent.putExtra("cattle_details", (Parcelable) list_cattles.get(position));
+                // No header is added, so position indexes list_cattles directly. CowMessage is
+                // Parcelable, so it goes in as a Parcelable extra.
+                intent.putExtra("cattle_details", list_cattles.get(position));
                 startActivityForResult(intent, 101);
             }
         });
