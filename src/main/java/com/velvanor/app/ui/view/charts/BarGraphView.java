@@ -204,8 +204,7 @@ public class BarGraphView extends GraphicalView{
 				public String doubleFormatter(Double arg0) {
 					//格式化显示内容
 		            DecimalFormat df = new DecimalFormat("#0");
-		            String label = df.format(arg0).toString();
-					return label;
+		            return df.format(arg0);
 				}
         	});
         	mChart.getBar().setBarTickSpacePercent(0.6f);
@@ -218,8 +217,7 @@ public class BarGraphView extends GraphicalView{
 					Double tmpD = Double.parseDouble(arg0);
 					
 					DecimalFormat df = new DecimalFormat("#0");
-					String label = df.format(tmpD).toString();
-					return label;
+					return df.format(tmpD);
 				}
         	});
         	

@@ -255,8 +255,7 @@ public class DayEventCountChartsView extends GraphicalView {
                     // "#0" prints whole numbers. DecimalFormat rounds half-even, so 2.5 prints "2"
                     // and 3.6 prints "4".
                     DecimalFormat df = new DecimalFormat("#0");
-                    String label = df.format(value).toString();
-                    return label;
+                    return df.format(value);
                 }
             });
 
@@ -272,8 +271,7 @@ public class DayEventCountChartsView extends GraphicalView {
                     // before it is formatted as a whole number.
                     Double tmp = Double.parseDouble(value);
                     DecimalFormat df = new DecimalFormat("#0");
-                    String label = df.format(tmp).toString();
-                    return label;
+                    return df.format(tmp);
                 }
             });
 

@@ -260,8 +260,7 @@ public class ElevenDayCurveChartView extends GraphicalView {
                     public String textFormatter(String value){
                         Double tmp = Double.parseDouble(value);
                         DecimalFormat df = new DecimalFormat("#0.0");
-                        String label = df.format(tmp).toString();
-                        return (label);
+                        return df.format(tmp);
                     }
                 }
         );
@@ -272,8 +271,7 @@ public class ElevenDayCurveChartView extends GraphicalView {
                     public String textFormatter(String value){
                         Double tmp = Double.parseDouble(value);
                         DecimalFormat df = new DecimalFormat("#0.0");
-                        String label = df.format(tmp).toString();
-                        return (label);
+                        return df.format(tmp);
                     }
                 }
         );
@@ -346,8 +344,7 @@ public class ElevenDayCurveChartView extends GraphicalView {
 						public String textFormatter(String value){
 							Double tmp = Double.parseDouble(value);
 							DecimalFormat df = new DecimalFormat("#0");
-							String label = df.format(tmp).toString();
-				return (label);
+							return df.format(tmp);
 			}
 		}
     				);
@@ -357,8 +354,7 @@ public class ElevenDayCurveChartView extends GraphicalView {
 						@Override
 						public String doubleFormatter(Double value){
 							DecimalFormat df = new DecimalFormat("#0");
-							String label = df.format(value).toString();
-					return (label);
+							return df.format(value);
 				}
 			}
 				);

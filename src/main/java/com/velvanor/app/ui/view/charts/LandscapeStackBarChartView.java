@@ -176,8 +176,7 @@ public class LandscapeStackBarChartView extends GraphicalView {
 						public String textFormatter(String value){
 							Double tmp = Double.parseDouble(value);
 							DecimalFormat df = new DecimalFormat("#0");
-							String label = df.format(tmp).toString();
-				return (label);
+							return df.format(tmp);
 					}
 				});
 			// Defaults for SDK 19 and up on widths other than 720, 480 and 540. SDK below 19 or a
@@ -220,8 +219,7 @@ public class LandscapeStackBarChartView extends GraphicalView {
 		    			@Override
 				        public String doubleFormatter(Double value){
 				        	DecimalFormat df = new DecimalFormat("#0");
-				            String label = df.format(value).toString();
-				    		return (label);
+				            return df.format(value);
 				    	}            	
 		    	});
 		   //设置标签颜色

@@ -92,8 +92,7 @@ public class LineChartMilkAmountView extends ChartView {
                 // "#0" drops decimals with half-even rounding: 12.5 shows as "12" and 13.5 as
                 // "14".
                 DecimalFormat df = new DecimalFormat("#0");
-                String label = df.format(tmp).toString();
-                return label;
+                return df.format(tmp);
             }
         });
 
@@ -102,8 +101,7 @@ public class LineChartMilkAmountView extends ChartView {
             @Override
             public String doubleFormatter(Double value) {
                 DecimalFormat df = new DecimalFormat("#0");
-                String label = df.format(value).toString();
-                return label;
+                return df.format(value);
             }
 
         });
@@ -146,8 +144,7 @@ public class LineChartMilkAmountView extends ChartView {
                 }else {
                     df = new DecimalFormat("#0.0");
                 }
-                String label = df.format(tmp).toString();
-                return label;
+                return df.format(tmp);
             }
         });
         // Paragraph count and category span both derive from step: step 7 gives paragraph 6 and a

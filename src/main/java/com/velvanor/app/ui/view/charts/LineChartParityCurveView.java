@@ -134,8 +134,7 @@ public class LineChartParityCurveView extends ChartView {
 							// 在此更改数据轴标签显示格式
 							Double tmp = Double.parseDouble(value);
 							DecimalFormat df = new DecimalFormat("#0");
-							String label = df.format(tmp).toString();
-							return label;
+							return df.format(tmp);
 						}
 					});
 			chart.getClipExt().setExtRight(150);
@@ -146,8 +145,7 @@ public class LineChartParityCurveView extends ChartView {
 				@Override
 				public String doubleFormatter(Double value) {
 					DecimalFormat df = new DecimalFormat("#0");
-					String label = df.format(value).toString();
-					return label;
+					return df.format(value);
 				}
 			});
 			chart.setCrurveLineStyle(XEnum.CrurveLineStyle.BEZIERCURVE);

@@ -233,8 +233,7 @@ public class NormalBarGraphView extends GraphicalView {
 				public String doubleFormatter(Double value) {
 					// 自定义标签显示内容
 					DecimalFormat df = new DecimalFormat("#0");
-					String label = df.format(value).toString();
-					return label;
+					return df.format(value);
 				}
 			});
 
@@ -249,8 +248,7 @@ public class NormalBarGraphView extends GraphicalView {
 							// 在此更改数据轴标签显示格式
 							Double tmp = Double.parseDouble(value);
 							DecimalFormat df = new DecimalFormat("#0");
-							String label = df.format(tmp).toString();
-							return label;
+							return df.format(tmp);
 						}
 					});
 			mChart.DeactiveListenItemClick();

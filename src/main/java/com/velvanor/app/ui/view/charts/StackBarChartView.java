@@ -444,9 +444,7 @@ public class StackBarChartView extends GraphicalView {
                     // The label text must parse as a number, or NumberFormatException propagates
                     // out of the formatter.
                     Double tmp = Double.parseDouble(value);
-                    String label = df.format(tmp).toString();
-
-                    return label;
+                    return df.format(tmp);
                 }
             });
 
@@ -468,8 +466,7 @@ public class StackBarChartView extends GraphicalView {
                 public String doubleFormatter(Double value) {
                     //注意这里，由于是浮点型的,因此使用了DecimalFormat 进行了格式化
                     java.text.DecimalFormat df=new java.text.DecimalFormat("#0");
-                    String label = df.format(value).toString();
-                    return label;
+                    return df.format(value);
                 }
             });
 
@@ -559,9 +556,7 @@ public class StackBarChartView extends GraphicalView {
                 public String textFormatter(String value) {
                     java.text.DecimalFormat df=new java.text.DecimalFormat("#0");
                     Double tmp = Double.parseDouble(value);
-                    String label = df.format(tmp).toString();
-
-                    return label;
+                    return df.format(tmp);
                 }
             });
 
@@ -582,8 +577,7 @@ public class StackBarChartView extends GraphicalView {
                 public String doubleFormatter(Double value) {
                     //注意这里，由于是浮点型的,因此使用了DecimalFormat 进行了格式化
                     java.text.DecimalFormat df=new java.text.DecimalFormat("#0");
-                    String label = df.format(value).toString();
-                    return label;
+                    return df.format(value);
                 }
             });
 
