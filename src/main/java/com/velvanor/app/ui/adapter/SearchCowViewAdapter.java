@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velvanor.app.R;
 import com.velvanor.app.base.ObjectClass.CowMessage;
+import com.velvanor.app.base.constant.CowType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,16 +71,16 @@ public class SearchCowViewAdapter extends BaseAdapter implements Filterable {
 		viewHolder.tvCowNo.setText(mCowInfo.getCowNo());
 		// Cow type codes map to string resources. A code not listed here clears the type text.
 		switch (mCowInfo.getCowType()) {
-			case "028001":
+			case CowType.MILK_COW:
 				viewHolder.tvCowType.setText(R.string.cattle_milk);
 				break;
-			case "028002":
+			case CowType.DRY_COW:
 				viewHolder.tvCowType.setText(R.string.dry_cow);
 				break;
-			case "028003":
+			case CowType.REPLACEMENT_COW:
 				viewHolder.tvCowType.setText(R.string.replacement_cattle);
 				break;
-			case "028004":
+			case CowType.BULL:
 				viewHolder.tvCowType.setText(R.string.bull);
 				break;
 			default:

@@ -25,6 +25,7 @@ import com.velvanor.app.base.ObjectClass.Statusing;
 import com.velvanor.app.base.common.AppManager;
 import com.velvanor.app.base.common.BaseActivity;
 import com.velvanor.app.base.common.DHISync;
+import com.velvanor.app.base.constant.CowType;
 import com.velvanor.app.base.uitls.InputManagerUtil;
 import com.velvanor.app.base.uitls.StringUtils;
 import com.velvanor.app.base.uitls.SystemToolUtils;
@@ -412,7 +413,7 @@ public class DHIactivity extends BaseActivity implements View.OnClickListener,DH
             if (cowKnown){
                 String type = mDb.getCowType(num);
                 // A locally known cow is accepted only when its type code is exactly "028001".
-                if (!TextUtils.isEmpty(type) && type.equals("028001")){
+                if (!TextUtils.isEmpty(type) && type.equals(CowType.MILK_COW)){
                     checkSuccessCowId(num);
                 }else {
                     ToastUtil.showShortToast(this, R.string.cow_type_no_milk);
