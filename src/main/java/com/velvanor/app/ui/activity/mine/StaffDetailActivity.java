@@ -20,6 +20,7 @@ import com.velvanor.app.base.uitls.ToastUtil;
 import com.velvanor.app.data.sharepreference.PreferenceHelper;
 import com.velvanor.app.plugins.volley.InterfaceViaVolleys;
 import com.velvanor.app.plugins.volley.RequestManagers;
+import com.velvanor.app.ui.adapter.StaffAdapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -122,7 +123,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Only "073001" (enabled) and "073002" (disabled) are recognised. Any other code leaves
         // the text and switch at their layout defaults. getStatu() must not be null.
-        if (status.equals("073001")) {
+        if (status.equals(StaffAdapter.START_USING)) {
             statusTv.setText("已启用");
             statusTv.setTextColor(getResources().getColor(R.color.main_fill_color));
             // The switch is set before its listener is attached at the end of this method, so this
@@ -144,7 +145,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 if (isChecked) {
-                    updatePerson("073001");
+                    updatePerson(StaffAdapter.START_USING);
                 } else {
                     updatePerson("073002");
                 }
@@ -175,7 +176,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.start_use:
-                updatePerson("073001");
+                updatePerson(StaffAdapter.START_USING);
                 break;
             case R.id.stop_use:
                 // Disabling needs confirmation. The dialog's stop and cancel buttons route back to
@@ -317,7 +318,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                                 JSONObject object = jsonObject.getJSONObject("returnMessage");
                                 if (object.getString("success").equals("true")) {
                                     ToastUtil.showShortToast(StaffDetailActivity.this, "修改成功！");
-                                    if (status_s.equals("073001")) {
+                                    if (status_s.equals(StaffAdapter.START_USING)) {
                                         statusTv.setText("已启用");
                                         statusTv.setTextColor(getResources().getColor(R.color.main_fill_color));
                                         // Exactly one of start_use and stop_use is visible after a
