@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvanor.app.R;
+import com.velvanor.app.base.HttpUrl;
 import com.velvanor.app.base.common.AppManager;
 import com.velvanor.app.base.common.BaseActivity;
 import com.velvanor.app.base.uitls.StringUtils;
@@ -100,7 +101,7 @@ public class AllChartsActivity extends BaseActivity implements View.OnClickListe
                                     yestoday.setBackgroundResource(R.mipmap.yestoday_nor);
                                     today.setBackgroundResource(R.mipmap.today_nor);
                                 }
-                                dayEventCountChartsView.updateHttpData("app/v1/appMain/cattleEventStatistics", date);
+                                dayEventCountChartsView.updateHttpData(HttpUrl.cattleEventStatistics, date);
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -116,7 +117,7 @@ public class AllChartsActivity extends BaseActivity implements View.OnClickListe
                 yestoday.setBackgroundResource(R.mipmap.yestoday_nor);
                 today.setBackgroundResource(R.mipmap.today_sel);
                 date_setting.setText(TimeUtil.getDataTime("yyyy-MM-dd"));
-                dayEventCountChartsView.updateHttpData("app/v1/appMain/cattleEventStatistics", TimeUtil.getDataTime("yyyy-MM-dd"));
+                dayEventCountChartsView.updateHttpData(HttpUrl.cattleEventStatistics, TimeUtil.getDataTime("yyyy-MM-dd"));
                 break;
             case R.id.yestoday:
                 // Same 24-hour offset as in the date picker, so both paths give the same yesterday
@@ -125,7 +126,7 @@ public class AllChartsActivity extends BaseActivity implements View.OnClickListe
                 yestoday.setBackgroundResource(R.mipmap.yestoday_sel);
                 today.setBackgroundResource(R.mipmap.today_nor);
                 date_setting.setText(TimeUtil.getDataTime(yesterday_time, "yyyy-MM-dd"));
-                dayEventCountChartsView.updateHttpData("app/v1/appMain/cattleEventStatistics", TimeUtil.getDataTime(yesterday_time, "yyyy-MM-dd"));
+                dayEventCountChartsView.updateHttpData(HttpUrl.cattleEventStatistics, TimeUtil.getDataTime(yesterday_time, "yyyy-MM-dd"));
                 break;
         }
     }
