@@ -341,7 +341,7 @@ public class CheckChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         // down. The top is then corrected by the hidden part of
                                         // the first header while it is partly scrolled off,
                                         // otherwise by one row height.
-                                        if ((getItemCount() - 1 - mCheckedLists.size() - 2) % column == 0) {
+                                        if ((getItemCount() - 1 - mCheckedLists.size() - COUNT_PRE_OTHER_HEADER) % column == 0) {
                                             int firstVisible = ((GridLayoutManager) manager).findFirstVisibleItemPosition();
                                             if (firstVisible == 0) {
                                                 if (((GridLayoutManager) manager).findFirstCompletelyVisibleItemPosition() != 0) {
@@ -363,7 +363,7 @@ public class CheckChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // the target starts a row, the lists change at once but the
                                 // adapter is told only after ANIM_TIME.
                                 if (currentPiosition == ((GridLayoutManager) manager).findLastVisibleItemPosition()
-                                        && (currentPiosition - mCheckedLists.size() - 2) % column != 0 &&
+                                        && (currentPiosition - mCheckedLists.size() - COUNT_PRE_OTHER_HEADER) % column != 0 &&
                                         (targetPosition - 1) % column != 0) {
                                     moveOtherToMyWithDelay(otherHolder);
                                 } else
