@@ -68,7 +68,6 @@ public class ApiServer {
 		RecordApi.register(this);
 		HomeApi.register(this);
 		WorkEntryApi.register(this);
-		WorkEntry2Api.register(this);
 		CattleApi.register(this);
 		StatsApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
