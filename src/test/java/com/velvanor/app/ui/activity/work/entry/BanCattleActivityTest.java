@@ -20,15 +20,15 @@ public class BanCattleActivityTest {
     @Test
     public void cowIsBannedFromTheWorkTab() throws Exception {
         Store.Cattle cow = Entry.cow("028001", 11);
-        BanCattleActivity a = Entry2.fromWork("禁配", BanCattleActivity.class);
-        Entry2.add(a, cow.cowId);
-        assertTrue(Entry2.tags(a, cow.cowId));
+        BanCattleActivity a = Entry.fromWork("禁配", BanCattleActivity.class);
+        Entry.add(a, cow.cowId);
+        assertTrue(Entry.tags(a, cow.cowId));
         a.findViewById(R.id.ban_select_mor_tv).performClick();
-        Entry2.sheet(R.id.dialog_util_bottom_list_rv, 1);
+        Entry.sheet(R.id.dialog_util_bottom_list_rv, 1);
         assertEquals("疾病", ((TextView) a.findViewById(R.id.ban_select_mor_tv)).getText().toString());
-        assertTrue(Entry2.save(a, "保存成功"));
+        assertTrue(Entry.save(a, "保存成功"));
         assertTrue(a.isFinishing());
-        Store.Event ban = Entry2.one(cow, "047011");
+        Store.Event ban = Entry.one(cow, "047011");
         assertEquals(LocalDate.now().toString(), ban.date);
         assertEquals("061002", ban.data.get("banReason"));
     }
@@ -42,21 +42,21 @@ public class BanCattleActivityTest {
         }
         Entry.had(banned, "047011", 5);
         Entry.had(lifted, "047014", -1);
-        BanCattleActivity a = Entry2.fromWork("禁配", BanCattleActivity.class);
-        assertTrue(Entry2.save(a, "请添加牛只"));
-        Entry2.add(a, "NO-SUCH-COW");
+        BanCattleActivity a = Entry.fromWork("禁配", BanCattleActivity.class);
+        assertTrue(Entry.save(a, "请添加牛只"));
+        Entry.add(a, "NO-SUCH-COW");
         Entry.toast("NO-SUCH-COW牛号不存在");
-        Entry2.add(a, banned.cowId);
+        Entry.add(a, banned.cowId);
         Entry.toast(banned.cowId + "已禁配");
-        Entry2.add(a, bull.cowId);
+        Entry.add(a, bull.cowId);
         Entry.toast(bull.cowId + "不是母牛");
-        Entry2.add(a, lifted.cowId);
-        assertTrue(Entry2.tags(a, lifted.cowId));
+        Entry.add(a, lifted.cowId);
+        assertTrue(Entry.tags(a, lifted.cowId));
         assertTrue(Entry.toast(lifted.cowId + "禁配日期不能早于上次解禁日期"));
-        assertTrue(Entry2.save(a, "请选择禁配原因"));
+        assertTrue(Entry.save(a, "请选择禁配原因"));
         a.findViewById(R.id.ban_select_mor_tv).performClick();
-        Entry2.sheet(R.id.dialog_util_bottom_list_rv, 0);
-        assertTrue(Entry2.save(a, lifted.cowId + "禁配日期不能早于上次解禁日期"));
+        Entry.sheet(R.id.dialog_util_bottom_list_rv, 0);
+        assertTrue(Entry.save(a, lifted.cowId + "禁配日期不能早于上次解禁日期"));
         assertEquals(0, Entry.events(lifted, "047011").size());
     }
 }

@@ -17,15 +17,15 @@ public class BlindMilkActivityTest {
     @Test
     public void blindQuarterIsRecorded() throws Exception {
         Store.Cattle cow = Entry.cow("028001", 12);
-        BlindMilkActivity a = Entry2.fromWork("盲乳", BlindMilkActivity.class);
-        Entry2.add(a, "NO-SUCH-COW");
+        BlindMilkActivity a = Entry.fromWork("盲乳", BlindMilkActivity.class);
+        Entry.add(a, "NO-SUCH-COW");
         assertTrue(Entry.toast("NO-SUCH-COW牛号不存在"));
-        Entry2.add(a, cow.cowId);
-        assertTrue(Entry2.tags(a, cow.cowId));
-        assertTrue(Entry2.save(a, "请选择瞎乳区"));
+        Entry.add(a, cow.cowId);
+        assertTrue(Entry.tags(a, cow.cowId));
+        assertTrue(Entry.save(a, "请选择瞎乳区"));
         a.findViewById(R.id.vice_milk_select_loc_tv).performClick();
-        Entry2.listDialog(1);
-        assertTrue(Entry2.save(a, "保存成功"));
-        assertEquals("3", Entry2.one(cow, "047028").data.get("blindMilkPosition"));
+        Entry.listDialog(1);
+        assertTrue(Entry.save(a, "保存成功"));
+        assertEquals("3", Entry.one(cow, "047028").data.get("blindMilkPosition"));
     }
 }

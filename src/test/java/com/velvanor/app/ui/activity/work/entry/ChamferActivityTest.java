@@ -16,13 +16,13 @@ public class ChamferActivityTest {
     @Test
     public void dehorningIsRecordedWithItsMethod() throws Exception {
         Store.Cattle calf = Entry.cow("028003", 15);
-        ChamferActivity a = Entry2.fromWork("去角", ChamferActivity.class);
-        Entry2.add(a, calf.cowId);
-        assertTrue(Entry2.tags(a, calf.cowId));
-        assertTrue(Entry2.save(a, "请选择去角方式"));
+        ChamferActivity a = Entry.fromWork("去角", ChamferActivity.class);
+        Entry.add(a, calf.cowId);
+        assertTrue(Entry.tags(a, calf.cowId));
+        assertTrue(Entry.save(a, "请选择去角方式"));
         a.findViewById(R.id.chamfer_select_mor_tv).performClick();
-        Entry2.listDialog(1);
-        assertTrue(Entry2.save(a, "保存成功"));
-        assertEquals("138002", Entry2.one(calf, "047024").data.get("chamferType"));
+        Entry.listDialog(1);
+        assertTrue(Entry.save(a, "保存成功"));
+        assertEquals("138002", Entry.one(calf, "047024").data.get("chamferType"));
     }
 }

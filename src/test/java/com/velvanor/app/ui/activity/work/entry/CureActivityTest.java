@@ -21,17 +21,17 @@ public class CureActivityTest {
     @Test
     public void cureClosesTheSickness() throws Exception {
         Store.Cattle cow = Entry.cow("028001", 11);
-        Store.Event sick = Entry2.sick(cow, "087005", 6);
-        CureActivity a = Entry2.fromWork("治愈", CureActivity.class);
-        Entry2.add(a, cow.cowId);
-        assertTrue(Entry2.tags(a, cow.cowId));
-        assertTrue(Entry2.save(a, "请选择疾病"));
+        Store.Event sick = Entry.sick(cow, "087005", 6);
+        CureActivity a = Entry.fromWork("治愈", CureActivity.class);
+        Entry.add(a, cow.cowId);
+        assertTrue(Entry.tags(a, cow.cowId));
+        assertTrue(Entry.save(a, "请选择疾病"));
         a.findViewById(R.id.cure_select_mor_tv).performClick();
-        Entry2.listDialog(0);
-        assertTrue(Entry2.settled());
+        Entry.listDialog(0);
+        assertTrue(Entry.settled());
         ((EditText) a.findViewById(R.id.cure_qinai_tv)).setText("3");
-        assertTrue(Entry2.save(a, "保存成功"));
-        Store.Event cure = Entry2.one(cow, "047017");
+        assertTrue(Entry.save(a, "保存成功"));
+        Store.Event cure = Entry.one(cow, "047017");
         assertEquals(String.valueOf(sick.id), cure.data.get("new_sickness_event_id"));
         assertEquals(sick.date, cure.data.get("new_sickness_date"));
         assertEquals("3", cure.data.get("put_milk_days"));
@@ -44,15 +44,15 @@ public class CureActivityTest {
     @Test
     public void aLaterSicknessBlocksTheSave() throws Exception {
         Store.Cattle cow = Entry.cow("028001", 11);
-        Entry2.sick(cow, "087003", 5);
-        Entry2.sick(cow, "087006", -1);
-        CureActivity a = Entry2.fromWork("治愈", CureActivity.class);
-        Entry2.add(a, cow.cowId);
+        Entry.sick(cow, "087003", 5);
+        Entry.sick(cow, "087006", -1);
+        CureActivity a = Entry.fromWork("治愈", CureActivity.class);
+        Entry.add(a, cow.cowId);
         a.findViewById(R.id.cure_select_mor_tv).performClick();
-        Entry2.listDialog(0);
-        assertTrue(Entry2.settled());
+        Entry.listDialog(0);
+        assertTrue(Entry.settled());
         a.findViewById(R.id.cure_select_mor_tv).performClick();
-        Entry2.listDialog(1);
+        Entry.listDialog(1);
         assertTrue(Entry.toast(cow.cowId + "治愈日期不能早于发病日期"));
         ShadowToast.reset();
         a.findViewById(R.id.save_tv).performClick();

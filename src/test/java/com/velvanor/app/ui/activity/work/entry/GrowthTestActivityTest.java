@@ -18,19 +18,19 @@ public class GrowthTestActivityTest {
     @Test
     public void heightAndWeightAreRecorded() throws Exception {
         Store.Cattle calf = Entry.cow("028003", 15);
-        GrowthTestActivity a = Entry2.fromWork("生长测定", GrowthTestActivity.class);
-        Entry2.add(a, calf.cowId);
-        assertTrue(Entry2.tags(a, calf.cowId));
+        GrowthTestActivity a = Entry.fromWork("生长测定", GrowthTestActivity.class);
+        Entry.add(a, calf.cowId);
+        assertTrue(Entry.tags(a, calf.cowId));
         EditText height = a.findViewById(R.id.growth_height_et), weight = a.findViewById(R.id.growth_weight_et);
-        assertTrue(Entry2.save(a, "请输入体重或体高"));
+        assertTrue(Entry.save(a, "请输入体重或体高"));
         height.setText("250");
-        assertTrue(Entry2.save(a, "体高不能超过200cm"));
+        assertTrue(Entry.save(a, "体高不能超过200cm"));
         height.setText("92");
         weight.setText("1600");
-        assertTrue(Entry2.save(a, "体重不能超过1500kg"));
+        assertTrue(Entry.save(a, "体重不能超过1500kg"));
         weight.setText("105.5");
-        assertTrue(Entry2.save(a, "保存成功"));
-        Store.Event e = Entry2.one(calf, "047021");
+        assertTrue(Entry.save(a, "保存成功"));
+        Store.Event e = Entry.one(calf, "047021");
         assertEquals("92", e.data.get("height"));
         assertEquals("105.5", e.data.get("weight"));
     }

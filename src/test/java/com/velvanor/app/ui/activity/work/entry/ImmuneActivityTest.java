@@ -19,18 +19,18 @@ public class ImmuneActivityTest {
     @Test
     public void immunisationIsRecorded() throws Exception {
         Store.Cattle cow = Entry.cow("028001", 11), other = Entry.cow("028001", 12);
-        ImmuneActivity a = Entry2.fromWork("免疫", ImmuneActivity.class);
-        Entry2.add(a, cow.cowId);
-        Entry2.add(a, other.cowId);
-        assertTrue(Entry2.tags(a, cow.cowId, other.cowId));
-        assertTrue(Entry2.save(a, "请选择免疫名称"));
+        ImmuneActivity a = Entry.fromWork("免疫", ImmuneActivity.class);
+        Entry.add(a, cow.cowId);
+        Entry.add(a, other.cowId);
+        assertTrue(Entry.tags(a, cow.cowId, other.cowId));
+        assertTrue(Entry.save(a, "请选择免疫名称"));
         ((EditText) a.findViewById(R.id.immune_name_et)).setText("口蹄疫");
-        assertTrue(Entry2.save(a, "请选择免疫类型"));
+        assertTrue(Entry.save(a, "请选择免疫类型"));
         ((EditText) a.findViewById(R.id.immune_type_et)).setText("O型灭活苗");
         ((EditText) a.findViewById(R.id.immune_zhushe_et)).setText("2");
-        assertTrue(Entry2.save(a, "保存成功"));
+        assertTrue(Entry.save(a, "保存成功"));
         for (Store.Cattle c : new Store.Cattle[]{cow, other}) {
-            Store.Event e = Entry2.one(c, "047023");
+            Store.Event e = Entry.one(c, "047023");
             assertEquals("口蹄疫", e.data.get("immuneName"));
             assertEquals("O型灭活苗", e.data.get("vaccineName"));
             assertEquals("", e.data.get("batchNumber"));

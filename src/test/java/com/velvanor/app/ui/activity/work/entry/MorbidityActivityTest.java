@@ -28,35 +28,35 @@ public class MorbidityActivityTest {
         a.findViewById(R.id.mor_add_mor_button).performClick();
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         AddDiseaseActivity d = Robolectric.buildActivity(AddDiseaseActivity.class, req.intent).setup().get();
-        assertTrue(Entry2.settled());
+        assertTrue(Entry.settled());
         Entry.pick(d, R.id.morbidity_type_list_view, type);
         Entry.pick(d, R.id.disease_type_list_view, diseaseType);
-        assertTrue(Entry2.settled());
+        assertTrue(Entry.settled());
         Entry.pick(d, R.id.disease_name_list_view, name);
         d.findViewById(R.id.save).performClick();
         shadowOf(a).receiveResult(req.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        assertTrue(Entry2.settled());
+        assertTrue(Entry.settled());
     }
 
     /** From the cow page (read_cowId): disease, new group, revisit and milk-discard days, a drug. */
     @Test
     public void sicknessIsRecordedFromTheCowPage() throws Exception {
         Store.Cattle cow = Entry.cow("028001", 11);
-        MorbidityActivity a = Entry2.open(MorbidityActivity.class, new Intent().putExtra("read_cowId", cow.cowId));
-        assertTrue(Entry2.tags(a, cow.cowId));
+        MorbidityActivity a = Entry.openSettled(MorbidityActivity.class, new Intent().putExtra("read_cowId", cow.cowId));
+        assertTrue(Entry.tags(a, cow.cowId));
         addDisease(a, 1, 1, 0);
         assertEquals("乳房疾病", ((TextView) a.findViewById(R.id.morbidity_type_code)).getText().toString());
         assertEquals("临床型乳房炎", ((TextView) a.findViewById(R.id.disease_name_code)).getText().toString());
         a.findViewById(R.id.mor_select_grounp_tv).performClick();
-        assertTrue(Entry2.settled());
-        Entry2.sheet(R.id.add_mor_new_group_list_view, 1);
+        assertTrue(Entry.settled());
+        Entry.sheet(R.id.add_mor_new_group_list_view, 1);
         assertEquals("泌乳二群", ((TextView) a.findViewById(R.id.mor_select_grounp_tv)).getText().toString());
         ((EditText) a.findViewById(R.id.mor_fuzhen_tv)).setText("3");
         ((EditText) a.findViewById(R.id.mor_qinai_tv)).setText("5");
         ((EditText) a.findViewById(R.id.mor_yaowu1_tv)).setText("青霉素");
-        assertTrue(Entry2.save(a, "保存成功"));
+        assertTrue(Entry.save(a, "保存成功"));
         assertTrue(a.isFinishing());
-        Store.Event e = Entry2.one(cow, "047015");
+        Store.Event e = Entry.one(cow, "047015");
         assertEquals("087003", e.data.get("sicknessName"));
         assertEquals("12", e.data.get("newGroupId"));
         assertEquals("3", e.data.get("visit_days"));
@@ -71,9 +71,9 @@ public class MorbidityActivityTest {
         Store.Cattle cow = Entry.cow("028001", 11);
         Entry.had(cow, "047015", 4);
         Entry.events(cow, "047015").get(0).data.put("sicknessName", "087003");
-        MorbidityActivity a = Entry2.fromWork("发病", MorbidityActivity.class);
-        Entry2.add(a, cow.cowId);
-        assertTrue(Entry2.save(a, "请添加疾病"));
+        MorbidityActivity a = Entry.fromWork("发病", MorbidityActivity.class);
+        Entry.add(a, cow.cowId);
+        assertTrue(Entry.save(a, "请添加疾病"));
         addDisease(a, 0, 0, 0);
         a.findViewById(R.id.delete_cattle).performClick();
         addDisease(a, 0, 1, 0);

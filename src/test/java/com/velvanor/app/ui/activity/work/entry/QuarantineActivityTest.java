@@ -16,17 +16,17 @@ public class QuarantineActivityTest {
     @Test
     public void quarantineNameAndResultAreRecorded() throws Exception {
         Store.Cattle cow = Entry.cow("028001", 11);
-        QuarantineActivity a = Entry2.fromWork("检疫", QuarantineActivity.class);
-        Entry2.add(a, cow.cowId);
-        assertTrue(Entry2.tags(a, cow.cowId));
-        assertTrue(Entry2.save(a, "请选择检疫名称"));
+        QuarantineActivity a = Entry.fromWork("检疫", QuarantineActivity.class);
+        Entry.add(a, cow.cowId);
+        assertTrue(Entry.tags(a, cow.cowId));
+        assertTrue(Entry.save(a, "请选择检疫名称"));
         a.findViewById(R.id.quarantine_select_name_tv).performClick();
-        Entry2.listDialog(1);
-        assertTrue(Entry2.save(a, "请选择检疫结果"));
+        Entry.listDialog(1);
+        assertTrue(Entry.save(a, "请选择检疫结果"));
         a.findViewById(R.id.quarantine_select_result_tv).performClick();
-        Entry2.listDialog(0);
-        assertTrue(Entry2.save(a, "保存成功"));
-        Store.Event e = Entry2.one(cow, "047022");
+        Entry.listDialog(0);
+        assertTrue(Entry.save(a, "保存成功"));
+        Store.Event e = Entry.one(cow, "047022");
         assertEquals("136002", e.data.get("quarantineName"));
         assertEquals("137001", e.data.get("quarantineResult"));
     }

@@ -21,12 +21,12 @@ public class ShoeingCheckActivityTest {
     public void hoofGradesAreRecordedFromTheReminder() throws Exception {
         Store.Cattle cow = Entry.cow("028001", 12);
         ShoeingCheckActivity a = Entry.open(ShoeingCheckActivity.class, Entry.fromHerd(cow));
-        assertTrue(Entry2.tags(a, cow.cowId));
+        assertTrue(Entry.tags(a, cow.cowId));
         a.findViewById(R.id.right_queen_tv).performClick();
-        Entry2.sheet(R.id.add_mor_type_list_view, 2);
-        assertTrue(Entry2.save(a, "保存成功"));
+        Entry.sheet(R.id.add_mor_type_list_view, 2);
+        assertTrue(Entry.save(a, "保存成功"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        Store.Event e = Entry2.one(cow, "047026");
+        Store.Event e = Entry.one(cow, "047026");
         assertEquals("140001", e.data.get("leftFront"));
         assertEquals("140001", e.data.get("leftQueen"));
         assertEquals("140001", e.data.get("rightFront"));

@@ -20,16 +20,16 @@ public class ViceMilkActivityTest {
         synchronized (Entry.S) {
             bull.sex = "039001";
         }
-        ViceMilkActivity a = Entry2.fromWork("去副乳", ViceMilkActivity.class);
-        Entry2.add(a, heifer.cowId);
-        Entry2.add(a, bull.cowId);
+        ViceMilkActivity a = Entry.fromWork("去副乳", ViceMilkActivity.class);
+        Entry.add(a, heifer.cowId);
+        Entry.add(a, bull.cowId);
         assertTrue(Entry.toast(bull.cowId + "不是母牛"));
-        assertTrue(Entry2.tags(a, heifer.cowId));
-        assertTrue(Entry2.save(a, "请选择副乳类型"));
+        assertTrue(Entry.tags(a, heifer.cowId));
+        assertTrue(Entry.save(a, "请选择副乳类型"));
         a.findViewById(R.id.vice_milk_select_mor_tv).performClick();
-        Entry2.listDialog(0);
-        assertTrue(Entry2.save(a, "保存成功"));
-        assertEquals("139001", Entry2.one(heifer, "047025").data.get("toViceMilkType"));
+        Entry.listDialog(0);
+        assertTrue(Entry.save(a, "保存成功"));
+        assertEquals("139001", Entry.one(heifer, "047025").data.get("toViceMilkType"));
         assertEquals(0, Entry.events(bull, "047025").size());
     }
 }
