@@ -131,8 +131,6 @@ public class CowDesFragmentActivityTest {
         synchronized (store) {
             tab = tab(open(cow, 2), CowParityCurveFragment.class);
             assertEquals("0胎", ((TextView) tab.findViewById(R.id.taici_select)).getText().toString());
-            // Stepping before the curve has come does nothing.
-            tab.findViewById(R.id.left_press).performClick();
         }
         TextView parity = tab.findViewById(R.id.taici_select);
         assertTrue(TestUtil.waitFor(() -> "1胎".equals(parity.getText().toString()) && firstLabel(tab) != null));

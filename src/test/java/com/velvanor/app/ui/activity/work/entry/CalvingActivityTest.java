@@ -70,7 +70,11 @@ public class CalvingActivityTest {
         Entry.toast("保存成功");
         assertEquals("", count.getText().toString());
         assertEquals(null, forms.get(0).getParent());
-        // Saving again before another cow is looked up records nothing for the cow just saved.
+        // A stillborn calf entered and saved again before another cow is looked up: nothing is
+        // recorded for the cow just saved.
+        count.setText("1");
+        for (int i = 0; i < layout.getChildCount(); i++)
+            if (layout.getChildAt(i).findViewById(R.id.calving_1num) != null) Entry.pick(layout.getChildAt(i), R.id.calving_status_gridview, 1);
         a.findViewById(R.id.save_add_cav).performClick();
         Entry.toast("请输入牛号！");
         assertEquals(1, Entry.events(cow, "047007").size());
