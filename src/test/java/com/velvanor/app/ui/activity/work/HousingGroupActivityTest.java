@@ -28,7 +28,7 @@ public class HousingGroupActivityTest {
 
     private static HousingGroupActivity open() throws Exception {
         HousingGroupActivity a = Robolectric.buildActivity(HousingGroupActivity.class).setup().get();
-        assertTrue(TestUtil.waitFor(() -> a.findViewById(R.id.no_connect).getVisibility() == View.GONE));
+        assertTrue(TestUtil.waitFor(() -> a.<ListView>findViewById(R.id.group_list_view).getAdapter() != null));
         return a;
     }
 
