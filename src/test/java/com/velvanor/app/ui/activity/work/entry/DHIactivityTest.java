@@ -180,13 +180,14 @@ public class DHIactivityTest {
         assertFalse(db.hasNotUploadData());
     }
 
-    /** Logs in as the owner of the farm, waits for its cows on the phone, and returns the work tab's intent for DHI采样. */
+    /** Logs in as the owner of the farm, waits for its cows and stall count on the phone, and returns the work tab's intent for DHI采样. */
     private Intent login(Store.Farm f, List<Store.Cattle> cows) throws Exception {
         phone = TestUtil.newUser(f.id, 1);
         MainActivity main = TestUtil.login(phone, "pass123");
         db = AmncDataBase.getDb(main, phone);
         assertTrue(TestUtil.waitFor(() -> db.cowIdExists(cows.get(cows.size() - 1).cowId)
-                && PreferenceHelper.readBoolean(main, "DHI_is_save", "success")));
+                && PreferenceHelper.readBoolean(main, "DHI_is_save", "success")
+                && PreferenceHelper.readBoolean(main, "naiwei", "isSuccess")));
         return new Intent(main, DHIactivity.class);
     }
 
