@@ -180,14 +180,7 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 						// The adapter is created here, or in refreshList if this response did not
 						// create it. Later loads only call notifyDataSetChanged, so mGroupData and
 						// mChildData must be cleared and refilled, never replaced.
-						mAdapter = new ExceptionChildRemindAdapter(ExceptionRemindActivity.this, mGroupData, mChildData);
-						mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
-							@Override
-							public void onCattleListDelete(int position) {
-								groupExpandedPosition(position);
-							}
-						});
-						mListView.setAdapter(mAdapter);
+						createAdapter();
 
 					}
 				} catch (JSONException e) {
@@ -352,6 +345,21 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
+
+	/**
+	 * Creates the adapter over mGroupData and mChildData and sets it on the list. Its delete
+	 * callback toggles the group at that position.
+	 */
+	private void createAdapter() {
+		mAdapter = new ExceptionChildRemindAdapter(ExceptionRemindActivity.this, mGroupData, mChildData);
+		mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
+			@Override
+			public void onCattleListDelete(int position) {
+				groupExpandedPosition(position);
+			}
+		});
+		mListView.setAdapter(mAdapter);
+	}
 
 	private void initChildList(JSONObject temp){
 		Map<String, String> childMap = new HashMap<String, String>();
@@ -540,14 +548,7 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 							}
 
 							if (mAdapter == null) {
-								mAdapter = new ExceptionChildRemindAdapter(ExceptionRemindActivity.this, mGroupData, mChildData);
-								mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
-									@Override
-									public void onCattleListDelete(int position) {
-										groupExpandedPosition(position);
-									}
-								});
-								mListView.setAdapter(mAdapter);
+								createAdapter();
 							}
 							mAdapter.notifyDataSetChanged();
 						}

@@ -241,16 +241,7 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
                         } else {
                             mNoDataView.setVisibility(View.GONE);
                         }
-                        // The adapter is created once, here. Its delete callback toggles the group
-                        // at that position through the accordion below.
-                        mAdapter = new OestrusChildRemind(OestrusRemindActivity.this, mGroupData, mChildData);
-                        mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
-                            @Override
-                            public void onCattleListDelete(int position) {
-                                groupExpandedPosition(position);
-                            }
-                        });
-                        mListView.setAdapter(mAdapter);
+                        createAdapter();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -264,6 +255,21 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
             }
         });
 
+    }
+
+    /**
+     * Creates the adapter over mGroupData and mChildData and sets it on the list. Its delete
+     * callback toggles the group at that position through the accordion below.
+     */
+    private void createAdapter() {
+        mAdapter = new OestrusChildRemind(OestrusRemindActivity.this, mGroupData, mChildData);
+        mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
+            @Override
+            public void onCattleListDelete(int position) {
+                groupExpandedPosition(position);
+            }
+        });
+        mListView.setAdapter(mAdapter);
     }
 
     // 从服务器获取 获取子列表内容
@@ -587,14 +593,7 @@ public class OestrusRemindActivity extends BaseActivity implements View.OnClickL
                             // mChildData in place, which are the same objects handed to it, and
                             // then notify it.
                             if (mAdapter == null) {
-                                mAdapter = new OestrusChildRemind(OestrusRemindActivity.this, mGroupData, mChildData);
-                                mAdapter.setCattle_expandable_ListDeleteEventListener(new CattleListDeleteEventListener() {
-                                    @Override
-                                    public void onCattleListDelete(int position) {
-                                        groupExpandedPosition(position);
-                                    }
-                                });
-                                mListView.setAdapter(mAdapter);
+                                createAdapter();
                             }
                             mAdapter.notifyDataSetChanged();
                         }
