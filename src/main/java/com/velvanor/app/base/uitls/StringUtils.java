@@ -17,6 +17,16 @@ public class StringUtils {
         return str == null || str.trim().length() == 0;
     }
 
+    /** True when Float.parseFloat accepts the text. Partial input such as "." is not a number yet. */
+    public static boolean isNumber(String str) {
+        try {
+            Float.parseFloat(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static boolean isEmptyArray(List<?> list) {
         return list == null || list.isEmpty();
     }

@@ -15,6 +15,7 @@ import com.velvanor.app.base.HttpUrl;
 import com.velvanor.app.base.ObjectClass.CowDetail;
 import com.velvanor.app.base.ObjectClass.CowDetailMor;
 import com.velvanor.app.base.common.AppManager;
+import com.velvanor.app.base.uitls.StringUtils;
 import com.velvanor.app.base.uitls.InputManagerUtil;
 import com.velvanor.app.base.uitls.TimeUtil;
 import com.velvanor.app.base.uitls.ToastUtil;
@@ -340,15 +341,7 @@ public class GrowthTestActivity extends WorkEntryBaseActivity implements View.On
      * in ".", such as "." or "1.2.", so saveData must not parse it unchecked.
      */
     private static boolean isNumberOrEmpty(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return true;
-        }
-        try {
-            Float.parseFloat(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        return TextUtils.isEmpty(text) || StringUtils.isNumber(text);
     }
 
     @Override

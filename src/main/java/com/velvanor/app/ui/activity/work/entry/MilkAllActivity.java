@@ -80,12 +80,9 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The toast is only a warning and does not clear or block the input. Every save
                 // path repeats the same "> 10000" check before sending.
-                try {
-                    if (s.length() != 0 && Float.parseFloat(s.toString()) > 10000) {
-                        ToastUtil.showShortToast(MilkAllActivity.this, "产量不能超过9999吨！");
-                    }
-                } catch (NumberFormatException e) {
-                    // Partial input such as "." or "-" is not a number yet.
+                // Partial input such as "." or "-" is not a number yet.
+                if (StringUtils.isNumber(s.toString()) && Float.parseFloat(s.toString()) > 10000) {
+                    ToastUtil.showShortToast(MilkAllActivity.this, "产量不能超过9999吨！");
                 }
             }
 
@@ -151,7 +148,7 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (StringUtils.isEmpty(ed_cow_num.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入泌乳牛总数！");
-                } else if (!isNumber(ed_milk_all.getText().toString())) {
+                } else if (!StringUtils.isNumber(ed_milk_all.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (Float.parseFloat(ed_milk_all.getText().toString()) > 10000) {
                     ToastUtil.showShortToast(this, "产量不能超过9999吨！");
@@ -181,7 +178,7 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (StringUtils.isEmpty(ed_cow_num.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入泌乳牛总数！");
-                } else if (!isNumber(ed_milk_all.getText().toString())) {
+                } else if (!StringUtils.isNumber(ed_milk_all.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (Float.parseFloat(ed_milk_all.getText().toString()) > 10000) {
                     ToastUtil.showShortToast(this, "产量不能超过9999吨！");
@@ -206,7 +203,7 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (StringUtils.isEmpty(ed_cow_num.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入泌乳牛总数！");
-                } else if (!isNumber(ed_milk_all.getText().toString())) {
+                } else if (!StringUtils.isNumber(ed_milk_all.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入牛奶总产量！");
                 } else if (Float.parseFloat(ed_milk_all.getText().toString()) > 10000) {
                     ToastUtil.showShortToast(this, "产量不能超过9999吨！");
@@ -244,18 +241,6 @@ public class MilkAllActivity extends BaseActivity implements View.OnClickListene
             case R.id.ok:
                 AppManager.getAppManager().finishActivity(this);
                 break;
-        }
-    }
-
-    /**
-     * True when Float.parseFloat accepts the text. Partial input such as "." is not a number yet.
-     */
-    private static boolean isNumber(String text) {
-        try {
-            Float.parseFloat(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 

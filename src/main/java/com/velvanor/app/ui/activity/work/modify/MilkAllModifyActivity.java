@@ -12,6 +12,7 @@ import com.velvanor.app.base.HttpUrl;
 import com.velvanor.app.base.ObjectClass.Milk;
 import com.velvanor.app.base.common.AppManager;
 import com.velvanor.app.base.common.BaseActivity;
+import com.velvanor.app.base.uitls.StringUtils;
 import com.velvanor.app.base.uitls.TimeUtil;
 import com.velvanor.app.base.uitls.ToastUtil;
 import com.velvanor.app.base.uitls.UMengCounts;
@@ -67,14 +68,9 @@ public class MilkAllModifyActivity extends BaseActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This warns on each edit above 10000 but does not block typing. Save repeats the
                 // check. Empty text is skipped.
-                if (s.length()!=0) {
-                    try {
-                        if (Float.parseFloat(s.toString()) > 10000) {
-                            ToastUtil.showShortToast(MilkAllModifyActivity.this, "产量不能超过10000吨！");
-                        }
-                    } catch (NumberFormatException e) {
-                        // Partial input such as "." or "-" is not a number yet.
-                    }
+                // Partial input such as "." or "-" is not a number yet.
+                if (StringUtils.isNumber(s.toString()) && Float.parseFloat(s.toString()) > 10000) {
+                    ToastUtil.showShortToast(MilkAllModifyActivity.this, "产量不能超过10000吨！");
                 }
             }
 
@@ -108,14 +104,9 @@ public class MilkAllModifyActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.save:
                 // Only values at or below 10000 reach saveData.
-                float yield;
-                try {
-                    yield = Float.parseFloat(milk_all.getText().toString());
-                } catch (NumberFormatException e) {
+                if (!StringUtils.isNumber(milk_all.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入正确的产量！");
-                    break;
-                }
-                if (yield > 10000) {
+                } else if (Float.parseFloat(milk_all.getText().toString()) > 10000) {
                     ToastUtil.showShortToast(this, "产量不能超过10000吨！");
                 } else {
                     saveData();

@@ -12,6 +12,7 @@ import com.velvanor.app.base.HttpUrl;
 import com.velvanor.app.base.ObjectClass.MilkYieldLookItem;
 import com.velvanor.app.base.common.AmncActivity;
 import com.velvanor.app.base.common.AppManager;
+import com.velvanor.app.base.uitls.StringUtils;
 import com.velvanor.app.base.uitls.ToastUtil;
 import com.velvanor.app.base.uitls.UMengCounts;
 import com.velvanor.app.data.sharepreference.PreferenceHelper;
@@ -62,14 +63,9 @@ public class MilkYieldModifyActivity extends AmncActivity implements View.OnClic
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The per-cow limit is 70 kg. This only warns while typing, and save repeats the
                 // check.
-                if (s.length()!=0) {
-                    try {
-                        if (Float.parseFloat(s.toString()) > 70) {
-                            ToastUtil.showShortToast(MilkYieldModifyActivity.this, "产量不能超过70kg！");
-                        }
-                    } catch (NumberFormatException e) {
-                        // Partial input such as "." or "-" is not a number yet.
-                    }
+                // Partial input such as "." or "-" is not a number yet.
+                if (StringUtils.isNumber(s.toString()) && Float.parseFloat(s.toString()) > 70) {
+                    ToastUtil.showShortToast(MilkYieldModifyActivity.this, "产量不能超过70kg！");
                 }
             }
 
@@ -100,14 +96,9 @@ public class MilkYieldModifyActivity extends AmncActivity implements View.OnClic
                 break;
             case R.id.save:
                 // Only values at or below 70 reach saveData.
-                float milkValue;
-                try {
-                    milkValue = Float.parseFloat(milk_liang.getText().toString());
-                } catch (NumberFormatException e) {
+                if (!StringUtils.isNumber(milk_liang.getText().toString())) {
                     ToastUtil.showShortToast(this, "请输入正确的产量！");
-                    break;
-                }
-                if (milkValue > 70) {
+                } else if (Float.parseFloat(milk_liang.getText().toString()) > 70) {
                     ToastUtil.showShortToast(this, "产量不能超过70kg！");
                 } else {
                     saveData();
