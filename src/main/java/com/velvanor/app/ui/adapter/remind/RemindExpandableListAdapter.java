@@ -26,11 +26,6 @@ public abstract class RemindExpandableListAdapter extends BaseExpandableListAdap
     private List<CowMessage> groupData;
 
     private LayoutInflater inflater;
-    /**
-     * Position of the group drawn as expanded, or -1 when none is. Only one group is tracked at a
-     * time.
-     */
-    private int current_expandable_position = -1;
 
     public RemindExpandableListAdapter(Context context,
                                  List<CowMessage> groupData) {
@@ -126,16 +121,8 @@ public abstract class RemindExpandableListAdapter extends BaseExpandableListAdap
         groupView.click_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The expanded position changes only when a listener is set, and only after that
-                // listener has run. Clicking the tracked group resets it to -1; clicking another
-                // group moves it there.
                 if(cattle_expandable_ListDeleteEventListener!=null){
                     cattle_expandable_ListDeleteEventListener.onCattleListDelete(groupPosition);
-                    if(current_expandable_position==groupPosition){
-                        current_expandable_position=-1;
-                    }else{
-                        current_expandable_position=groupPosition;
-                    }
                 }
             }
         });
