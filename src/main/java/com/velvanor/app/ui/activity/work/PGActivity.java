@@ -60,7 +60,6 @@ public class PGActivity extends BaseActivity implements View.OnClickListener {
     List<String> cowIds;
     private TextView mTotalTv;
     private ArrayList<Staff> list = new ArrayList<>();
-    private ArrayList<String> name = new ArrayList<>();
     private List<CowMessage> mListCow = new ArrayList<>();
     private Dialog mTypeDialog;
     private List<TQStyle> tqStyles = new ArrayList<>();
@@ -363,10 +362,7 @@ public class PGActivity extends BaseActivity implements View.OnClickListener {
                         // An empty staff array leaves the previous lists untouched and opens no
                         // dialog.
                         if (0 != length) {
-                            // list and name stay parallel: both are cleared and then filled in the
-                            // same loop.
                             list.clear();
-                            name.clear();
 
                             for (int i = 0; i < length; i++) {
                                 JSONObject ob = jsonArray.getJSONObject(i);
@@ -385,9 +381,6 @@ public class PGActivity extends BaseActivity implements View.OnClickListener {
                                 staff.setStatu(ob.getString("statu"));
                                 staff.setWebUserId(ob.optString("webUserId"));
                                 list.add(staff);
-                                // name holds each NAME, the same text the picker writes into the
-                                // executor field.
-                                name.add(ob.getString("NAME"));
 
                             }
                             // A new sheet is created on each load and kept in the field, so the

@@ -65,7 +65,6 @@ public class SuggestPeriodActivity extends BaseActivity implements View.OnClickL
     private ImageView mDopersonIv;
 
     private ArrayList<Staff> list = new ArrayList<>();
-    private ArrayList<String> name = new ArrayList<>();
     private StrongBottomSheetDialog dialog;
     private Dialog mTypeDialog;
     private List<CowMessage> mListCow = new ArrayList<>();
@@ -245,11 +244,9 @@ public class SuggestPeriodActivity extends BaseActivity implements View.OnClickL
                         JSONArray array = new JSONArray(object);
                         int len = array.length();
 
-                        // An empty staff array leaves list and name as they were and opens no
-                        // dialog.
+                        // An empty staff array leaves list as it was and opens no dialog.
                         if (len != 0) {
                             list.clear();
-                            name.clear();
                             for (int i = 0; i < len; i++) {
                                 JSONObject ob = array.getJSONObject(i);
                                 Staff staff = new Staff();
@@ -263,10 +260,6 @@ public class SuggestPeriodActivity extends BaseActivity implements View.OnClickL
                                 staff.setStatu(ob.getString("statu"));
                                 staff.setWebUserId(ob.optString("webUserId"));
                                 list.add(staff);
-
-                                // name stays index-aligned with list and holds each staff NAME,
-                                // the same value the operator field is filled with.
-                                name.add(staff.getNAME());
                             }
 
                             // A new sheet is built on every tap of the operator icon, and it
