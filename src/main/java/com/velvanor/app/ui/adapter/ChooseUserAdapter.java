@@ -3,6 +3,7 @@ package com.velvanor.app.ui.adapter;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.velvanor.app.ui.view.SelfCircleImageView;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.List;
 
 //选择成员的时候用的适配器
 public class ChooseUserAdapter extends RecyclerView.Adapter<ChooseUserAdapter.ViewHolder> {
@@ -33,6 +35,21 @@ public class ChooseUserAdapter extends RecyclerView.Adapter<ChooseUserAdapter.Vi
         // the loader is taken from it.
         ImageCacheManager.getInstance().init(context, 30 * 1024 * 1024);
         imageLoader = ImageCacheManager.getInstance().getImageLoader();
+    }
+
+    /**
+     * Marks the first staff member whose NAME (what a pick writes into the field) or nickname (the
+     * user's own prefilled name) equals the field's text. An empty text marks no one.
+     */
+    public static void markCurrent(List<Staff> list, String nowName) {
+        if (!TextUtils.isEmpty(nowName)) {
+            for (Staff s : list) {
+                if (nowName.equals(s.getNAME()) || nowName.equals(s.getNicheng())) {
+                    s.setHas(true);
+                    break;
+                }
+            }
+        }
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

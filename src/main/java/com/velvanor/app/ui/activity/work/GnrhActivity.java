@@ -326,18 +326,7 @@ public class GnrhActivity extends BaseActivity implements View.OnClickListener {
                             dialog.setCancelable(true);
                             dialog.setCanceledOnTouchOutside(true);
 
-                            // Marks the staff entry whose NAME (set by a pick) or nickname (the
-                            // prefilled own name) equals the current field text. Only the first
-                            // match is marked, because the loop stops at the first hit.
-                            String nowName = mDoPersonEt.getText().toString();
-                            if (!TextUtils.isEmpty(nowName)) {
-                                for (Staff s : list) {
-                                    if (nowName.equals(s.getNAME()) || nowName.equals(s.getNicheng())) {
-                                        s.setHas(true);
-                                        break;
-                                    }
-                                }
-                            }
+                            ChooseUserAdapter.markCurrent(list, mDoPersonEt.getText().toString());
                             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.person_ry);
                             recyclerView.setLayoutManager(new LinearLayoutManager(GnrhActivity.this));
                             ChooseUserAdapter adapter = new ChooseUserAdapter(list, GnrhActivity.this);

@@ -407,18 +407,7 @@ public class PGActivity extends BaseActivity implements View.OnClickListener {
                             dialog.setCancelable(true);
                             dialog.setCanceledOnTouchOutside(true);
 
-                            String nowName = mDoPersonEt.getText().toString();
-                            // Pre-marks the staff member whose NAME (set by a pick) or nickname
-                            // (the prefilled own name) equals the text already in the executor
-                            // field. The field is left unmarked when it is empty or has no match.
-                            if (!TextUtils.isEmpty(nowName)) {
-                                for (Staff s : list) {
-                                    if (nowName.equals(s.getNAME()) || nowName.equals(s.getNicheng())) {
-                                        s.setHas(true);
-                                        break;
-                                    }
-                                }
-                            }
+                            ChooseUserAdapter.markCurrent(list, mDoPersonEt.getText().toString());
                             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.person_ry);
                             recyclerView.setLayoutManager(new LinearLayoutManager(PGActivity.this));
                             ChooseUserAdapter adapter = new ChooseUserAdapter(list, PGActivity.this);

@@ -281,17 +281,7 @@ public class SuggestPeriodActivity extends BaseActivity implements View.OnClickL
                             dialog.setCancelable(true);
                             dialog.setCanceledOnTouchOutside(true);
                             // mark the currently entered operator as selected
-                            String nowName = mDoPersonEt.getText().toString();
-                            // The field holds a NAME after a pick, or the user's own nickname
-                            // from the prefill. Only the first matching entry is marked.
-                            if (!TextUtils.isEmpty(nowName)) {
-                                for (Staff s : list) {
-                                    if (nowName.equals(s.getNAME()) || nowName.equals(s.getNicheng())) {
-                                        s.setHas(true);
-                                        break;
-                                    }
-                                }
-                            }
+                            ChooseUserAdapter.markCurrent(list, mDoPersonEt.getText().toString());
                             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.person_ry);
                             recyclerView.setLayoutManager(new LinearLayoutManager(SuggestPeriodActivity.this));
                             final ChooseUserAdapter adapter = new ChooseUserAdapter(list, SuggestPeriodActivity.this);
