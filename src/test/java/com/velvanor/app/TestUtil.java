@@ -10,7 +10,9 @@ import android.widget.EditText;
 import com.velvanor.app.base.common.AppManager;
 import com.velvanor.app.base.common.LimitsManager;
 import com.velvanor.app.ui.activity.MainActivity;
+import com.velvanor.app.plugins.volley.RequestManagers;
 import com.velvanor.app.ui.activity.StartActivity;
+import com.android.volley.RequestQueue;
 
 import com.velvanor.server.ApiServer;
 import com.velvanor.server.Store;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Helpers shared by the tests. */
 public final class TestUtil {
@@ -37,6 +40,23 @@ public final class TestUtil {
             Thread.sleep(10);
         }
         return condition.call();
+    }
+
+    /** Runs the main looper for about this many ms of real time, its clock standing still. */
+    public static void pause(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Counts from now on the requests to URLs that start with this one: [0] those sent, [1] those whose reply was handled. */
+    public static AtomicInteger[] requests(String url) {
+        AtomicInteger[] count = {new AtomicInteger(), new AtomicInteger()};
+        RequestManagers.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestEventListener((r, event) -> {
+            if (!r.getUrl().startsWith(url)) return;
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count[0].incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count[1].incrementAndGet();
+        });
+        return count;
     }
 
     /** Seed accounts of the replacement server (stubs/server/seed.json). */

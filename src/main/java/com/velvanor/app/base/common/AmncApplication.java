@@ -36,6 +36,8 @@ import org.json.JSONObject;
 public class AmncApplication extends MultiDexApplication {
     private Handler groupHandler;
     private Handler remindHandler;
+    /** Pause in ms before a failed request for the calving destinations is sent again. */
+    private static final int RETRY_DELAY = 5000;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -92,28 +94,36 @@ public class AmncApplication extends MultiDexApplication {
             public void onResponse(JSONObject jsonObject) {
                 try {
                     String returnStatus = jsonObject.getString("returnStatus");
-                    // A "500" status, a JSON error or a network error each call initData again at
-                    // once, with no delay or count. Requests repeat until some other status
-                    // arrives, and that reply's returnMessage is stored as the calving
-                    // destination.
+                    // A "500" status, a JSON error or a network error each ask again after
+                    // RETRY_DELAY ms. Requests repeat until some other status arrives, and that
+                    // reply's returnMessage is stored as the calving destination.
                     if (returnStatus.equals("500")) {
-                        initData();
+                        retryInitData();
                     } else {
                         String message = jsonObject.getString("returnMessage");
                         PreferenceHelper.write(AmncApplication.this,"app_current_user_info","calving_status_whereabouts",message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    initData();
+                    retryInitData();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                initData();
+                retryInitData();
             }
         });
+    }
+
+    private void retryInitData() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initData();
+            }
+        }, RETRY_DELAY);
     }
 
 

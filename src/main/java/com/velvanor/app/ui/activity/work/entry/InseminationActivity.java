@@ -3,6 +3,7 @@ package com.velvanor.app.ui.activity.work.entry;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -99,8 +100,8 @@ public class InseminationActivity extends BaseActivity implements CattleListDele
                     if (status.equals("500")) {
                         // A "500" status repeats the whole request. A JSON error and a network
                         // error do the same, so the semen list only appears once a call succeeds.
-                        // Each failure sends the request again at once, with no count or delay.
-                        initData();
+                        // Each failure sends the request again after a pause, while the screen is open.
+                        retryInitData();
                     } else {
                         String array = response.getString("returnMessage");
                         JSONArray jsonArray = new JSONArray(array);
@@ -140,15 +141,26 @@ public class InseminationActivity extends BaseActivity implements CattleListDele
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    initData();
+                    retryInitData();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                initData();
+                retryInitData();
             }
         });
+    }
+
+    private void retryInitData() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    initData();
+                }
+            }
+        }, 5000);
     }
 
     private void initEvent() {

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.velvanor.app.R;
+import com.velvanor.app.TestUtil;
+import com.velvanor.app.base.HttpUrl;
+import com.velvanor.server.ApiServer;
 import com.velvanor.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class InseminationActivityTest {
@@ -36,5 +43,26 @@ public class InseminationActivityTest {
         assertEquals(String.valueOf(sexed.semenId), Entry.events(a, "047004").get(0).data.get("semenId"));
         assertEquals(1, Entry.events(b, "047004").size());
         assertEquals(stock - 2, sexed.inventory);
+    }
+
+    /** Offline, the semen list is asked for again after a pause, and no more once the screen is closed. */
+    @Test
+    public void aFailedSemenListIsAskedAgainAfterAPauseWhileTheScreenIsOpen() throws Exception {
+        String served = HttpUrl.http_gitFrozenSemen;
+        HttpUrl.http_gitFrozenSemen = ApiServer.start().root() + "offline";
+        try {
+            AtomicInteger[] semen = TestUtil.requests(HttpUrl.http_gitFrozenSemen);
+            InseminationActivity screen = Entry.open(InseminationActivity.class, Entry.fromHerd(Entry.cow("028001", 11)));
+            TestUtil.pause(1000);
+            assertEquals(1, semen[0].get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(TestUtil.waitFor(() -> semen[1].get() == 2));
+            screen.finish();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            TestUtil.pause(500);
+            assertEquals(2, semen[0].get());
+        } finally {
+            HttpUrl.http_gitFrozenSemen = served;
+        }
     }
 }
