@@ -117,6 +117,9 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             // A returnStatus of "500" shows a failure toast. Otherwise only a
                             // returnMessage of "success" closes the page; any other message leaves
@@ -140,6 +143,9 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener{
             public void onErrorResponse(VolleyError volleyError) {
                 // Volley reports transport and HTTP errors here; the form stays open, so the user
                 // can submit again.
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
             }
         });

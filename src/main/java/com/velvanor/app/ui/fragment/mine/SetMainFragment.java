@@ -217,6 +217,9 @@ public class SetMainFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         int code = SystemToolUtils.getAppVersionCode(getContext());//当前版本号
                         mHashMap = new HashMap<String, String>();
                         try {
@@ -248,6 +251,9 @@ public class SetMainFragment extends Fragment implements View.OnClickListener {
                     public void onErrorResponse(VolleyError volleyError) {
                         // On a network failure only a toast is shown, and mHashMap keeps its
                         // previous value.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastUtil.showShortToast(getContext(), "网络请求失败,请检查网络！");
                     }
                 });

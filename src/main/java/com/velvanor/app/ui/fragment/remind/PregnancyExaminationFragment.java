@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -134,6 +135,9 @@ public class PregnancyExaminationFragment extends Fragment implements
 
 					@Override
 					public void onResponse(JSONObject jsonObject) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							if (jsonObject
 									.getString(
@@ -160,8 +164,16 @@ public class PregnancyExaminationFragment extends Fragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						// Repeats the same request on every error until a response arrives.
-						initDataView();
+						// Repeats the same request after a pause on every error until a response
+						// arrives, while the page is still shown.
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (getActivity() != null) {
+									initDataView();
+								}
+							}
+						}, 5000);
 					}
 				});
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.velvanor.app.R;
 import com.velvanor.app.TestUtil;
+import com.velvanor.app.base.HttpUrl;
 import com.velvanor.app.base.common.AppManager;
 import com.velvanor.app.data.sharepreference.PreferenceHelper;
 import com.velvanor.app.ui.activity.MainActivity;
@@ -29,14 +30,18 @@ import com.velvanor.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetMainFragmentTest {
@@ -82,6 +87,20 @@ public class SetMainFragmentTest {
         assertEquals(String.valueOf(u.id), stored.get("userId"));
         assertEquals("希望能导出月报 " + u.id, stored.get("feedbackContent"));
         assertEquals("微信 niu" + u.id, stored.get("contactWay"));
+
+        // Back before the reply (the server holds it until the page has slid away): the feedback is still stored and
+        // the late reply is dropped.
+        AtomicInteger[] sent = TestUtil.requests(HttpUrl.http_feedback);
+        page = open(set, R.id.feed_back, FeedBackFragment.class);
+        ((EditText) page.findViewById(R.id.feed_content)).setText("再提一条 " + u.id);
+        synchronized (s) {
+            page.findViewById(R.id.commint).performClick();
+            set.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(shown(set, FeedBackFragment.class));
+        }
+        assertTrue(TestUtil.waitFor(() -> sent[1].get() == 1));
+        assertEquals("再提一条 " + u.id, s.feedback.get(s.feedback.size() - 1).get("feedbackContent"));
     }
 
     @Test
@@ -118,6 +137,14 @@ public class SetMainFragmentTest {
         Dialog update = ShadowDialog.getLatestDialog();
         if (v.dev_version > 1) assertEquals(v.version_desc, ((TextView) update.findViewById(R.id.update_contant)).getText().toString());
         else assertEquals("当前已是最新版本 1.0", ((TextView) update.findViewById(R.id.dialog_un_update_content)).getText().toString());
+
+        // Leaving the settings before the reply: the late reply is dropped.
+        ActivityController<MineSetActivity> again = Robolectric.buildActivity(MineSetActivity.class, set.getIntent()).setup();
+        AtomicInteger[] asked = TestUtil.requests(HttpUrl.http_get_product_pub_version);
+        for (Fragment f : again.get().getSupportFragmentManager().getFragments())
+            if (f instanceof SetMainFragment) f.getView().findViewById(R.id.update_app).performClick();
+        again.pause().stop().destroy();
+        assertTrue(TestUtil.waitFor(() -> asked[1].get() == 1));
     }
 
     @Test
