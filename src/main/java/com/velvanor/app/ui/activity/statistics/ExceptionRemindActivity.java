@@ -494,7 +494,7 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 
 					try {
 						// On a pull or a filter change, the lists are cleared before returnStatus is
-						// checked.
+						// checked, and a failed reply shows them empty.
 						if(isPull || isReset){
 							mGroupData.clear();
 							mChildData.clear();
@@ -504,6 +504,9 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 							ToastUtil.showShortToast(ExceptionRemindActivity.this,"网络请求失败！");
 							if (!isPull && mPage > 1) {
 								mPage--;
+							}
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
 							}
 						}else {
 							tempStatus = mStatusStr;
@@ -555,6 +558,9 @@ public class ExceptionRemindActivity extends BaseActivity implements View.OnClic
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ToastUtil.showShortToast(ExceptionRemindActivity.this,"网络请求失败,请检查网络！");
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}, new Response.ErrorListener() {

@@ -9,12 +9,14 @@ import android.widget.ExpandableListView;
 
 import com.velvanor.app.R;
 import com.velvanor.app.TestUtil;
+import com.velvanor.app.data.sharepreference.PreferenceHelper;
 import com.velvanor.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
 import java.util.List;
@@ -74,5 +76,14 @@ public class ExceptionRemindActivityTest {
         assertTrue(TestUtil.waitFor(() -> OestrusRemindActivityTest.rows(list).size() == 2));
         assertEquals(List.of(cows[1] + " 无异常 李配种", cows[3] + " 发病 张建国"), OestrusRemindActivityTest.rows(list));
         assertEquals("无异常、发病(2)", OestrusRemindActivityTest.text(screen, R.id.exception_remind_tab_cb));
+
+        // A confirm whose reply is refused (the session ended) leaves the list empty, as the list view shows it.
+        synchronized (Reports.S) {
+            Reports.S.sessions.remove(PreferenceHelper.readString(a, "app_current_user_info", "user_token"));
+        }
+        a.findViewById(R.id.exception_remind_tab_cb).performClick();
+        menu.findViewById(R.id.oestrus_remind_menu_bt).performClick();
+        assertTrue(TestUtil.waitFor(() -> "网络请求失败！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, list.getCount());
     }
 }
