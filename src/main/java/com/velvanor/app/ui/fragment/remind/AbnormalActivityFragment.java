@@ -131,7 +131,7 @@ public class AbnormalActivityFragment extends RemindManyOptionFragment {
 
     @Override
     protected void initHttpChildData(JSONObject jsonObject) {
-        // A missing field skips the whole entry rather than adding a partial one.
+        // A missing field drops the whole row, its group entry too, rather than adding a partial one.
         try {
             Map<String, String> childMap = new HashMap<String, String>();
             childMap.put("reproductive_status_input", jsonObject.getString("breedStatus"));
@@ -141,6 +141,7 @@ public class AbnormalActivityFragment extends RemindManyOptionFragment {
             childData.add(childMap);
         } catch (JSONException e) {
             e.printStackTrace();
+            groupData.remove(groupData.size() - 1);
         }
     }
 

@@ -132,6 +132,7 @@ public class AbortionFragment extends RemindManyOptionFragment {
             childData.add(child_item_data);
         } catch (JSONException e) {
             e.printStackTrace();
+            groupData.remove(groupData.size() - 1);
         }
     }
 

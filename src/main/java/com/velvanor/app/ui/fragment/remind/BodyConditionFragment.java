@@ -104,7 +104,7 @@ public class BodyConditionFragment extends RemindManyOptionFragment {
 	protected void initHttpChildData(JSONObject jsonObject) {
 		// bodyConditionScore uses optString, so a missing score becomes an empty string and the
 		// row is kept. gynecology and gradeType are required, and a missing one drops the child
-		// map.
+		// map and its group row.
 		Map<String, String> map = new HashMap<>();
 		try {
 			map.put("gynecology", jsonObject.getString("gynecology"));
@@ -113,6 +113,7 @@ public class BodyConditionFragment extends RemindManyOptionFragment {
 			childData.add(map);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			groupData.remove(groupData.size() - 1);
 		}
 	}
 

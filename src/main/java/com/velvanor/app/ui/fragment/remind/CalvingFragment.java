@@ -125,6 +125,7 @@ public class CalvingFragment extends RemindBaseFragment {
             childData.add(map1);
         } catch (JSONException e) {
             e.printStackTrace();
+            groupData.remove(groupData.size() - 1);
         }
     }
 

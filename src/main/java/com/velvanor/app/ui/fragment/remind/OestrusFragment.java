@@ -125,8 +125,8 @@ public class OestrusFragment extends RemindManyOptionFragment {
     @Override
     protected void initHttpChildData(JSONObject jsonObject) {
         try {
-            // One child map per row. If any field is missing, the whole entry is skipped and the
-            // exception is only printed.
+            // One child map per row. If any field is missing, the whole row, its group entry
+            // too, is dropped and the exception is only printed.
             Map<String, String> childItem = new HashMap<>();
             childItem.put("parity_input", jsonObject.getString("parity"));//胎次
             childItem.put("postpartum_days_input", jsonObject.getString("chanHouTianshu"));//产后天数
@@ -139,6 +139,7 @@ public class OestrusFragment extends RemindManyOptionFragment {
             childData.add(childItem);
         } catch (JSONException e) {
             e.printStackTrace();
+            groupData.remove(groupData.size() - 1);
         }
     }
 

@@ -129,6 +129,7 @@ public abstract class OverTheSamePeriodFatherFragment extends RemindManySelected
             childData.add(childItem);
         } catch (JSONException e) {
             e.printStackTrace();
+            groupData.remove(groupData.size() - 1);
         }
 
     }

@@ -113,6 +113,7 @@ public class PostnatalFragment extends RemindManyOptionFragment {
 			childData.add(map);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			groupData.remove(groupData.size() - 1);
 		}
     }
 

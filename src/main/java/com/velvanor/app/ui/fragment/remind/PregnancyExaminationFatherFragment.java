@@ -143,6 +143,7 @@ public abstract class PregnancyExaminationFatherFragment extends
 			childData.add(map);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			groupData.remove(groupData.size() - 1);
 		}
 	}
 

@@ -122,6 +122,7 @@ public class ShoeingFragment extends RemindManyOptionFragment {
             childData.add(map);
         } catch (JSONException e) {
             e.printStackTrace();
+            groupData.remove(groupData.size() - 1);
         }
     }
 
