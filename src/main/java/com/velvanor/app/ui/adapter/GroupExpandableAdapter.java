@@ -131,12 +131,12 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         mChildViewHoler.isChecked.setChecked(cowMessage.isChecked());
 
         Uri uri;
-        // When getDefaultPhoto() is true, a fixed bundled resource URI is loaded instead of the
+        // When getDefaultPhoto() is true, the bundled default cow picture is loaded instead of the
         // cow's photo URL.
         if (!cowMessage.getDefaultPhoto()){
             uri=Uri.parse(cowMessage.getCattlePhoto());
         }else{
-            uri=Uri.parse("res:// /2131427517");
+            uri=Uri.parse("res:// /" + R.mipmap.default_cow);
         }
         // The same URI serves as both the low-resolution and the full request. Passing the old
         // controller lets Fresco reuse it when the view is recycled.
