@@ -141,7 +141,6 @@ public class AbnormalActivityFragment extends RemindManyOptionFragment {
             childData.add(childMap);
         } catch (JSONException e) {
             e.printStackTrace();
-            groupData.remove(groupData.size() - 1);
         }
     }
 

@@ -147,7 +147,6 @@ public class AbnormalMilkzProducteFragment extends RemindManyOptionFragment {
             childData.add(child_item_data);
         } catch (JSONException e) {
             e.printStackTrace();
-            groupData.remove(groupData.size() - 1);
         }
     }
 

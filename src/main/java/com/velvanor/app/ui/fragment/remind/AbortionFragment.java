@@ -132,7 +132,6 @@ public class AbortionFragment extends RemindManyOptionFragment {
             childData.add(child_item_data);
         } catch (JSONException e) {
             e.printStackTrace();
-            groupData.remove(groupData.size() - 1);
         }
     }
 

@@ -113,7 +113,6 @@ public class BodyConditionFragment extends RemindManyOptionFragment {
 			childData.add(map);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			groupData.remove(groupData.size() - 1);
 		}
 	}
 

@@ -125,7 +125,6 @@ public class CalvingFragment extends RemindBaseFragment {
             childData.add(map1);
         } catch (JSONException e) {
             e.printStackTrace();
-            groupData.remove(groupData.size() - 1);
         }
     }
 

@@ -124,7 +124,6 @@ public class DryMilkFragment extends RemindManySelectedFragment {
             childData.add(map1);
         } catch (JSONException e) {
             e.printStackTrace();
-            groupData.remove(groupData.size() - 1);
         }
     }
 

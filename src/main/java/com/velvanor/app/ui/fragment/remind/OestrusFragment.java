@@ -139,7 +139,6 @@ public class OestrusFragment extends RemindManyOptionFragment {
             childData.add(childItem);
         } catch (JSONException e) {
             e.printStackTrace();
-            groupData.remove(groupData.size() - 1);
         }
     }
 

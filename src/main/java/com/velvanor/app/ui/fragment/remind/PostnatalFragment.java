@@ -113,7 +113,6 @@ public class PostnatalFragment extends RemindManyOptionFragment {
 			childData.add(map);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			groupData.remove(groupData.size() - 1);
 		}
     }
 

@@ -143,7 +143,6 @@ public abstract class PregnancyExaminationFatherFragment extends
 			childData.add(map);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			groupData.remove(groupData.size() - 1);
 		}
 	}
 

@@ -202,6 +202,11 @@ public abstract class RemindBaseFragment extends Fragment implements View.OnClic
                                 // This is called once per group row, keeping childData aligned
                                 // with groupData by index.
                                 initHttpChildData(jsonObject1);
+                                // A row whose details could not be read adds no child entry,
+                                // and its group row is dropped too.
+                                if (childData.size() < groupData.size()) {
+                                    groupData.remove(groupData.size() - 1);
+                                }
                             }
 
 

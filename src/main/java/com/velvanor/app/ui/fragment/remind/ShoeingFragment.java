@@ -122,7 +122,6 @@ public class ShoeingFragment extends RemindManyOptionFragment {
             childData.add(map);
         } catch (JSONException e) {
             e.printStackTrace();
-            groupData.remove(groupData.size() - 1);
         }
     }
 

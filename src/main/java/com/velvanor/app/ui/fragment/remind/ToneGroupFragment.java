@@ -128,7 +128,6 @@ public class ToneGroupFragment extends RemindManyOptionFragment{
 			childData.add(map);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			groupData.remove(groupData.size() - 1);
 		}
 		
 	}

@@ -100,7 +100,6 @@ public class WeaningFragment  extends RemindManySelectedFragment {
 			childData.add(templist);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			groupData.remove(groupData.size() - 1);
 		}
 	}
 
